@@ -1,0 +1,196 @@
+package Container;
+
+import Bluepin.lib.AES;
+import Bluepin.lib.FileWriteRead;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class Download {
+	private final int bufferSize = 1024 * AES.getRambyRate();
+	Handler handler = null;
+	
+	public Download(Handler _handler, String filename){
+		handler = _handler;
+		try{
+			String ftpurl = "";
+			if(FileWriteRead.aesstatus){
+				ftpurl = "ftp://192.168.0.28/disk4/test4/4.ANDROID/androidZip/Encrypt/"+filename+".zip";
+			}else{
+				ftpurl = "ftp://192.168.0.28/disk4/test4/4.ANDROID/androidZip/"+filename+".zip";
+			}
+			final WeakReference<URL> weak_ftpurl = new WeakReference<URL>(new URL(ftpurl));
+			URL url = weak_ftpurl.get();
+			url = new URL(url, ftpurl);
+			ftpurl = url.toString();
+			url = new URL(ftpurl);
+			final URLConnection urlconn = url.openConnection();
+			FileWriteRead.Log("d", "Download", "URL : "+ftpurl);
+			urlconn.connect();
+			final InputStream in = urlconn.getInputStream();
+			ZipWrite(FileWriteRead.BMA_PATH+"/"+filename, in);
+		}catch(Exception e){
+			e.printStackTrace();
+			FileWriteRead.Log("d","Download","Exception : "+e.getMessage());
+			handler.sendEmptyMessage(1);
+		}
+	}
+
+	private void ZipWrite(String fullPathName, InputStream in){
+		fullPathName = fullPathName.replace("//", "/");
+		try{
+			FileWriteRead.Log("d", "Download", "ZipWrite write zip file.");
+			final WeakReference<File> weak_file = new WeakReference<File>(new File(fullPathName.substring(0, fullPathName.length())+".zip"));
+			File file = weak_file.get();
+			file.createNewFile();
+
+			final WeakReference<FileOutputStream> weak_fos = new WeakReference<FileOutputStream>(new FileOutputStream(file));
+			FileOutputStream fos = weak_fos.get();
+			byte[] buffer = new WeakReference<byte[]>(new byte[bufferSize]).get();
+			int len;
+			try{
+				while((len = in.read(buffer)) > 0){
+					fos.write(buffer, 0, len);
+				}
+				in.close();
+				fos.close();
+			}finally {
+				this.Unziper(fullPathName.substring(0, fullPathName.length()));
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	private boolean isInsideDirectory(String baseDir, String entryName) throws IOException {
+		String base = new File(baseDir).getCanonicalPath();
+		String target = new File(baseDir, entryName).getCanonicalPath();
+		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+		return target.equals(base) || target.startsWith(prefix);
+	}
+
+	private void Unziper(String fullPathName){
+		FileWriteRead.Log("d", "Download", "Unziper : unzip and delete zip file.");
+		ZipFile zfile = null;
+		String zipName = fullPathName + ".zip";
+		// if the archive already contains the bundle folder, extract into the parent directory
+		try{
+			final String filename = fullPathName.substring((fullPathName.lastIndexOf("/") + 1), fullPathName.length());
+			zfile = new WeakReference<ZipFile>(new ZipFile(zipName)).get();
+			final String filePath = ((ZipEntry)zfile.entries().nextElement()).getName();
+			if(filePath.contains(filename))
+				fullPathName = fullPathName.substring(0, (fullPathName.lastIndexOf("/")+1));
+			zfile.close();
+			zfile = null;
+			System.gc();
+		}catch(Exception e){
+
+		}
+		try{
+			zfile = new WeakReference<ZipFile>(new ZipFile(zipName)).get();
+			Enumeration<?> zipenu = zfile.entries();
+			
+			while(zipenu.hasMoreElements()){
+				final ZipEntry zipentry = (ZipEntry)zipenu.nextElement();
+				final String strEntry =  zipentry.getName();
+				if(!isInsideDirectory(fullPathName, strEntry)){
+					FileWriteRead.Log("e", "Download", "Unziper skipped entry : /"+strEntry);
+					continue;
+				}
+				int loop = 0;
+				boolean isDirectory = false;
+				while(true){
+					if(strEntry.indexOf("/", loop) != -1){
+						final String strDirectory = strEntry.substring(0, strEntry.indexOf("/", loop));
+						File fileDirectory = new WeakReference<File>(new File(fullPathName+"/"+strDirectory)).get();
+						if(!fileDirectory.exists()){
+							fileDirectory.mkdirs();
+						}
+						loop = strEntry.indexOf("/", loop) + 1;
+						if((loop) == strEntry.length()) {
+							isDirectory = true;
+						}
+					}else{
+						break;
+					}
+				}
+				
+				if(!isDirectory){
+					int nLength;
+					InputStream inputStream = null;
+					FileOutputStream fileoutputstream = null;
+					byte[] byteBuffer = null;
+					try {
+						inputStream = zfile.getInputStream(zfile.getEntry(strEntry));
+						byteBuffer = new byte[bufferSize];
+						
+						final WeakReference<File> weak_file = new WeakReference<File>(new File(fullPathName));
+						final File file = weak_file.get();
+						file.mkdirs();
+						fileoutputstream = new WeakReference<FileOutputStream>(new FileOutputStream(file.getAbsoluteFile()+"/"+strEntry)).get();
+						
+						while(true){
+								nLength = inputStream.read(byteBuffer);
+								if(nLength > 0) {
+									fileoutputstream.write(byteBuffer, 0, nLength);
+								}
+								else {
+									fileoutputstream.flush();
+									break;
+								}
+						}
+					}catch(OutOfMemoryError e){
+						FileWriteRead.Log("e", "Download", "Unziper OutOfMemoryError : /"+strEntry);
+					}finally{
+						if(inputStream!=null){
+							inputStream.close();
+						}
+						if(fileoutputstream != null){
+							fileoutputstream.close();
+						}
+					}
+				}
+			}
+			try{
+				zfile.close();
+				new WeakReference<File>(new File(zipName)).get().delete();
+				handler.sendEmptyMessage(0);
+			}catch(Exception e){
+
+			}
+		}catch(Exception e){
+			handler.sendEmptyMessage(1);
+			try{
+				if(zfile != null){
+					zfile.close();
+					new WeakReference<File>(new File(zipName)).get().delete();
+					handler.sendEmptyMessage(0);
+				}
+				
+			}catch(Exception e2){
+				
+			}
+		}catch(Error e){
+			if(zfile != null){
+				try{
+					zfile.close();
+					new WeakReference<File>(new File(zipName)).get().delete();
+					handler.sendEmptyMessage(0);
+				}catch(Exception e2){
+
+				}
+			}
+			throw e;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.Tellavex.DreamWord;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package taltemex.cont.tao_eng;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
