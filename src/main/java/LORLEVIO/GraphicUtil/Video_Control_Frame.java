@@ -111,7 +111,7 @@ public class Video_Control_Frame extends FrameLayout
 		ImageView Back_View=new ImageView(context);
 		LayoutParams Back_layout=new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		Back_View.setLayoutParams(Back_layout);
-		Back_View.setBackgroundResource(R.drawable.btn_push_ok);
+		Back_View.setBackgroundResource(R.drawable.mov_control_back);
 		addView(Back_View);
 		
 		setLayoutParams(layout);
@@ -172,7 +172,7 @@ public class Video_Control_Frame extends FrameLayout
 		Mute_layout.leftMargin=fix_x(840);
 		Mute_layout.topMargin=0;
 		Mute.setLayoutParams(Mute_layout);
-		Mute.setBackgroundResource(R.drawable.push_btn_cancle_off);
+		Mute.setBackgroundResource(R.drawable.sound_on);
 		Mute.setOnTouchListener(new Button.OnTouchListener()
 		{
 			public boolean onTouch( View v , MotionEvent event )
@@ -187,10 +187,10 @@ public class Video_Control_Frame extends FrameLayout
 					vdo.Toggle_Mute();
 					if(vdo.isMute)
 					{
-						Mute.setBackgroundResource(R.drawable.push_bg);
+						Mute.setBackgroundResource(R.drawable.sound_off);
 					}else
 					{
-						Mute.setBackgroundResource(R.drawable.push_btn_cancle_off);
+						Mute.setBackgroundResource(R.drawable.sound_on);
 					}
 					break;
 				default:
@@ -221,9 +221,9 @@ public class Video_Control_Frame extends FrameLayout
 		// The bar range is 0 to 15 volume steps; progress set before the max is raised is clamped
 		// to the old default max.
 		Sound_SeekBar.setMax(15);
-		Sound_SeekBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.push_btn_cancle_on));
+		Sound_SeekBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.sound_seekbar_move));
 		
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_prev);
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_sound_head);
 		Bitmap change=Bitmap.createScaledBitmap(bitmap, fix_x( bitmap.getWidth() ), fix_y(bitmap.getHeight()), true );
 		Sound_SeekBar.setThumb(new BitmapDrawable(change));
 		
@@ -262,9 +262,9 @@ public class Video_Control_Frame extends FrameLayout
 		Movie_Progress_SeekBar = new SeekBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		Movie_Progress_SeekBar.setProgress(0);
 		Movie_Progress_SeekBar.setMax(100);
-		Movie_Progress_SeekBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.prev_push));
+		Movie_Progress_SeekBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.seekbar_move));
 		
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.blank);
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_movplayer_head);
 		Bitmap change=Bitmap.createScaledBitmap(bitmap, fix_x( bitmap.getWidth() ), fix_y(bitmap.getHeight()), true );		
 		Movie_Progress_SeekBar.setThumb(new BitmapDrawable(change));
 		
@@ -285,7 +285,7 @@ public class Video_Control_Frame extends FrameLayout
 					// The position is applied once on release, then playback resumes and the play
 					// button shows its playing image.
 					vdo.mPlayer.seekTo(seekBar.getProgress());
-					play.setBackgroundResource(R.drawable.btn_next);
+					play.setBackgroundResource(R.drawable.btn_pause);
 					vdo.mPlayer.start();
 				}
 				set_layout_Timer(true);
@@ -382,7 +382,7 @@ public class Video_Control_Frame extends FrameLayout
 		sizeChange_layout.leftMargin = fix_x(29);
 		sizeChange_layout.topMargin = fix_y(4);
 		sizeChange.setLayoutParams(sizeChange_layout);
-		sizeChange.setBackgroundResource(R.drawable.prev_on);
+		sizeChange.setBackgroundResource(R.drawable.screen_small);
 		sizeChange.setOnTouchListener(new Button.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
@@ -401,9 +401,9 @@ public class Video_Control_Frame extends FrameLayout
 						// Size_State 2 selects the alternate button image; any other state shows
 						// the default one.
 						if(vdo.Size_State==2)
-							sizeChange.setBackgroundResource(R.drawable.play_push);
+							sizeChange.setBackgroundResource(R.drawable.screen_large);
 						else
-							sizeChange.setBackgroundResource(R.drawable.prev_on);
+							sizeChange.setBackgroundResource(R.drawable.screen_small);
 					}
 					set_layout_Timer(true);
 					break;
@@ -423,7 +423,7 @@ public class Video_Control_Frame extends FrameLayout
 		prev_layout.topMargin = fix_y(705);
 		prev.setLayoutParams(prev_layout);
 		
-		prev.setBackgroundResource(R.drawable.btn_play);
+		prev.setBackgroundResource(R.drawable.btn_prev);
 		prev.setOnTouchListener(new Button.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
@@ -478,7 +478,7 @@ public class Video_Control_Frame extends FrameLayout
 		next_layout.topMargin = fix_y(705);
 		next.setLayoutParams(next_layout);
 		
-		next.setBackgroundResource(R.drawable.btn_movplayer_timeline_check);
+		next.setBackgroundResource(R.drawable.btn_next);
 		next.setOnTouchListener(new Button.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
@@ -608,7 +608,7 @@ public class Video_Control_Frame extends FrameLayout
 	
 	public void play_Bt_change()
 	{
-		play.setBackgroundResource(R.drawable.btn_pause);
+		play.setBackgroundResource(R.drawable.btn_play);
 	}
 	
 	void set_btn_play()
@@ -621,7 +621,7 @@ public class Video_Control_Frame extends FrameLayout
 		play_layout.topMargin = fix_y(701);
 		play.setLayoutParams(play_layout);
 		
-		play.setBackgroundResource(R.drawable.btn_next);
+		play.setBackgroundResource(R.drawable.btn_pause);
 		play.setOnTouchListener(new Button.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
@@ -638,12 +638,12 @@ public class Video_Control_Frame extends FrameLayout
 						if(vdo.mPlayer.isPlaying())
 						{
 							vdo.mPlayer.pause();
-							play.setBackgroundResource(R.drawable.btn_pause);
+							play.setBackgroundResource(R.drawable.btn_play);
 						}
 						else
 						{
 							vdo.mPlayer.start();
-							play.setBackgroundResource(R.drawable.btn_next);
+							play.setBackgroundResource(R.drawable.btn_pause);
 						}
 					}
 					set_layout_Timer(true);

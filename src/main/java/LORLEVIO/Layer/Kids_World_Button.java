@@ -164,9 +164,9 @@ public class Kids_World_Button extends CCLayer{
 					@Override
 					public void run() {
 						if( pagelayer.is_delete )
-							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.can_not_sendmail, Toast.LENGTH_SHORT ).show();
+							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.open_delete_button, Toast.LENGTH_SHORT ).show();
 						else
-							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT ).show();
+							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT ).show();
 					}
 				});
 			}
@@ -192,9 +192,9 @@ public class Kids_World_Button extends CCLayer{
 					@Override
 					public void run() {
 						if( pagelayer.is_delete )
-							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.can_not_sendmail, Toast.LENGTH_SHORT ).show();
+							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.open_delete_button, Toast.LENGTH_SHORT ).show();
 						else
-							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT ).show();
+							Toast.makeText( CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT ).show();
 					}
 				});
 			}

@@ -710,7 +710,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.no_response, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.check_purchase, Toast.LENGTH_SHORT).show();
 					}
 				});
 				
@@ -733,7 +733,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT).show();
 				}});
 			}
 			else
@@ -764,11 +764,11 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				{
 					if(is_delete)
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.can_not_sendmail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.open_delete_button, Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.receive_coin, Toast.LENGTH_SHORT).show();						
+						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.downloading, Toast.LENGTH_SHORT).show();						
 					}
 				}
 	    	});
@@ -789,11 +789,11 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				{
 					if(is_delete)
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.can_not_sendmail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.open_delete_button, Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.receive_coin, Toast.LENGTH_SHORT).show();						
+						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.downloading, Toast.LENGTH_SHORT).show();						
 					}
 				}
 	    	});
@@ -816,11 +816,11 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				{
 					if(is_delete)
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.can_not_sendmail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.open_delete_button, Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.receive_coin, Toast.LENGTH_SHORT).show();						
+						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.downloading, Toast.LENGTH_SHORT).show();						
 					}
 				}
 	    	});
@@ -841,11 +841,11 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				{
 					if(is_delete)
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.can_not_sendmail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.open_delete_button, Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.receive_coin, Toast.LENGTH_SHORT).show();						
+						Toast.makeText(CCDirector.sharedDirector().getActivity(),R.string.downloading, Toast.LENGTH_SHORT).show();						
 					}
 				}
 	    	});
@@ -877,7 +877,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				@Override
 				public void run() 
 				{
-					Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT).show();
 				}
 			}); 
 		}
@@ -922,12 +922,12 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				@Override
 				public void run() {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(containerActivity);
-					dialog.setMessage(R.string.allfile_exist)
+					dialog.setMessage(R.string.alldownload_cancle)
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface arg0) {arg0.dismiss();}
 					})
-					.setPositiveButton(R.string.not_enough_coin, new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(
 								DialogInterface paramDialogInterface,
@@ -937,7 +937,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 							btn_All_download.setSelectedImage(BMAImgClass.spriteLoad("Kambu_image/Button/tab_button/all_down_off.png"));
 						}
 					})
-					.setNegativeButton(R.string.deleting_contents, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -953,12 +953,12 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				@Override
 				public void run() {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(containerActivity);
-					dialog.setMessage(R.string.downloading)
+					dialog.setMessage(R.string.download_cancle_and_alldownload)
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface arg0) {arg0.dismiss();}
 					})
-					.setPositiveButton(R.string.not_enough_coin, new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(
 								DialogInterface paramDialogInterface,
@@ -974,7 +974,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 							}
 						}
 					})
-					.setNegativeButton(R.string.deleting_contents, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -1001,7 +1001,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 						CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.download_cancle, Toast.LENGTH_SHORT).show();
+								Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.allfile_exist, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -1011,7 +1011,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 					CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.download_cancle, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.allfile_exist, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -1026,7 +1026,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				@Override
 				public void run() 
 				{
-					Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -1058,12 +1058,12 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 						@Override
 						public void run() {
 							AlertDialog.Builder dialog = new AlertDialog.Builder(containerActivity);
-							dialog.setMessage(R.string.download_fail)
+							dialog.setMessage(R.string.deletefiles)
 							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface arg0) {}
 							})
-							.setPositiveButton(R.string.deletefiles, new DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(
 										DialogInterface paramDialogInterface,
@@ -1074,7 +1074,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 									is_delete = false;
 								}
 							})
-							.setNegativeButton(R.string.purchase_fail, new DialogInterface.OnClickListener() {
+							.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {}
 							});
@@ -1090,7 +1090,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 					CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.alldownload_cancle, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.deletefilesnothing, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -1131,7 +1131,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 					CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT).show();
+							Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -1145,7 +1145,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 						CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT).show();
+								Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -1232,7 +1232,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 								CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.receive_coin, Toast.LENGTH_SHORT).show();
+										Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.downloading, Toast.LENGTH_SHORT).show();
 									}
 								});
 								
@@ -1279,7 +1279,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 							CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.coupon_have_expired, Toast.LENGTH_SHORT).show();
+									Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.deleted_content, Toast.LENGTH_SHORT).show();
 								}
 							});
 							CreatePopup_Button(2);
@@ -1365,7 +1365,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.download_cancle, Toast.LENGTH_SHORT).show();
+						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.allfile_exist, Toast.LENGTH_SHORT).show();
 						btn_All_download.setNormalImage(BMAImgClass.spriteLoad("Kambu_image/Button/tab_button/all_down_off.png"));
 						btn_All_download.setSelectedImage(BMAImgClass.spriteLoad("Kambu_image/Button/tab_button/all_down_off.png"));
 					}
@@ -1419,12 +1419,12 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 			@Override
 			public void run() {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(containerActivity);
-				dialog.setMessage(R.string.downloading_allfile)
+				dialog.setMessage(R.string.download_cancle)
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface arg0) {}
 				})
-				.setPositiveButton(R.string.deletefiles, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(
 							DialogInterface paramDialogInterface,
@@ -1434,7 +1434,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 						Next_Download(content_index);
 					}
 				})
-				.setNegativeButton(R.string.purchase_fail, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {}
 				});
@@ -1836,7 +1836,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 							@Override
 							public void run()
 							{
-		    						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.coupon_is_already_in_use, Toast.LENGTH_SHORT).show();
+		    						Toast.makeText(CCDirector.sharedDirector().getActivity(), R.string.already_bundle, Toast.LENGTH_SHORT).show();
 		    						Popup_button_Callback(_close_popup);
 							}});
 		    			

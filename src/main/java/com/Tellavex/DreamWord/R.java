@@ -51,10 +51,13 @@ public final class R {
     public static final class string {
         public static final int alldownload_cancle=0x7f040005;
         public static final int allfile_exist=0x7f040003;
+        public static final int already_bundle=0x7f040030;
         public static final int already_participated=0x7f04000f;
         public static final int app_name=0x7f040000;
         public static final int can_not_sendmail=0x7f040012;
+        public static final int cancel=0x7f04002d;
         public static final int change_alldownload=0x7f040024;
+        public static final int check_purchase=0x7f04002a;
         public static final int clear_all=0x7f04001f;
         public static final int close=0x7f040028;
         public static final int confirm=0x7f040027;
@@ -63,9 +66,12 @@ public final class R {
         public static final int correct_answer=0x7f04000e;
         public static final int coupon_have_expired=0x7f040013;
         public static final int coupon_is_already_in_use=0x7f040014;
+        public static final int deleted_content=0x7f04002f;
         public static final int deletefiles=0x7f040007;
+        public static final int deletefilesnothing=0x7f04002e;
         public static final int deleting_contents=0x7f040008;
         public static final int download_cancle=0x7f040004;
+        public static final int download_cancle_and_alldownload=0x7f04002b;
         public static final int download_fail=0x7f040006;
         public static final int download_limit=0x7f040025;
         public static final int downloading=0x7f040001;
@@ -81,6 +87,8 @@ public final class R {
         public static final int no_storage_space=0x7f040019;
         public static final int not_enough_coin=0x7f040009;
         public static final int notconnect_network=0x7f040021;
+        public static final int ok=0x7f04002c;
+        public static final int open_delete_button=0x7f040029;
         public static final int pen_settings=0x7f04001c;
         public static final int purchase_fail=0x7f04000a;
         public static final int receive_coin=0x7f04000c;
