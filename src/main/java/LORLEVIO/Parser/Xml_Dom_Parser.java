@@ -338,7 +338,6 @@ public class Xml_Dom_Parser {
     			array.clear();
     			array = null;
     		}
-    		super.destroy();
     	}
     	
     	

@@ -1,0 +1,21 @@
+/* Stand-in for cocos2d-android's org.cocos2d.types.CGSize: a mutable width and height. */
+package org.cocos2d.types;
+
+public class CGSize {
+	public float width, height;
+
+	public static CGSize make(float w, float h) {
+		CGSize s = new CGSize();
+		s.width = w;
+		s.height = h;
+		return s;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+}
