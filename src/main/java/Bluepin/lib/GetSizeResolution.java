@@ -132,6 +132,21 @@ public class GetSizeResolution {
 		return ((float)viewerWidth/(float)val_width) * value;
 	}
 
+	/**
+	 * The container's layouts are drawn for 1280x800.
+	 */
+	public float GetWidthRate() {
+		return screenWidth / 1280;
+	}
+
+	public float GetHeightRate() {
+		return screenHeight / 800;
+	}
+
+	public float GetMenuWidthOfOne() {
+		return menuWidth;
+	}
+
 
 
 }

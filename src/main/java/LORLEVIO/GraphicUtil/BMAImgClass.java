@@ -1,7 +1,7 @@
 package LORLEVIO.GraphicUtil;
 
 import LORLEVIO.Util.FileWriteRead;
-import LORLEVIO.Util.GetSizeResolution;
+import Bluepin.lib.GetSizeResolution;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -172,8 +172,8 @@ public class BMAImgClass
 	    	// The bitmap is scaled to the width and height GetSizeResolution derives from the
 	    	// source size, rounded to whole pixels.
 	    	WeakReference<Bitmap> refReturnBitmap = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(beginBitmap,
-	    			Math.round(GetSizeResolution.getInstance().GetOperaterWidth(beginBitmap.getWidth())), 
-	    			Math.round(GetSizeResolution.getInstance().GetOperaterHeight(beginBitmap.getHeight())), true));
+	    			Math.round(GetSizeResolution.getinstance().GetOperaterWidth(beginBitmap.getWidth())), 
+	    			Math.round(GetSizeResolution.getinstance().GetOperaterHeight(beginBitmap.getHeight())), true));
 	    	returnBitmap = refReturnBitmap.get();
 	    	FileWriteRead.close(is);
 	    }
@@ -184,8 +184,8 @@ public class BMAImgClass
 	    	// the exception propagates.
 	    	beginBitmap = BitmapLoad_NoReSizing("null.png",null);
 	    	WeakReference<Bitmap> refReturnBitmap = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(beginBitmap,
-	    			Math.round(GetSizeResolution.getInstance().GetOperaterWidth(beginBitmap.getWidth())), 
-	    			Math.round(GetSizeResolution.getInstance().GetOperaterHeight(beginBitmap.getHeight())), true));
+	    			Math.round(GetSizeResolution.getinstance().GetOperaterWidth(beginBitmap.getWidth())), 
+	    			Math.round(GetSizeResolution.getinstance().GetOperaterHeight(beginBitmap.getHeight())), true));
 	    	returnBitmap = refReturnBitmap.get();
 	    	FileWriteRead.close(is);
 	    }

@@ -3,8 +3,8 @@ package LORLEVIO.GraphicUtil;
 import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.FileWriteRead;
-import LORLEVIO.Util.GetSizeResolution;
-import LORLEVIO.Util.ReadPageInfo;
+import Bluepin.lib.GetSizeResolution;
+import Bluepin.lib.ReadPageInfo;
 import LORLEVIO.Util.SoundManager;
 
 import android.content.Context;
@@ -87,7 +87,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 		
 		// The left margin adds one menu width, so x is measured from the right edge of the menu
 		// rather than from the screen edge.
-		param.setMargins(Math.round(GetSizeResolution.getInstance().GetMenuWidthOfOne()) + layer_X, layer_Y - revision, 0, 0);
+		param.setMargins(Math.round(GetSizeResolution.getinstance().GetMenuWidthOfOne()) + layer_X, layer_Y - revision, 0, 0);
 		setLayoutParams(param);
 		setHolder();
 	}
@@ -107,7 +107,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 		
 		param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(layer_Width, layer_Height)).get();
 		param.gravity = Gravity.LEFT;
-		param.setMargins(Math.round(GetSizeResolution.getInstance().GetMenuWidthOfOne()) + layer_X, layer_Y, 0, 0);
+		param.setMargins(Math.round(GetSizeResolution.getinstance().GetMenuWidthOfOne()) + layer_X, layer_Y, 0, 0);
 		setLayoutParams(param);
 		setHolder();
 	}

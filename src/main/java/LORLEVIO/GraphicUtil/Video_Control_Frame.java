@@ -1,6 +1,6 @@
 package LORLEVIO.GraphicUtil;
 
-import LORLEVIO.Util.GetSizeResolution;
+import Bluepin.lib.GetSizeResolution;
 
 import android.app.Activity;
 import android.content.Context;
@@ -659,11 +659,11 @@ public class Video_Control_Frame extends FrameLayout
 	{
 		// Multiplying by the width rate scales a reference x value to this screen and truncates to
 		// whole pixels.
-		return (int) ( GetSizeResolution.getInstance().GetWidthRate() * x );
+		return (int) ( GetSizeResolution.getinstance().GetWidthRate() * x );
 	}
 	
 	public int fix_y( int y )
 	{
-		return (int) ( GetSizeResolution.getInstance().GetHeightRate() * y );
+		return (int) ( GetSizeResolution.getinstance().GetHeightRate() * y );
 	}
 }

@@ -2,7 +2,7 @@ package LORLEVIO.InAppBilling;
 
 import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.FileWriteRead;
-import LORLEVIO.Util.ViewUnbindHelper;
+import Bluepin.lib.ViewUnbindHelper;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

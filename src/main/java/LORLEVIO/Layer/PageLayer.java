@@ -21,9 +21,9 @@ import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.GetAccuracy;
 import LORLEVIO.Util.GetMachingValue;
 import LORLEVIO.Util.PowerControl;
-import LORLEVIO.Util.ReadPageInfo;
+import Bluepin.lib.ReadPageInfo;
 import LORLEVIO.Util.SoundManager;
-import LORLEVIO.Util.ViewUnbindHelper;
+import Bluepin.lib.ViewUnbindHelper;
 import LORLEVIO.Util.Wifi_Control;
 
 import android.app.Activity;

@@ -8,7 +8,7 @@ import LORLEVIO.Parser.BMA_data;
 import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.FileWriteRead;
 import LORLEVIO.Util.SoundManager;
-import LORLEVIO.Util.ViewUnbindHelper;
+import Bluepin.lib.ViewUnbindHelper;
 
 import android.content.Context;
 import android.os.Debug;
@@ -273,6 +273,12 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 		if (((View) getParent()).getVisibility() == View.VISIBLE && hasFocus) {
 			SetCurWnd(BmaPageOption.PageNumber, true);
 		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		onViewFocusChanged(hasWindowFocus);
 	}
 
 	/**

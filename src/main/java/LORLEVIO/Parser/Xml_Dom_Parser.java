@@ -35,7 +35,7 @@ import LORLEVIO.Parser.BMA_data.point_class;
 import LORLEVIO.Parser.BMA_data.popup_class;
 import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.FileWriteRead;
-import LORLEVIO.Util.ReadPageInfo;
+import Bluepin.lib.ReadPageInfo;
 
 import android.content.Context;
 import android.util.Log;

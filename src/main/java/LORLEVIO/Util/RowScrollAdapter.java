@@ -1,5 +1,6 @@
 package LORLEVIO.Util;
 
+import Bluepin.lib.GetSizeResolution;
 import LORLEVIO.GraphicUtil.BMAImgClass;
 
 import android.content.Context;
@@ -66,8 +67,8 @@ public class RowScrollAdapter extends BaseAdapter{
 		switch(type){
 			case 0:
 				v = new ImageView(context);
-				((ImageView) v).setLayoutParams((new Gallery.LayoutParams((int) (200.f * GetSizeResolution.getInstance().GetWidthRate())
-												, (int) (200.f * GetSizeResolution.getInstance().GetHeightRate()))));
+				((ImageView) v).setLayoutParams((new Gallery.LayoutParams((int) (200.f * GetSizeResolution.getinstance().GetWidthRate())
+												, (int) (200.f * GetSizeResolution.getinstance().GetHeightRate()))));
 				((ImageView) v).setImageBitmap(BMAImgClass.BitmapLoad(mArraylist.get(position).getPath()));
 				break;
 			default:

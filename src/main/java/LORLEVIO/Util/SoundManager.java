@@ -1,5 +1,6 @@
 package LORLEVIO.Util;
 
+import Bluepin.lib.ReadPageInfo;
 import LORLEVIO.GraphicUtil.Animation;
 import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Parser.BMA_data;
