@@ -1,0 +1,133 @@
+/* Stand-in for libbluepin.so, the native page engine behind Bluepin/lib/NativeMethod.java and
+   Bluepin.lib.encrypt. It draws no pages and calls nothing back: it keeps what Java hands it (app
+   info, market name, item values, current window, added buttons), answers the current page path
+   from the app info, neutral values elsewhere, and encrypt.movie leaves the file as it is. */
+#include <jni.h>
+#include <pthread.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define NM(ret, name) JNIEXPORT ret JNICALL Java_Bluepin_lib_NativeMethod_##name
+
+struct button { char *normal, *pressed, *callback; float x, y; int tag; };
+
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static char *sender, *bundle_path, *bundle_name, *market, *items;
+static int cur_wnd;
+static struct button *buttons;
+static int button_count;
+
+/* Replaces *slot with a copy of s (NULL for a null string). */
+static void keep(JNIEnv *env, char **slot, jstring s)
+{
+	const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
+	free(*slot);
+	*slot = c ? strdup(c) : NULL;
+	if (c)
+		(*env)->ReleaseStringUTFChars(env, s, c);
+}
+
+static jstring answer(JNIEnv *env, const char *s)
+{
+	return (*env)->NewStringUTF(env, s ? s : "");
+}
+
+NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls) { return 0; }
+NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) {}
+NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls) { return JNI_FALSE; }
+NM(void, prevpage)(JNIEnv *env, jclass cls) {}
+
+NM(void, changeButtonIamge)(JNIEnv *env, jclass cls, jstring off, jstring on, jint touchid)
+{
+	pthread_mutex_lock(&lock);
+	for (int i = 0; i < button_count; i++)
+		if (buttons[i].tag == touchid) {
+			keep(env, &buttons[i].normal, off);
+			keep(env, &buttons[i].pressed, on);
+		}
+	pthread_mutex_unlock(&lock);
+}
+
+NM(void, addButton)(JNIEnv *env, jclass cls, jstring normal, jstring pressed, jfloat x, jfloat y, jstring callback, jint tag)
+{
+	pthread_mutex_lock(&lock);
+	buttons = realloc(buttons, (button_count + 1) * sizeof *buttons);
+	struct button *b = &buttons[button_count++];
+	memset(b, 0, sizeof *b);
+	keep(env, &b->normal, normal);
+	keep(env, &b->pressed, pressed);
+	keep(env, &b->callback, callback);
+	b->x = x;
+	b->y = y;
+	b->tag = tag;
+	pthread_mutex_unlock(&lock);
+}
+
+NM(void, checkcoin)(JNIEnv *env, jclass cls) {}
+NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item) {}
+NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin) {}
+NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result) {}
+NM(void, videoonPrepare)(JNIEnv *env, jclass cls, jint playing) {}
+NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key) {}
+
+NM(jstring, getCurrentPagePath)(JNIEnv *env, jclass cls)
+{
+	pthread_mutex_lock(&lock);
+	char *path = NULL;
+	if (bundle_path && bundle_name) {
+		path = malloc(strlen(bundle_path) + strlen(bundle_name) + 2);
+		strcat(strcat(strcpy(path, bundle_path), "/"), bundle_name);
+	}
+	pthread_mutex_unlock(&lock);
+	jstring s = answer(env, path);
+	free(path);
+	return s;
+}
+
+NM(jboolean, getPushable)(JNIEnv *env, jclass cls) { return JNI_FALSE; }
+
+NM(void, setAppinfo)(JNIEnv *env, jclass cls, jstring s, jstring path, jstring name)
+{
+	pthread_mutex_lock(&lock);
+	keep(env, &sender, s);
+	keep(env, &bundle_path, path);
+	keep(env, &bundle_name, name);
+	pthread_mutex_unlock(&lock);
+}
+
+NM(void, setmarketname)(JNIEnv *env, jclass cls, jstring name)
+{
+	pthread_mutex_lock(&lock);
+	keep(env, &market, name);
+	pthread_mutex_unlock(&lock);
+}
+
+NM(jstring, getUuid)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
+NM(jstring, getApkVersion)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
+NM(void, addtextfield)(JNIEnv *env, jclass cls) {}
+NM(void, removetextfield)(JNIEnv *env, jclass cls) {}
+NM(jstring, getUserHistory)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
+NM(void, setphotobg)(JNIEnv *env, jclass cls) {}
+NM(void, puzzlePiece)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat w, jfloat h, jbyteArray data) {}
+
+NM(void, setitemvalue)(JNIEnv *env, jclass cls, jstring values)
+{
+	pthread_mutex_lock(&lock);
+	keep(env, &items, values);
+	pthread_mutex_unlock(&lock);
+}
+
+NM(jboolean, getseekbarPosition)(JNIEnv *env, jclass cls, jfloat rate, jstring cur, jstring total) { return JNI_FALSE; }
+
+NM(void, setCurWnd)(JNIEnv *env, jclass cls, jint n)
+{
+	cur_wnd = n;
+}
+
+NM(void, viewerEnd)(JNIEnv *env, jclass cls) {}
+NM(void, nativefinish)(JNIEnv *env, jclass cls) {}
+NM(void, interfaceframeSelectIndex)(JNIEnv *env, jclass cls, jint index) {}
+
+JNIEXPORT void JNICALL Java_Bluepin_lib_encrypt_movie(JNIEnv *env, jclass cls, jstring path, jstring inName, jstring outName, jint mode)
+{
+}
