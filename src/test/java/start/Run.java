@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,18 +74,20 @@ public class Run {
 
 	static void printNode(Object n, String pad) throws Exception {
 		if (n == null) return;
-		StringBuilder s = new StringBuilder(pad + n.getClass().getName());
-		for (String m : new String[] {"getTag", "getPosition", "getVisible", "getImageFile"}) {
-			try {
-				Method get = n.getClass().getMethod(m);
-				Object v = get.invoke(n);
-				if (v != null) s.append(" ").append(m.substring(3)).append("=").append(v);
-			} catch (NoSuchMethodException e) {
-				// not a member of this node kind
-			}
+		Class<?> node = Class.forName("org.cocos2d.nodes.CCNode");
+		java.lang.reflect.Field tag = node.getDeclaredField("tag");
+		tag.setAccessible(true);
+		Object p = node.getMethod("getPosition").invoke(n);
+		StringBuilder s = new StringBuilder(pad + n.getClass().getName() + " tag=" + tag.get(n) + " at=("
+				+ p.getClass().getField("x").get(p) + "," + p.getClass().getField("y").get(p) + ")"
+				+ (Boolean.TRUE.equals(node.getMethod("getVisible").invoke(n)) ? "" : " hidden"));
+		try {
+			Object texture = n.getClass().getMethod("getTexture").invoke(n);
+			if (texture != null) s.append(" image=").append(texture.getClass().getField("name").get(texture));
+		} catch (NoSuchMethodException e) {
+			// not a sprite
 		}
 		System.out.println(s);
-		Object children = n.getClass().getMethod("getChildren").invoke(n);
-		if (children != null) for (Object c : (Iterable<?>) children) printNode(c, pad + "  ");
+		for (Object c : (Iterable<?>) node.getMethod("getChildren").invoke(n)) printNode(c, pad + "  ");
 	}
 }

@@ -36,12 +36,14 @@ public class CCTextureCache {
 		if (o.outWidth <= 0 || o.outHeight <= 0)
 			return null;
 		texture = new CCTexture2D(o.outWidth, o.outHeight);
+		texture.name = path;
 		textures.put(path, texture);
 		return texture;
 	}
 
 	public synchronized CCTexture2D addImage(Bitmap bitmap, String key) {
 		CCTexture2D texture = new CCTexture2D(bitmap.getWidth(), bitmap.getHeight());
+		texture.name = key;
 		textures.put(key, texture);
 		return texture;
 	}

@@ -7,6 +7,8 @@ import org.cocos2d.types.CGSize;
 
 public class CCTexture2D {
 	private float width, height;
+	/** The image path or key it was loaded from. */
+	public String name;
 
 	public CCTexture2D(float w, float h) {
 		width = w;
