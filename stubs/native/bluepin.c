@@ -1,9 +1,14 @@
 /* Stand-in for libbluepin.so, the native page engine behind Bluepin/lib/NativeMethod.java and
    Bluepin.lib.encrypt. It draws no pages and calls nothing back: it keeps what Java hands it (app
    info, market name, item values, current window, added buttons), answers the current page path
-   from the app info, neutral values elsewhere, and encrypt.movie leaves the file as it is. */
+   from the app info, neutral values elsewhere, and encrypt.movie leaves the file as it is.
+   The current page's type is the system property bluepin.pagetype (0 when unset), getUuid asks
+   NDKActivity.get_Uuid, and getUserHistory answers the engine's log: a line for each puzzle piece,
+   purchase, item value list, photo background and button image it was handed. */
 #include <jni.h>
 #include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -12,7 +17,7 @@
 struct button { char *normal, *pressed, *callback; float x, y; int tag; };
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static char *sender, *bundle_path, *bundle_name, *market, *items;
+static char *sender, *bundle_path, *bundle_name, *market, *items, *history;
 static int cur_wnd;
 static struct button *buttons;
 static int button_count;
@@ -27,12 +32,40 @@ static void keep(JNIEnv *env, char **slot, jstring s)
 		(*env)->ReleaseStringUTFChars(env, s, c);
 }
 
+/* A copy of s, for the caller to free. */
+static char *text(JNIEnv *env, jstring s)
+{
+	char *c = NULL;
+	keep(env, &c, s);
+	return c;
+}
+
+/* Appends a printf-style line to the history. */
+static void record(const char *fmt, ...)
+{
+	char line[1024];
+	va_list ap;
+	va_start(ap, fmt);
+	vsnprintf(line, sizeof line, fmt, ap);
+	va_end(ap);
+	pthread_mutex_lock(&lock);
+	size_t len = history ? strlen(history) : 0;
+	history = realloc(history, len + strlen(line) + 2);
+	strcat(strcpy(history + len, line), "\n");
+	pthread_mutex_unlock(&lock);
+}
+
 static jstring answer(JNIEnv *env, const char *s)
 {
 	return (*env)->NewStringUTF(env, s ? s : "");
 }
 
-NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls) { return 0; }
+NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls)
+{
+	jclass integer = (*env)->FindClass(env, "java/lang/Integer");
+	jobject type = (*env)->CallStaticObjectMethod(env, integer, (*env)->GetStaticMethodID(env, integer, "getInteger", "(Ljava/lang/String;I)Ljava/lang/Integer;"), (*env)->NewStringUTF(env, "bluepin.pagetype"), 0);
+	return (*env)->CallIntMethod(env, type, (*env)->GetMethodID(env, integer, "intValue", "()I"));
+}
 NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) {}
 NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 NM(void, prevpage)(JNIEnv *env, jclass cls) {}
@@ -46,6 +79,10 @@ NM(void, changeButtonIamge)(JNIEnv *env, jclass cls, jstring off, jstring on, ji
 			keep(env, &buttons[i].pressed, on);
 		}
 	pthread_mutex_unlock(&lock);
+	char *a = text(env, off), *b = text(env, on);
+	record("changeButtonIamge %d %s %s", touchid, a, b);
+	free(a);
+	free(b);
 }
 
 NM(void, addButton)(JNIEnv *env, jclass cls, jstring normal, jstring pressed, jfloat x, jfloat y, jstring callback, jint tag)
@@ -65,7 +102,12 @@ NM(void, addButton)(JNIEnv *env, jclass cls, jstring normal, jstring pressed, jf
 
 NM(void, checkcoin)(JNIEnv *env, jclass cls) {}
 NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item) {}
-NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin) {}
+NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin)
+{
+	char *id = text(env, productid);
+	record("returnPurchase %s %d", id, coin);
+	free(id);
+}
 NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result) {}
 NM(void, videoonPrepare)(JNIEnv *env, jclass cls, jint playing) {}
 NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key) {}
@@ -102,19 +144,45 @@ NM(void, setmarketname)(JNIEnv *env, jclass cls, jstring name)
 	pthread_mutex_unlock(&lock);
 }
 
-NM(jstring, getUuid)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
+NM(jstring, getUuid)(JNIEnv *env, jclass cls)
+{
+	jclass ndk = (*env)->FindClass(env, "Bluepin/lib/NDKActivity");
+	jstring uuid = (*env)->CallStaticObjectMethod(env, ndk, (*env)->GetStaticMethodID(env, ndk, "get_Uuid", "()Ljava/lang/String;"));
+	if ((*env)->ExceptionCheck(env)) {
+		(*env)->ExceptionClear(env);
+		uuid = NULL;
+	}
+	return uuid ? uuid : answer(env, NULL);
+}
 NM(jstring, getApkVersion)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
 NM(void, addtextfield)(JNIEnv *env, jclass cls) {}
 NM(void, removetextfield)(JNIEnv *env, jclass cls) {}
-NM(jstring, getUserHistory)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
-NM(void, setphotobg)(JNIEnv *env, jclass cls) {}
-NM(void, puzzlePiece)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat w, jfloat h, jbyteArray data) {}
+NM(jstring, getUserHistory)(JNIEnv *env, jclass cls)
+{
+	pthread_mutex_lock(&lock);
+	jstring s = answer(env, history);
+	pthread_mutex_unlock(&lock);
+	return s;
+}
+
+NM(void, setphotobg)(JNIEnv *env, jclass cls)
+{
+	record("setphotobg");
+}
+
+NM(void, puzzlePiece)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat w, jfloat h, jbyteArray data)
+{
+	record("puzzlePiece %g %g %g %g %d", x, y, w, h, data ? (int)(*env)->GetArrayLength(env, data) : 0);
+}
 
 NM(void, setitemvalue)(JNIEnv *env, jclass cls, jstring values)
 {
 	pthread_mutex_lock(&lock);
 	keep(env, &items, values);
 	pthread_mutex_unlock(&lock);
+	char *v = text(env, values);
+	record("setitemvalue %s", v);
+	free(v);
 }
 
 NM(jboolean, getseekbarPosition)(JNIEnv *env, jclass cls, jfloat rate, jstring cur, jstring total) { return JNI_FALSE; }

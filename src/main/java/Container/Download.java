@@ -19,15 +19,16 @@ import java.util.zip.ZipFile;
 public class Download {
 	private final int bufferSize = 1024 * AES.getRambyRate();
 	Handler handler = null;
+	public static String FTP_HOST = "192.168.0.28";
 	
 	public Download(Handler _handler, String filename){
 		handler = _handler;
 		try{
 			String ftpurl = "";
 			if(FileWriteRead.aesstatus){
-				ftpurl = "ftp://192.168.0.28/disk4/test4/4.ANDROID/androidZip/Encrypt/"+filename+".zip";
+				ftpurl = "ftp://"+FTP_HOST+"/disk4/test4/4.ANDROID/androidZip/Encrypt/"+filename+".zip";
 			}else{
-				ftpurl = "ftp://192.168.0.28/disk4/test4/4.ANDROID/androidZip/"+filename+".zip";
+				ftpurl = "ftp://"+FTP_HOST+"/disk4/test4/4.ANDROID/androidZip/"+filename+".zip";
 			}
 			final WeakReference<URL> weak_ftpurl = new WeakReference<URL>(new URL(ftpurl));
 			URL url = weak_ftpurl.get();

@@ -24,6 +24,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 public class GCMIntentService extends GCMBaseIntentService {
 	private Handler postHandler = new Handler();
 	private String message;
+	public static String PUSH_SERVER = "http://www.push-server.example";
 	
 	public GCMIntentService() {
 		// Sender ID passed to GCMBaseIntentService for registration.
@@ -48,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String api = "&devicemodel=android&deviceversion=android&pushbadge=enabled&pushalert=enabled&pushsound=enabled";
 			// Registration sends task=register with badge, alert and sound enabled, market=2 and
 			// the locale as nation; nothing is URL-encoded.
-			String url = "http://www.push-server.example/dreamworld/page/apns.php?clientid="+uuid+"&market=2&nation="+getResources().getConfiguration().locale;
+			String url = PUSH_SERVER+"/dreamworld/page/apns.php?clientid="+uuid+"&market=2&nation="+getResources().getConfiguration().locale;
 			url += "&task=register&appname=KidsWord&appversion=" + info.versionName;
 			url += "&deviceuid=" + uuid;
 			url += "&devicetoken=" + registrationId;
@@ -74,7 +75,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Unregistering sends the same register request with all push options disabled rather
 			// than a separate task.
 			String api = "&devicemodel=android&deviceversion=android&pushbadge=disabled&pushalert=disabled&pushsound=disabled";
-			String url = "http://www.push-server.example/dreamworld/page/apns.php?clientid="+uuid+"&market=2&nation="+getResources().getConfiguration().locale;
+			String url = PUSH_SERVER+"/dreamworld/page/apns.php?clientid="+uuid+"&market=2&nation="+getResources().getConfiguration().locale;
 			url += "&task=register&appname=KidsWord&appversion=" + info.versionName;
 			url += "&deviceuid=" + uuid;
 			url += "&devicetoken=" + registrationId;
