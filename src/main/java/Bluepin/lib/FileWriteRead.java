@@ -276,7 +276,7 @@ public class FileWriteRead extends Activity {
 					if (line == null) {
 						break;
 					}
-					if (line.contains("Data : 201")) {
+					if (line.contains("Data : 20")) {
 						// Expects the date at characters 7 to 16, split by "/" as year/month/day.
 						// A shorter line throws StringIndexOutOfBoundsException, which is not
 						// caught here.
@@ -299,8 +299,8 @@ public class FileWriteRead extends Activity {
 
 						// remain is first line's date minus this line's date, so it grows for
 						// older entries when the file runs newest first.
-						int remain = GetDifferenceOfDate(dDay, dMonth, dCurDate,
-								TdDay, TdMonth, TdCurDate);
+						int remain = GetDifferenceOfDate(TdDay, TdMonth, TdCurDate,
+								dDay, dMonth, dCurDate);
 						if (remain > 89)
 							break;
 					}
