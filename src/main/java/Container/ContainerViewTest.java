@@ -33,6 +33,8 @@ public class ContainerViewTest extends FrameLayout {
 		this.setVisibility(View.VISIBLE);
 		final WeakReference<Activity> weak_activity=new WeakReference<Activity>((Activity)context);
 		final Activity activity=weak_activity.get();
+		FileWriteRead.BMA_PATH="";
+		FileWriteRead.setBMA_PATH(activity);
 		final Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				Intent intent = new Intent(activity.getApplicationContext(), BMA5.class);

@@ -175,7 +175,6 @@ public class Download {
 				if(zfile != null){
 					zfile.close();
 					new WeakReference<File>(new File(zipName)).get().delete();
-					handler.sendEmptyMessage(0);
 				}
 				
 			}catch(Exception e2){
