@@ -1,9 +1,9 @@
 /* Stand-in for libbluepin.so, the native page engine behind Bluepin/lib/NativeMethod.java and
-   Bluepin.lib.encrypt. It draws no pages and calls nothing back: it keeps what Java hands it (app
-   info, market name, item values, current window, added buttons), answers the current page path
-   from the app info, neutral values elsewhere, and encrypt.movie leaves the file as it is.
-   The current page's type is the system property bluepin.pagetype (0 when unset), getUuid asks
-   NDKActivity.get_Uuid, and getUserHistory answers the engine's log: a line for each puzzle piece,
+   Bluepin.lib.encrypt. It draws no pages and calls back only NDKActivity.get_Uuid (for getUuid):
+   it keeps what Java hands it (app info, market name, item values, current window, added buttons),
+   answers the current page path from the app info, neutral values elsewhere, and encrypt.movie
+   leaves the file as it is. The current page's type is the system property bluepin.pagetype
+   (0 when unset), and getUserHistory answers the engine's log: a line for each puzzle piece,
    purchase, item value list, photo background and button image it was handed. */
 #include <jni.h>
 #include <pthread.h>
@@ -63,7 +63,8 @@ static jstring answer(JNIEnv *env, const char *s)
 NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls)
 {
 	jclass integer = (*env)->FindClass(env, "java/lang/Integer");
-	jobject type = (*env)->CallStaticObjectMethod(env, integer, (*env)->GetStaticMethodID(env, integer, "getInteger", "(Ljava/lang/String;I)Ljava/lang/Integer;"), (*env)->NewStringUTF(env, "bluepin.pagetype"), 0);
+	jmethodID get = (*env)->GetStaticMethodID(env, integer, "getInteger", "(Ljava/lang/String;I)Ljava/lang/Integer;");
+	jobject type = (*env)->CallStaticObjectMethod(env, integer, get, (*env)->NewStringUTF(env, "bluepin.pagetype"), 0);
 	return (*env)->CallIntMethod(env, type, (*env)->GetMethodID(env, integer, "intValue", "()I"));
 }
 NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) {}
@@ -147,7 +148,8 @@ NM(void, setmarketname)(JNIEnv *env, jclass cls, jstring name)
 NM(jstring, getUuid)(JNIEnv *env, jclass cls)
 {
 	jclass ndk = (*env)->FindClass(env, "Bluepin/lib/NDKActivity");
-	jstring uuid = (*env)->CallStaticObjectMethod(env, ndk, (*env)->GetStaticMethodID(env, ndk, "get_Uuid", "()Ljava/lang/String;"));
+	jmethodID get = (*env)->GetStaticMethodID(env, ndk, "get_Uuid", "()Ljava/lang/String;");
+	jstring uuid = (*env)->CallStaticObjectMethod(env, ndk, get);
 	if ((*env)->ExceptionCheck(env)) {
 		(*env)->ExceptionClear(env);
 		uuid = NULL;
