@@ -154,6 +154,8 @@ public class BundleGridTest {
 		assertEquals(Color.WHITE, colour(nature));
 		assertEquals("<page/>", Files.readString(new File(bundles, "naturehistory1_kor.bundle/page1/page.xml").toPath()));
 		assertFalse(new File(bundles, "naturehistory1_kor.bundle.zip").exists());
+		nature.performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
 		tap(nature);
 		assertEquals(new File(bundles, "naturehistory1_kor.bundle").getPath(), shadowOf(host).getNextStartedActivity().getStringExtra("bundlename"));
 	}

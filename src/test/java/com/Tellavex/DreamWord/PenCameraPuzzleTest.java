@@ -102,7 +102,10 @@ public class PenCameraPuzzleTest {
 		ShadowCamera.addCameraInfo(1, front);
 		NDKActivity.recapture();
 		idle();
+		NDKActivity.recapture();
+		idle();
 		assertSame(NDKActivity.CameraLayout, main.getChildAt(0));
+		assertNotSame(NDKActivity.CameraLayout, main.getChildAt(1));
 		assertEquals(1020, NDKActivity.CameraLayout.getLayoutParams().width);
 		assertEquals(800, NDKActivity.CameraLayout.getLayoutParams().height);
 		surface(NDKActivity.mPreview);
