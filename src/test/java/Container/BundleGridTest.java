@@ -54,6 +54,7 @@ public class BundleGridTest {
 	@After
 	public void reset() {
 		Download.FTP_HOST = "192.168.0.28";
+		FileWriteRead.BMA_PATH = "";
 	}
 
 	TextView tile(String name) {

@@ -56,6 +56,9 @@ public class PenCameraPuzzleTest {
 	@After
 	public void reset() {
 		System.clearProperty("bluepin.pagetype");
+		NDKActivity.manufacture = "GOOGLE";
+		NDKActivity.mSpenView = null;
+		FileWriteRead.aesstatus = true;
 	}
 
 	static void idle() {
