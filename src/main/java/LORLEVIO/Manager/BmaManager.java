@@ -275,10 +275,15 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 		}
 	}
 
+	private boolean hadWindowFocus = false;
+
+	// The first focus comes with page 0, which startHandler already builds.
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
-		onViewFocusChanged(hasWindowFocus);
+		if (hadWindowFocus)
+			onViewFocusChanged(hasWindowFocus);
+		hadWindowFocus |= hasWindowFocus;
 	}
 
 	/**

@@ -42,9 +42,9 @@ public class ProcessingDATA {
 	 * @param _Size Byte Size
 	 */
 
-	public float getSize() { return _Size/(1024*1024); }
+	public float getSize() { return _Size/(1024f*1024); }
 	public void setSize(int _Size) { this._Size = _Size; }
-	public float getProcess() {return _Process/(1024*1024);}
+	public float getProcess() {return _Process/(1024f*1024);}
 	public void setProcess(int process) { 
 		_Process = process;
 	}

@@ -132,6 +132,7 @@ public class ContainerActivity extends Activity {
 			
 					
 				  BmaPageOption.getinstance().shareActivity = this;
+			  BmaPageOption.getinstance().shareFrame = BmaManager.frame;
 				  activity = this;
 
 					 // 프레임수정
@@ -420,11 +421,11 @@ public class ContainerActivity extends Activity {
 					    {
 					        case KeyEvent.KEYCODE_VOLUME_UP:	        	
 					        	
-				    			// Page 5 assumes video_control exists; the key still goes on to
-				    			// super, so the system volume also changes.
+				    			// Page 5 assumes video_control exists; the bar sets the volume, so the
+				    			// key is consumed here.
 				    			video_control.set_Sound_Up();
 				    			 
-					            break;
+					            return true;
 					            
 					        case KeyEvent.KEYCODE_VOLUME_DOWN:
 					        	
@@ -432,7 +433,7 @@ public class ContainerActivity extends Activity {
 				    			 
 									      
 
-					            break;
+					            return true;
 					    }
 				 }
 
