@@ -1115,6 +1115,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		{
 			int index = part_list.btn_download_cancle_list.indexOf(obj);
 			part_list.Mi.get(index).cancel_Download();
+			if(is_all_downloading) Next_All_Download(index); else Next_Download(index);
 		}
 		
 		if(Movie_Btn_List!=null && Movie_Btn_List.contains(obj))
@@ -1187,8 +1188,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 							{
 								is_downloading = true;
 								down_List_NO.add(index);
-								part_list.Mi.get(index).start_download();
 								PowerControl.disableSleep(true);
+								part_list.Mi.get(index).start_download();
 							}
 						}
 					}
@@ -1308,6 +1309,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 			{
 				part_list.Mi.get(down_List_NO.get(i)).cancel_Download();
 			}
+			down_List_NO.clear();
+			PowerControl.enableSleep();
 		}
 		
 	}
@@ -1355,8 +1358,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 					if(Check_Network_info())
 					{
 						is_all_downloading = true;
-						part_list.Mi.get(download_start_index).start_download();
 						PowerControl.disableSleep(true);
+						part_list.Mi.get(download_start_index).start_download();
 					}
 				}
 			}

@@ -100,9 +100,9 @@ public abstract class ShopRun {
 		tap(node, 0, 0);
 	}
 
-	/** Movie thumbnails carry badges over their middle, so they are touched near the top. */
+	/** Badges, progress frames and cancel buttons cover a thumbnail's top, so it is touched near its lower right corner. */
 	void tapItem(int i) {
-		tap(item(i).btn_movie, 0, 55);
+		tap(item(i).btn_movie, 60, -48);
 	}
 
 	void tapTab(int i) {
