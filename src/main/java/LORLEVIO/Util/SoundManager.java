@@ -317,11 +317,12 @@ public class SoundManager{
 			               		background_sound = mp;
 			               		break;
 			               	case BGM:
-			               		bgmList.add(mp);
 				               	// BGM only starts once the page transition has finished; otherwise
-				               	// bgm_start must start it later.
+				               	// bgm_start must start it later. With no page yet this throws, so the
+				               	// page's own bgm is the only one kept.
 				               	if(BmaManager.getInstance().pagelayer.isonEnterTransitionDidFinish)
 				               		mp.start();
+			               		bgmList.add(mp);
 				               	break;
 				               	
 			               	// Narration is prepared but never started here.

@@ -44,6 +44,13 @@ public class ShopPageTest extends ShopRun {
 		Field h = BmaManager.class.getDeclaredField("history");
 		h.setAccessible(true);
 		assertEquals(List.of(0), h.get(BmaManager.getInstance()));
+		PageLayer first = page();
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		idle(100);
+		assertNotSame(first, page());
+		assertTrue(scene() instanceof PageLayer);
+		assertEquals(1, BmaManager.frame.getChildCount());
 		try (android.database.Cursor c = db().rawQuery("SELECT count(*) FROM status", null)) {
 			c.moveToFirst();
 			assertEquals(58, c.getInt(0));
@@ -66,8 +73,8 @@ public class ShopPageTest extends ShopRun {
 	public void wifiNoticeShowsOnceUntilTheContainerCloses() {
 		assertEquals("wifi.png", ((CCSprite) page().getChildByTag(1002)).getTexture().name);
 		assertFalse(Wifi_Control.WIFI_IMG_ON(activity));
-		BmaManager.getInstance().SetCurWnd(0, false);
-		idle(100);
+		tap(page().Help);
+		back();
 		assertNull(page().getChildByTag(1002));
 		activity.finish();
 		assertTrue(Wifi_Control.WIFI_IMG_ON(activity));
@@ -77,8 +84,12 @@ public class ShopPageTest extends ShopRun {
 	}
 
 	@Test
-	public void bgmPlaysOnTheShopPausesAndResumes() {
+	public void bgmPlaysOnTheShopPausesAndResumes() throws Exception {
+		Field list = SoundManager.class.getDeclaredField("bgmList");
+		list.setAccessible(true);
+		assertEquals(1, ((List<?>) list.get(SoundManager.getinstance())).size());
 		assertTrue(bgm().isPlaying());
+		assertTrue(bgm().isLooping());
 		controller.pause();
 		assertNull(bgm());
 		controller.resume();
@@ -248,8 +259,8 @@ public class ShopPageTest extends ShopRun {
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName(kids.packageName, "Main"));
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName(kids.packageName, "Main"),
 				new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
-		BmaManager.getInstance().SetCurWnd(0, false);
-		idle(100);
+		tap(page().Help);
+		back();
 		tap(page().kids.mitem);
 		assertEquals(kids.packageName, nextStarted().getComponent().getPackageName());
 		assertTrue(activity.isFinishing());

@@ -35,8 +35,8 @@ import taltemex.cont.tao_eng.start;
 
 /** Starts the container the way a user does and touches its running scene. */
 public abstract class ShopRun {
-	ActivityController<container> controller;
-	ContainerActivity activity;
+	protected ActivityController<container> controller;
+	protected ContainerActivity activity;
 
 	@Before
 	public void launch() {
@@ -59,12 +59,12 @@ public abstract class ShopRun {
 		BmaManager.purgeBmaManager();
 	}
 
-	static void idle(long ms) {
+	protected static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Lets the main looper run until done holds, for at most 10 s of real time (a download thread runs meanwhile). */
-	static void await(BooleanSupplier done) {
+	protected static void await(BooleanSupplier done) {
 		long real = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < real);
@@ -73,11 +73,11 @@ public abstract class ShopRun {
 		}
 	}
 
-	PageLayer page() {
+	protected PageLayer page() {
 		return BmaManager.getInstance().pagelayer;
 	}
 
-	Object scene() {
+	protected Object scene() {
 		return CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
 	}
 
@@ -86,7 +86,7 @@ public abstract class ShopRun {
 	}
 
 	/** A touch on the GL view at (dx, dy) design pixels from the node's centre. */
-	void tap(CCNode node, float dx, float dy) {
+	protected void tap(CCNode node, float dx, float dy) {
 		CGPoint p = node.convertToWorldSpace(node.getContentSize().width / 2 + dx, node.getContentSize().height / 2 + dy);
 		View v = BmaManager.getInstance();
 		float x = p.x * v.getWidth() / 1280, y = v.getHeight() - p.y * v.getHeight() / 800;
@@ -96,61 +96,65 @@ public abstract class ShopRun {
 		idle(50);
 	}
 
-	void tap(CCNode node) {
+	protected void tap(CCNode node) {
 		tap(node, 0, 0);
 	}
 
 	/** Badges, progress frames and cancel buttons cover a thumbnail's top, so it is touched near its lower right corner. */
-	void tapItem(int i) {
+	protected void tapItem(int i) {
 		tap(item(i).btn_movie, 60, -48);
 	}
 
-	void tapTab(int i) {
+	protected void tapContinuousPlay() {
+		tap(page().btn_All_play);
+	}
+
+	protected void tapTab(int i) {
 		tap(page().tab_btn_list.get(i));
 	}
 
-	void back() {
+	protected void back() {
 		activity.onBackPressed();
 		idle(100);
 	}
 
-	String toast() {
+	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	void clickDialog(int which) {
+	protected void clickDialog(int which) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(which).performClick();
 		idle(50);
 	}
 
-	SQLiteDatabase db() {
+	protected SQLiteDatabase db() {
 		return activity.openOrCreateDatabase("data", 0, null);
 	}
 
-	int state(int id) {
+	protected int state(int id) {
 		try (android.database.Cursor c = db().rawQuery("SELECT state FROM status WHERE _id = " + id, null)) {
 			c.moveToFirst();
 			return c.getInt(0);
 		}
 	}
 
-	void setState(int id, int state) {
+	protected void setState(int id, int state) {
 		db().execSQL("UPDATE status SET state = " + state + " WHERE _id = " + id);
 	}
 
 	/** Rebuilds the current tab's grid from the store, as switching tabs does. */
-	void reloadTab() {
+	protected void reloadTab() {
 		int t = PageLayer.Current_Index;
 		tapTab(t == 0 ? 1 : 0);
 		tapTab(t);
 	}
 
-	File filedata() {
+	protected File filedata() {
 		return new File(activity.getExternalCacheDir().getParentFile(), ".filedata");
 	}
 
-	Intent nextStarted() {
+	protected Intent nextStarted() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 }
