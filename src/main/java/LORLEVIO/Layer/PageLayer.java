@@ -1115,7 +1115,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		{
 			int index = part_list.btn_download_cancle_list.indexOf(obj);
 			part_list.Mi.get(index).cancel_Download();
-			if(is_all_downloading) Next_All_Download(index); else Next_Download(index);
+			if(is_all_downloading) Next_All_Download(index);
+			else Next_Download(index);
 		}
 		
 		if(Movie_Btn_List!=null && Movie_Btn_List.contains(obj))

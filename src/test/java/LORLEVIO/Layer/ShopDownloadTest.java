@@ -199,6 +199,14 @@ public class ShopDownloadTest extends ShopRun {
 		assertEquals(part_info_class.MOVIE_STATE.PURCHASED, item(0).state);
 		assertEquals(part_info_class.MOVIE_STATE.PURCHASED, item(1).state);
 		assertFalse(awake());
+		tap(page().btn_All_download);
+		tap(item(0).btn_cancel_download);
+		assertEquals(part_info_class.MOVIE_STATE.PURCHASED, item(0).state);
+		assertEquals(part_info_class.MOVIE_STATE.DOWNLOADING, item(1).state);
+		await(() -> state(2) == 3);
+		assertFalse(page().is_all_downloading);
+		assertEquals(2, state(1));
+		assertFalse(awake());
 	}
 
 	@Test

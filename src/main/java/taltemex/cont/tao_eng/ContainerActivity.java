@@ -132,7 +132,7 @@ public class ContainerActivity extends Activity {
 			
 					
 				  BmaPageOption.getinstance().shareActivity = this;
-			  BmaPageOption.getinstance().shareFrame = BmaManager.frame;
+				  BmaPageOption.getinstance().shareFrame = BmaManager.frame;
 				  activity = this;
 
 					 // 프레임수정
