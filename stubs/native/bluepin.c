@@ -1,9 +1,12 @@
 /* Stand-in for libbluepin.so, the native page engine behind Bluepin/lib/NativeMethod.java and
    Bluepin.lib.encrypt. It draws no pages and calls nothing back: it keeps what Java hands it (app
    info, market name, item values, current window, added buttons), answers the current page path
-   from the app info, neutral values elsewhere, and encrypt.movie leaves the file as it is. */
+   from the app info, the user history with the calls that reached it (a line each), neutral
+   values elsewhere, and encrypt.movie leaves the file as it is. */
 #include <jni.h>
 #include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -16,6 +19,38 @@ static char *sender, *bundle_path, *bundle_name, *market, *items;
 static int cur_wnd;
 static struct button *buttons;
 static int button_count;
+static char *history;
+static size_t history_len;
+
+/* Appends one line to the user history. */
+static void record(const char *fmt, ...)
+{
+	char line[512];
+	va_list ap;
+	va_start(ap, fmt);
+	int n = vsnprintf(line, sizeof line - 1, fmt, ap);
+	va_end(ap);
+	if (n < 0)
+		return;
+	if (n > (int)sizeof line - 2)
+		n = sizeof line - 2;
+	line[n++] = '\n';
+	pthread_mutex_lock(&lock);
+	history = realloc(history, history_len + n + 1);
+	memcpy(history + history_len, line, n);
+	history_len += n;
+	history[history_len] = 0;
+	pthread_mutex_unlock(&lock);
+}
+
+/* Records fmt with the string s and the number n. */
+static void record_s(JNIEnv *env, const char *fmt, jstring s, int n)
+{
+	const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
+	record(fmt, c ? c : "", n);
+	if (c)
+		(*env)->ReleaseStringUTFChars(env, s, c);
+}
 
 /* Replaces *slot with a copy of s (NULL for a null string). */
 static void keep(JNIEnv *env, char **slot, jstring s)
@@ -33,9 +68,9 @@ static jstring answer(JNIEnv *env, const char *s)
 }
 
 NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls) { return 0; }
-NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) {}
-NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls) { return JNI_FALSE; }
-NM(void, prevpage)(JNIEnv *env, jclass cls) {}
+NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) { record("invokeindex %d", index); }
+NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls) { record("backpressedprevpage"); return JNI_FALSE; }
+NM(void, prevpage)(JNIEnv *env, jclass cls) { record("prevpage"); }
 
 NM(void, changeButtonIamge)(JNIEnv *env, jclass cls, jstring off, jstring on, jint touchid)
 {
@@ -61,14 +96,15 @@ NM(void, addButton)(JNIEnv *env, jclass cls, jstring normal, jstring pressed, jf
 	b->y = y;
 	b->tag = tag;
 	pthread_mutex_unlock(&lock);
+	record_s(env, "addButton %s %d", callback, tag);
 }
 
-NM(void, checkcoin)(JNIEnv *env, jclass cls) {}
-NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item) {}
+NM(void, checkcoin)(JNIEnv *env, jclass cls) { record("checkcoin"); }
+NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item) { record_s(env, "reducecoin %s", item, 0); }
 NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin) {}
-NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result) {}
+NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result) { record("returnMessage %d %d", code, result); }
 NM(void, videoonPrepare)(JNIEnv *env, jclass cls, jint playing) {}
-NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key) {}
+NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key) { record("audioPlayerDidFinishPlaying %d", key); }
 
 NM(jstring, getCurrentPagePath)(JNIEnv *env, jclass cls)
 {
@@ -104,9 +140,15 @@ NM(void, setmarketname)(JNIEnv *env, jclass cls, jstring name)
 
 NM(jstring, getUuid)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
 NM(jstring, getApkVersion)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
-NM(void, addtextfield)(JNIEnv *env, jclass cls) {}
-NM(void, removetextfield)(JNIEnv *env, jclass cls) {}
-NM(jstring, getUserHistory)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
+NM(void, addtextfield)(JNIEnv *env, jclass cls) { record("addtextfield"); }
+NM(void, removetextfield)(JNIEnv *env, jclass cls) { record("removetextfield"); }
+NM(jstring, getUserHistory)(JNIEnv *env, jclass cls)
+{
+	pthread_mutex_lock(&lock);
+	jstring s = answer(env, history);
+	pthread_mutex_unlock(&lock);
+	return s;
+}
 NM(void, setphotobg)(JNIEnv *env, jclass cls) {}
 NM(void, puzzlePiece)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat w, jfloat h, jbyteArray data) {}
 
@@ -117,16 +159,23 @@ NM(void, setitemvalue)(JNIEnv *env, jclass cls, jstring values)
 	pthread_mutex_unlock(&lock);
 }
 
-NM(jboolean, getseekbarPosition)(JNIEnv *env, jclass cls, jfloat rate, jstring cur, jstring total) { return JNI_FALSE; }
+NM(jboolean, getseekbarPosition)(JNIEnv *env, jclass cls, jfloat rate, jstring cur, jstring total)
+{
+	const char *c = (*env)->GetStringUTFChars(env, cur, NULL), *t = (*env)->GetStringUTFChars(env, total, NULL);
+	record("getseekbarPosition %.0f %s %s", rate, c, t);
+	(*env)->ReleaseStringUTFChars(env, cur, c);
+	(*env)->ReleaseStringUTFChars(env, total, t);
+	return JNI_FALSE;
+}
 
 NM(void, setCurWnd)(JNIEnv *env, jclass cls, jint n)
 {
 	cur_wnd = n;
 }
 
-NM(void, viewerEnd)(JNIEnv *env, jclass cls) {}
-NM(void, nativefinish)(JNIEnv *env, jclass cls) {}
-NM(void, interfaceframeSelectIndex)(JNIEnv *env, jclass cls, jint index) {}
+NM(void, viewerEnd)(JNIEnv *env, jclass cls) { record("viewerEnd"); }
+NM(void, nativefinish)(JNIEnv *env, jclass cls) { record("nativefinish"); }
+NM(void, interfaceframeSelectIndex)(JNIEnv *env, jclass cls, jint index) { record("interfaceframeSelectIndex %d", index); }
 
 JNIEXPORT void JNICALL Java_Bluepin_lib_encrypt_movie(JNIEnv *env, jclass cls, jstring path, jstring inName, jstring outName, jint mode)
 {
