@@ -84,7 +84,7 @@ public class BMA5 extends BluepinActivity {
 					hssoundmanager.mainFrame.addView(
 							InterfaceFrame
 									.createinstance(getApplicationContext()), 0);
-					FrameLayout Layout_sur = new WeakReference<FrameLayout>(
+					Layout_sur = new WeakReference<FrameLayout>(
 							new FrameLayout(bma.getApplicationContext())).get();
 					mGLView = mGLSurfaceView;
 					hssoundmanager.mGLView = mGLView;

@@ -1179,6 +1179,8 @@ public class NDKActivity extends Cocos2dxActivity
 			LocalString = BSC_Activity.getResources().getString(R.string.download_limit);
 		else if(key.equals("unzipcancle"))
 			LocalString = BSC_Activity.getResources().getString(R.string.unzipcancle);
+		else if(key.equals("deleting_contents"))
+			LocalString = BSC_Activity.getResources().getString(R.string.deleting_contents);
 		
 		
 		return LocalString;
@@ -1286,8 +1288,7 @@ public class NDKActivity extends Cocos2dxActivity
 		boolean contain = false;
 		
 		try{
-		// The result of containEffect is discarded, so this always returns false.
-		hssoundmanager.containEffect(path);
+		contain = hssoundmanager.containEffect(path);
 		}catch(Exception e){}
 		
 		return contain;
@@ -1399,10 +1400,10 @@ public class NDKActivity extends Cocos2dxActivity
 	
 	public static Cocos2dxGLSurfaceView getCocos2dxGLSurfaceView(){
 		try{
-			for(int i = 0; i < hssoundmanager.mainFrame.getChildCount(); i++){
-				// Searches only the grandchildren of mainFrame. If a child is not a ViewGroup, the
-				// cast throws, the search ends, and null is returned.
-				ViewGroup view = (ViewGroup)hssoundmanager.mainFrame.getChildAt(i);
+			for(int i = 0; i < Layout_sur.getChildCount(); i++){
+				// Searches the grandchildren of Layout_sur, where the engine's frame holds the GL
+				// view.
+				ViewGroup view = (ViewGroup)Layout_sur.getChildAt(i);
 				int num_ = view.getChildCount();
 				for(int j = 0; j < num_ ; j++){
 					View view_ = view.getChildAt(j);

@@ -187,7 +187,6 @@ public class VideoView_ extends GLSurfaceView implements
 			
 		}
 		System.gc();
-		super.surfaceDestroyed(holder);
 	}
 
 	@Override
