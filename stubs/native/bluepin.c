@@ -1,8 +1,11 @@
 /* Stand-in for libbluepin.so, the native page engine behind Bluepin/lib/NativeMethod.java and
    Bluepin.lib.encrypt. It draws no pages and calls nothing back: it keeps what Java hands it (app
    info, market name, item values, current window, added buttons), answers the current page path
-   from the app info, the user history with the calls that reached it (a line each), neutral
-   values elsewhere, and encrypt.movie leaves the file as it is. */
+   from the app info, neutral values elsewhere, and encrypt.movie leaves the file as it is.
+   The current page's type is the system property bluepin.pagetype (0 when unset), getUuid asks
+   NDKActivity.get_Uuid, and getUserHistory answers the engine's log: a line for each puzzle piece,
+   purchase, item value list, photo background and button image it was handed, and for each button,
+   dialog answer, media end, seek bar position, coin, text field, page, viewer and menu call. */
 #include <jni.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -15,42 +18,10 @@
 struct button { char *normal, *pressed, *callback; float x, y; int tag; };
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static char *sender, *bundle_path, *bundle_name, *market, *items;
+static char *sender, *bundle_path, *bundle_name, *market, *items, *history;
 static int cur_wnd;
 static struct button *buttons;
 static int button_count;
-static char *history;
-static size_t history_len;
-
-/* Appends one line to the user history. */
-static void record(const char *fmt, ...)
-{
-	char line[512];
-	va_list ap;
-	va_start(ap, fmt);
-	int n = vsnprintf(line, sizeof line - 1, fmt, ap);
-	va_end(ap);
-	if (n < 0)
-		return;
-	if (n > (int)sizeof line - 2)
-		n = sizeof line - 2;
-	line[n++] = '\n';
-	pthread_mutex_lock(&lock);
-	history = realloc(history, history_len + n + 1);
-	memcpy(history + history_len, line, n);
-	history_len += n;
-	history[history_len] = 0;
-	pthread_mutex_unlock(&lock);
-}
-
-/* Records fmt with the string s and the number n. */
-static void record_s(JNIEnv *env, const char *fmt, jstring s, int n)
-{
-	const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
-	record(fmt, c ? c : "", n);
-	if (c)
-		(*env)->ReleaseStringUTFChars(env, s, c);
-}
 
 /* Replaces *slot with a copy of s (NULL for a null string). */
 static void keep(JNIEnv *env, char **slot, jstring s)
@@ -62,12 +33,40 @@ static void keep(JNIEnv *env, char **slot, jstring s)
 		(*env)->ReleaseStringUTFChars(env, s, c);
 }
 
+/* A copy of s, for the caller to free. */
+static char *text(JNIEnv *env, jstring s)
+{
+	char *c = NULL;
+	keep(env, &c, s);
+	return c;
+}
+
+/* Appends a printf-style line to the history. */
+static void record(const char *fmt, ...)
+{
+	char line[1024];
+	va_list ap;
+	va_start(ap, fmt);
+	vsnprintf(line, sizeof line, fmt, ap);
+	va_end(ap);
+	pthread_mutex_lock(&lock);
+	size_t len = history ? strlen(history) : 0;
+	history = realloc(history, len + strlen(line) + 2);
+	strcat(strcpy(history + len, line), "\n");
+	pthread_mutex_unlock(&lock);
+}
+
 static jstring answer(JNIEnv *env, const char *s)
 {
 	return (*env)->NewStringUTF(env, s ? s : "");
 }
 
-NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls) { return 0; }
+NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls)
+{
+	jclass integer = (*env)->FindClass(env, "java/lang/Integer");
+	jobject type = (*env)->CallStaticObjectMethod(env, integer, (*env)->GetStaticMethodID(env, integer, "getInteger", "(Ljava/lang/String;I)Ljava/lang/Integer;"), (*env)->NewStringUTF(env, "bluepin.pagetype"), 0);
+	return (*env)->CallIntMethod(env, type, (*env)->GetMethodID(env, integer, "intValue", "()I"));
+}
 NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) { record("invokeindex %d", index); }
 NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls) { record("backpressedprevpage"); return JNI_FALSE; }
 NM(void, prevpage)(JNIEnv *env, jclass cls) { record("prevpage"); }
@@ -81,6 +80,10 @@ NM(void, changeButtonIamge)(JNIEnv *env, jclass cls, jstring off, jstring on, ji
 			keep(env, &buttons[i].pressed, on);
 		}
 	pthread_mutex_unlock(&lock);
+	char *a = text(env, off), *b = text(env, on);
+	record("changeButtonIamge %d %s %s", touchid, a, b);
+	free(a);
+	free(b);
 }
 
 NM(void, addButton)(JNIEnv *env, jclass cls, jstring normal, jstring pressed, jfloat x, jfloat y, jstring callback, jint tag)
@@ -96,12 +99,24 @@ NM(void, addButton)(JNIEnv *env, jclass cls, jstring normal, jstring pressed, jf
 	b->y = y;
 	b->tag = tag;
 	pthread_mutex_unlock(&lock);
-	record_s(env, "addButton %s %d", callback, tag);
+	char *c = text(env, callback);
+	record("addButton %s %d", c, tag);
+	free(c);
 }
 
 NM(void, checkcoin)(JNIEnv *env, jclass cls) { record("checkcoin"); }
-NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item) { record_s(env, "reducecoin %s", item, 0); }
-NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin) {}
+NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item)
+{
+	char *i = text(env, item);
+	record("reducecoin %s", i);
+	free(i);
+}
+NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin)
+{
+	char *id = text(env, productid);
+	record("returnPurchase %s %d", id, coin);
+	free(id);
+}
 NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result) { record("returnMessage %d %d", code, result); }
 NM(void, videoonPrepare)(JNIEnv *env, jclass cls, jint playing) {}
 NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key) { record("audioPlayerDidFinishPlaying %d", key); }
@@ -138,7 +153,16 @@ NM(void, setmarketname)(JNIEnv *env, jclass cls, jstring name)
 	pthread_mutex_unlock(&lock);
 }
 
-NM(jstring, getUuid)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
+NM(jstring, getUuid)(JNIEnv *env, jclass cls)
+{
+	jclass ndk = (*env)->FindClass(env, "Bluepin/lib/NDKActivity");
+	jstring uuid = (*env)->CallStaticObjectMethod(env, ndk, (*env)->GetStaticMethodID(env, ndk, "get_Uuid", "()Ljava/lang/String;"));
+	if ((*env)->ExceptionCheck(env)) {
+		(*env)->ExceptionClear(env);
+		uuid = NULL;
+	}
+	return uuid ? uuid : answer(env, NULL);
+}
 NM(jstring, getApkVersion)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
 NM(void, addtextfield)(JNIEnv *env, jclass cls) { record("addtextfield"); }
 NM(void, removetextfield)(JNIEnv *env, jclass cls) { record("removetextfield"); }
@@ -149,22 +173,33 @@ NM(jstring, getUserHistory)(JNIEnv *env, jclass cls)
 	pthread_mutex_unlock(&lock);
 	return s;
 }
-NM(void, setphotobg)(JNIEnv *env, jclass cls) {}
-NM(void, puzzlePiece)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat w, jfloat h, jbyteArray data) {}
+
+NM(void, setphotobg)(JNIEnv *env, jclass cls)
+{
+	record("setphotobg");
+}
+
+NM(void, puzzlePiece)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat w, jfloat h, jbyteArray data)
+{
+	record("puzzlePiece %g %g %g %g %d", x, y, w, h, data ? (int)(*env)->GetArrayLength(env, data) : 0);
+}
 
 NM(void, setitemvalue)(JNIEnv *env, jclass cls, jstring values)
 {
 	pthread_mutex_lock(&lock);
 	keep(env, &items, values);
 	pthread_mutex_unlock(&lock);
+	char *v = text(env, values);
+	record("setitemvalue %s", v);
+	free(v);
 }
 
 NM(jboolean, getseekbarPosition)(JNIEnv *env, jclass cls, jfloat rate, jstring cur, jstring total)
 {
-	const char *c = (*env)->GetStringUTFChars(env, cur, NULL), *t = (*env)->GetStringUTFChars(env, total, NULL);
+	char *c = text(env, cur), *t = text(env, total);
 	record("getseekbarPosition %.0f %s %s", rate, c, t);
-	(*env)->ReleaseStringUTFChars(env, cur, c);
-	(*env)->ReleaseStringUTFChars(env, total, t);
+	free(c);
+	free(t);
 	return JNI_FALSE;
 }
 

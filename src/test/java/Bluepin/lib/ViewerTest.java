@@ -4,20 +4,38 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Process;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import com.Tellavex.DreamWord.DreamWord;
 import com.Tellavex.DreamWord.R;
 import com.Tellavex.DreamWord.splashactivity;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.bma5.lib.Cocos2dxEditBoxDialog;
+import org.bma5.lib.Cocos2dxHelper;
 import org.bma5.lib.Cocos2dxRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The viewer's screen jobs: start, keys, lifecycle, splash, pages, display state and layouts. */
@@ -133,6 +151,8 @@ public class ViewerTest extends ViewerHost {
 	@Test
 	public void fullLayoutRelaunchesAfterTwentySecondsUnlessEngineInserted() throws Exception {
 		NDKActivity.resizeViewer(10000);
+		idle(0);
+		waitReal(100);
 		idle(19000);
 		waitReal(200);
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -157,5 +177,176 @@ public class ViewerTest extends ViewerHost {
 		idle(100);
 		assertNull(Splash.getinstance());
 		assertNull(splash.getBackground());
+	}
+
+	@Test
+	public void pageTurnStopsMediaAndButtonsHidesTheCameraAndKeepsReadTime() throws Exception {
+		NDKActivity.loadSplashImage();
+		idle(10);
+		System.setProperty("bluepin.pagetype", "14");
+		try {
+			NDKActivity.startPage(2, 5);
+			idle(10);
+		} finally {
+			System.clearProperty("bluepin.pagetype");
+		}
+		assertNull(Splash.getinstance());
+		assertEquals(NativeMethod.getCurrentPagePath(), activity.CurrentPagePath);
+		assertSame(NDKActivity.CameraLayout, hs.mainFrame.getChildAt(0));
+		String sound = file("book/page2/n.mp3", 100).getPath();
+		NDKActivity.playSound(sound, 1, false);
+		NDKActivity.playBGM(sound, true, 2);
+		NDKActivity.playVideo(file("book/page2/clip.mp4", 100).getPath(), 0, 0, 100, 100, 1, false, 3);
+		idle(10);
+		hs.videoview_.surfaceCreated(hs.videoview_.getHolder());
+		Target target = new Target();
+		hs.addButton("n.png", "p.png", 1, 2, "tap", target, 9);
+		Thread.sleep(50);
+		NDKActivity.nextPage();
+		idle(10);
+		assertEquals(State.END, state(players.get(0)));
+		assertEquals(State.END, state(players.get(1)));
+		assertEquals(State.STOPPED, state(players.get(2)));
+		assertNull(hs.videoview_);
+		NDKActivity.customButtonCB("tap");
+		assertEquals(0, target.taps);
+		assertEquals(-1, hs.mainFrame.indexOfChild(NDKActivity.CameraLayout));
+		assertTrue(readTime(2) >= 50);
+		NDKActivity.startPage(3, 5);
+		NDKActivity.setdisplayMode(NDKActivity.INTERACTION_DISPLAY);
+		NDKActivity.playSound(sound, 4, false);
+		NDKActivity.removeAllMedia();
+		assertEquals(State.END, state(players.get(3)));
+		assertEquals(NDKActivity.BSC_DISPLAY, NDKActivity.getdisplayMode());
+	}
+
+	@SuppressWarnings("unchecked")
+	static long readTime(int page) throws Exception {
+		Field f = ReadPageInfo.class.getDeclaredField("readTime");
+		f.setAccessible(true);
+		return ((List<Long>) f.get(ReadPageInfo.getInstanse())).get(page);
+	}
+
+	public static class Target {
+		public int taps;
+
+		public void tap() {
+			taps++;
+		}
+	}
+
+	@Test
+	public void engineButtonCallsItsMethodOnTheTarget() {
+		Target target = new Target();
+		hs.addButton("btn/up.png", "btn/down.png", 150, 140, "tap", target, 3);
+		assertEquals("addButton tap 3\n", sent());
+		NDKActivity.customButtonCB("tap");
+		NDKActivity.customButtonCB("other");
+		assertEquals(1, target.taps);
+	}
+
+	@Test
+	public void menuBarTakesBothHalvesAndIconTapsReachTheEngineOncePerSecond() throws Exception {
+		FileWriteRead.aesstatus = false;
+		File left = png("menu/left.png", 140), right = png("menu/right.png", 140);
+		NDKActivity.createMenubar(left.getPath(), "left");
+		NDKActivity.createMenubar(right.getPath(), "right");
+		idle(10);
+		InterfaceFrame frame = InterfaceFrame.getinstance();
+		assertEquals(Math.round(GetSizeResolution.getinstance().GetOperaterWidth_Menu(140)), frame.getMenubarWidth());
+		Bitmap menu = ((BitmapDrawable) frame.getBackground()).getBitmap();
+		assertEquals(frame.getWidth(), menu.getWidth());
+		NDKActivity.createMenuicon("left", 0, 100, 100, 100);
+		NDKActivity.createMenuicon("right", 0, 100, 100, 100);
+		idle(10);
+		Rect icon = frame.RectList.get(1);
+		assertTrue(icon.right <= frame.getWidth() && icon.left > frame.getWidth() / 2);
+		touch(frame, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+		touch(frame, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+		idle(1001);
+		touch(frame, MotionEvent.ACTION_DOWN, frame.RectList.get(0).centerX(), frame.RectList.get(0).centerY());
+		assertEquals("interfaceframeSelectIndex 1\ninterfaceframeSelectIndex 0\n", sent());
+	}
+
+	static File png(String name, int width) throws Exception {
+		File f = file(name, 0);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(width, 768, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	@Test
+	public void dialogsAnswerTheEngineByButtonOrAfterThreeSeconds() throws Exception {
+		NDKActivity.ShowDialog("deletefiles", 1, 42);
+		idle(10);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.deletefiles), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		NDKActivity.ShowDialog("update_available", 1, 43);
+		idle(10);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertEquals("returnMessage 42 0\nreturnMessage 43 1\n", sent());
+		NDKActivity.showMessageBox("not_enough_coin");
+		idle(10);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.not_enough_coin), shadowOf(dialog).getMessage().toString());
+		assertEquals(activity.getString(R.string.yes), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		waitReal(2500);
+		assertTrue(dialog.isShowing());
+		waitReal(1000);
+		assertFalse(dialog.isShowing());
+		assertTrue(sent().endsWith("returnMessage 43 1\nreturnMessage 0 1\n"));
+	}
+
+	@Test
+	public void progressDialogShowsDeletingUntilToggledOffAndBackCannotCloseIt() {
+		NDKActivity.toggleprogress(0);
+		idle(10);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertTrue(shadowOf(progress.getWindow().getDecorView()).innerText().contains(activity.getString(R.string.deleting_contents)));
+		progress.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(progress.isShowing());
+		NDKActivity.toggleprogress(1);
+		idle(10);
+		assertFalse(progress.isShowing());
+		assertEquals("", NDKActivity.getLocalizedString("no_such_key"));
+	}
+
+	@Test
+	public void keyboardProbeReportsTheEditBoxKeyboardOnEachLayout() {
+		try {
+			Cocos2dxEditBoxDialog.KEYBOARDSTATE = 1000;
+			NDKActivity.Layout_sur.getChildAt(0).requestLayout();
+			idle(100);
+			assertEquals(1, Cocos2dxHelper.keyboardStatus);
+			Cocos2dxEditBoxDialog.KEYBOARDSTATE = 1001;
+			NDKActivity.Layout_sur.getChildAt(0).requestLayout();
+			idle(100);
+			assertEquals(Cocos2dxEditBoxDialog.KEYBOARDSTATE == 1002 ? 1 : 0, Cocos2dxHelper.keyboardStatus);
+			int before = Cocos2dxEditBoxDialog.KEYBOARDSTATE;
+			NDKActivity.Layout_sur.getChildAt(0).requestLayout();
+			idle(100);
+			assertNotEquals(before, Cocos2dxEditBoxDialog.KEYBOARDSTATE);
+		} finally {
+			Cocos2dxEditBoxDialog.KEYBOARDSTATE = 0;
+		}
+	}
+
+	@Test
+	public void deviceQueriesAnswerTheEngine() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250);
+		assertEquals(250 * 4096 / 1024, NDKActivity.getremainsize());
+		assertEquals("GOOGLE", NDKActivity.getmanufacturer());
+		assertTrue(NDKActivity.get_networkstate());
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		assertFalse(NDKActivity.get_networkstate());
+		assertEquals(activity.getExternalCacheDir().getAbsolutePath(), NDKActivity.getCacheReasource());
+		assertEquals("1.0", NDKActivity.getversion());
+		NDKActivity.playVideo(file("book/page1/clip.mp4", 100).getPath(), 0, 0, 100, 100, 1, false, 3);
+		idle(10);
+		assertSame(activity.mGLView, NDKActivity.getCocos2dxGLSurfaceView());
 	}
 }
