@@ -67,6 +67,7 @@ abstract class ViewerHost {
 		FileWriteRead.videoseek = 0;
 		FileWriteRead.BMA_PATH = "";
 		ReadPageInfo.ReadPageInfoNull();
+		InterfaceFrame.reset_instance();
 		if (Splash.getinstance() != null) Splash.getinstance().removeSplash();
 		shadowOf(getMainLooper()).idle();
 	}
