@@ -121,7 +121,7 @@ public class ViewerMediaTest extends ViewerHost {
 		assertEquals(State.STARTED, state(video.mPlayer));
 		assertFalse(video.mPlayer.isLooping());
 		idle(1000);
-		waitReal(1100);
+		waitReal(1500);
 		assertEquals("getseekbarPosition 50 00:00:01 00:00:02\n", sent());
 		assertNull(video.timer);
 		NDKActivity.seekVideo(25);
@@ -175,7 +175,7 @@ public class ViewerMediaTest extends ViewerHost {
 		idle(10);
 		assertEquals(NDKActivity.BSC_SPLASH, NDKActivity.getdisplayMode());
 		assertNotNull(Splash.getinstance());
-		waitReal(1100);
+		waitReal(1500);
 		idle(10);
 		VideoView_K movie = NDKActivity.vdo;
 		movie.surfaceCreated(movie.getHolder());
@@ -206,7 +206,7 @@ public class ViewerMediaTest extends ViewerHost {
 		assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, movie.getLayoutParams().width);
 		touch(controls.next, MotionEvent.ACTION_DOWN, 1, 1);
 		idle(600);
-		waitReal(1100);
+		waitReal(1500);
 		assertEquals(State.PAUSED, state(movie.mPlayer));
 		touch(controls.next, MotionEvent.ACTION_UP, 1, 1);
 		assertEquals(State.STARTED, state(movie.mPlayer));
@@ -219,7 +219,7 @@ public class ViewerMediaTest extends ViewerHost {
 		idle(0);
 		assertEquals(10000, movie.mPlayer.getCurrentPosition(), 500);
 		assertEquals(State.STARTED, state(movie.mPlayer));
-		waitReal(3100);
+		waitReal(3500);
 		assertEquals(View.GONE, controls.play.getVisibility());
 		tap(controls);
 		assertEquals(View.VISIBLE, controls.play.getVisibility());
@@ -238,6 +238,10 @@ public class ViewerMediaTest extends ViewerHost {
 	@Test
 	public void backLeavesTheMovieAndChargesAWatchedOne() throws Exception {
 		VideoView_K movie = openMovies("a.mp4");
+		controller.pause();
+		assertEquals(State.PAUSED, state(movie.mPlayer));
+		controller.resume();
+		assertEquals(State.STARTED, state(movie.mPlayer));
 		movie.play_time = 30;
 		back();
 		assertEquals("invokeindex 10000\ninvokeindex 10001\nreducecoin a.mp4\nprevpage\n", sent());

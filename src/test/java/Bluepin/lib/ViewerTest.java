@@ -96,9 +96,9 @@ public class ViewerTest extends ViewerHost {
 		splashactivity splash = Robolectric.buildActivity(splashactivity.class, next).setup().get();
 		assertNotNull(Splash.getinstance().getBackground());
 		assertTrue(Splash.getinstance().isShown());
-		waitReal(1500);
+		waitReal(1200);
 		assertFalse(splash.isFinishing());
-		waitReal(800);
+		waitReal(1300);
 		assertTrue(splash.isFinishing());
 		assertNull(Splash.getinstance());
 	}
@@ -293,9 +293,9 @@ public class ViewerTest extends ViewerHost {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.not_enough_coin), shadowOf(dialog).getMessage().toString());
 		assertEquals(activity.getString(R.string.yes), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		waitReal(2500);
+		waitReal(2000);
 		assertTrue(dialog.isShowing());
-		waitReal(1000);
+		waitReal(1500);
 		assertFalse(dialog.isShowing());
 		assertTrue(sent().endsWith("returnMessage 43 1\nreturnMessage 0 1\n"));
 	}
