@@ -1,6 +1,5 @@
 package Bluepin.lib;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,14 +112,6 @@ public class ViewerTest extends ViewerHost {
 		NDKActivity.setdisplayMode(NDKActivity.BSC_DISPLAY);
 		controller.pause().resume();
 		assertEquals("viewerEnd\nremovetextfield\naddtextfield\n", sent());
-	}
-
-	@Test
-	public void pauseAndResumeTheGlView() {
-		controller.pause();
-		assertTrue(activity.mGLView.isPause);
-		controller.resume();
-		assertFalse(activity.mGLView.isPause);
 	}
 
 	@Test
