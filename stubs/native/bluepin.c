@@ -1,9 +1,9 @@
 /* Stand-in for libbluepin.so, the native page engine behind Bluepin/lib/NativeMethod.java and
-   Bluepin.lib.encrypt. It draws no pages and calls nothing back: it keeps what Java hands it (app
-   info, market name, item values, current window, added buttons), answers the current page path
-   from the app info, neutral values elsewhere, and encrypt.movie leaves the file as it is.
-   The current page's type is the system property bluepin.pagetype (0 when unset), getUuid asks
-   NDKActivity.get_Uuid, and getUserHistory answers the engine's log: a line for each puzzle piece,
+   Bluepin.lib.encrypt. It draws no pages and calls back only NDKActivity.get_Uuid (for getUuid):
+   it keeps what Java hands it (app info, market name, item values, current window, added buttons),
+   answers the current page path from the app info, neutral values elsewhere, and encrypt.movie
+   leaves the file as it is. The current page's type is the system property bluepin.pagetype
+   (0 when unset), and getUserHistory answers the engine's log: a line for each puzzle piece,
    purchase, item value list, photo background and button image it was handed, and for each button,
    dialog answer, media end, seek bar position, coin, text field, page, viewer and menu call. */
 #include <jni.h>
@@ -64,11 +64,16 @@ static jstring answer(JNIEnv *env, const char *s)
 NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls)
 {
 	jclass integer = (*env)->FindClass(env, "java/lang/Integer");
-	jobject type = (*env)->CallStaticObjectMethod(env, integer, (*env)->GetStaticMethodID(env, integer, "getInteger", "(Ljava/lang/String;I)Ljava/lang/Integer;"), (*env)->NewStringUTF(env, "bluepin.pagetype"), 0);
+	jmethodID get = (*env)->GetStaticMethodID(env, integer, "getInteger", "(Ljava/lang/String;I)Ljava/lang/Integer;");
+	jobject type = (*env)->CallStaticObjectMethod(env, integer, get, (*env)->NewStringUTF(env, "bluepin.pagetype"), 0);
 	return (*env)->CallIntMethod(env, type, (*env)->GetMethodID(env, integer, "intValue", "()I"));
 }
 NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) { record("invokeindex %d", index); }
-NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls) { record("backpressedprevpage"); return JNI_FALSE; }
+NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls)
+{
+	record("backpressedprevpage");
+	return JNI_FALSE;
+}
 NM(void, prevpage)(JNIEnv *env, jclass cls) { record("prevpage"); }
 
 NM(void, changeButtonIamge)(JNIEnv *env, jclass cls, jstring off, jstring on, jint touchid)
@@ -117,9 +122,15 @@ NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin)
 	record("returnPurchase %s %d", id, coin);
 	free(id);
 }
-NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result) { record("returnMessage %d %d", code, result); }
+NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result)
+{
+	record("returnMessage %d %d", code, result);
+}
 NM(void, videoonPrepare)(JNIEnv *env, jclass cls, jint playing) {}
-NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key) { record("audioPlayerDidFinishPlaying %d", key); }
+NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key)
+{
+	record("audioPlayerDidFinishPlaying %d", key);
+}
 
 NM(jstring, getCurrentPagePath)(JNIEnv *env, jclass cls)
 {
@@ -156,7 +167,8 @@ NM(void, setmarketname)(JNIEnv *env, jclass cls, jstring name)
 NM(jstring, getUuid)(JNIEnv *env, jclass cls)
 {
 	jclass ndk = (*env)->FindClass(env, "Bluepin/lib/NDKActivity");
-	jstring uuid = (*env)->CallStaticObjectMethod(env, ndk, (*env)->GetStaticMethodID(env, ndk, "get_Uuid", "()Ljava/lang/String;"));
+	jmethodID get = (*env)->GetStaticMethodID(env, ndk, "get_Uuid", "()Ljava/lang/String;");
+	jstring uuid = (*env)->CallStaticObjectMethod(env, ndk, get);
 	if ((*env)->ExceptionCheck(env)) {
 		(*env)->ExceptionClear(env);
 		uuid = NULL;
@@ -210,7 +222,10 @@ NM(void, setCurWnd)(JNIEnv *env, jclass cls, jint n)
 
 NM(void, viewerEnd)(JNIEnv *env, jclass cls) { record("viewerEnd"); }
 NM(void, nativefinish)(JNIEnv *env, jclass cls) { record("nativefinish"); }
-NM(void, interfaceframeSelectIndex)(JNIEnv *env, jclass cls, jint index) { record("interfaceframeSelectIndex %d", index); }
+NM(void, interfaceframeSelectIndex)(JNIEnv *env, jclass cls, jint index)
+{
+	record("interfaceframeSelectIndex %d", index);
+}
 
 JNIEXPORT void JNICALL Java_Bluepin_lib_encrypt_movie(JNIEnv *env, jclass cls, jstring path, jstring inName, jstring outName, jint mode)
 {

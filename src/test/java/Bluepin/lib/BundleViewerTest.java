@@ -31,7 +31,8 @@ public class BundleViewerTest {
 		ViewerHost.fresh();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		book = ViewerHost.file("books/demo.bundle/page1/a.mp3", 10).getParentFile().getParentFile();
-		controller = Robolectric.buildActivity(bma.class, new Intent().putExtra("bundlename", book.getPath() + "/")).setup();
+		Intent open = new Intent().putExtra("bundlename", book.getPath() + "/");
+		controller = Robolectric.buildActivity(bma.class, open).setup();
 		ViewerHost.idle(1000);
 		mark = NativeMethod.getUserHistory();
 	}
@@ -72,6 +73,7 @@ public class BundleViewerTest {
 		assertNull(NDKActivity.hssoundmanager);
 		assertTrue(controller.get().isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		NDKActivity.Camera_Handler.removeCallbacksAndMessages(null); // queued by the teardown of a process now gone
+		// what the teardown queued never runs in a killed process
+		NDKActivity.Camera_Handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -283,7 +283,7 @@ public class ViewerTest extends ViewerHost {
 		idle(10);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.not_enough_coin), shadowOf(dialog).getMessage().toString());
-		assertEquals(activity.getString(R.string.yes), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals(activity.getString(R.string.yes), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		waitReal(2000);
 		assertTrue(dialog.isShowing());
 		waitReal(1500);
@@ -297,7 +297,8 @@ public class ViewerTest extends ViewerHost {
 		idle(10);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		assertTrue(shadowOf(progress.getWindow().getDecorView()).innerText().contains(activity.getString(R.string.deleting_contents)));
+		String text = shadowOf(progress.getWindow().getDecorView()).innerText();
+		assertTrue(text.contains(activity.getString(R.string.deleting_contents)));
 		progress.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(progress.isShowing());
 		NDKActivity.toggleprogress(1);
