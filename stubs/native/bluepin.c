@@ -4,7 +4,8 @@
    answers the current page path from the app info, neutral values elsewhere, and encrypt.movie
    leaves the file as it is. The current page's type is the system property bluepin.pagetype
    (0 when unset), and getUserHistory answers the engine's log: a line for each puzzle piece,
-   purchase, item value list, photo background and button image it was handed. */
+   purchase, item value list, photo background and button image it was handed, and for each button,
+   dialog answer, media end, seek bar position, coin, text field, page, viewer and menu call. */
 #include <jni.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -67,9 +68,13 @@ NM(jint, getCurrentPageType)(JNIEnv *env, jclass cls)
 	jobject type = (*env)->CallStaticObjectMethod(env, integer, get, (*env)->NewStringUTF(env, "bluepin.pagetype"), 0);
 	return (*env)->CallIntMethod(env, type, (*env)->GetMethodID(env, integer, "intValue", "()I"));
 }
-NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) {}
-NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls) { return JNI_FALSE; }
-NM(void, prevpage)(JNIEnv *env, jclass cls) {}
+NM(void, invokeindex)(JNIEnv *env, jclass cls, jint index) { record("invokeindex %d", index); }
+NM(jboolean, backpressedprevpage)(JNIEnv *env, jclass cls)
+{
+	record("backpressedprevpage");
+	return JNI_FALSE;
+}
+NM(void, prevpage)(JNIEnv *env, jclass cls) { record("prevpage"); }
 
 NM(void, changeButtonIamge)(JNIEnv *env, jclass cls, jstring off, jstring on, jint touchid)
 {
@@ -99,19 +104,33 @@ NM(void, addButton)(JNIEnv *env, jclass cls, jstring normal, jstring pressed, jf
 	b->y = y;
 	b->tag = tag;
 	pthread_mutex_unlock(&lock);
+	char *c = text(env, callback);
+	record("addButton %s %d", c, tag);
+	free(c);
 }
 
-NM(void, checkcoin)(JNIEnv *env, jclass cls) {}
-NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item) {}
+NM(void, checkcoin)(JNIEnv *env, jclass cls) { record("checkcoin"); }
+NM(void, reducecoin)(JNIEnv *env, jclass cls, jstring item)
+{
+	char *i = text(env, item);
+	record("reducecoin %s", i);
+	free(i);
+}
 NM(void, returnPurchase)(JNIEnv *env, jclass cls, jstring productid, jint coin)
 {
 	char *id = text(env, productid);
 	record("returnPurchase %s %d", id, coin);
 	free(id);
 }
-NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result) {}
+NM(void, returnMessage)(JNIEnv *env, jclass cls, jint code, jboolean result)
+{
+	record("returnMessage %d %d", code, result);
+}
 NM(void, videoonPrepare)(JNIEnv *env, jclass cls, jint playing) {}
-NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key) {}
+NM(void, audioPlayerDidFinishPlaying)(JNIEnv *env, jclass cls, jint key)
+{
+	record("audioPlayerDidFinishPlaying %d", key);
+}
 
 NM(jstring, getCurrentPagePath)(JNIEnv *env, jclass cls)
 {
@@ -157,8 +176,8 @@ NM(jstring, getUuid)(JNIEnv *env, jclass cls)
 	return uuid ? uuid : answer(env, NULL);
 }
 NM(jstring, getApkVersion)(JNIEnv *env, jclass cls) { return answer(env, NULL); }
-NM(void, addtextfield)(JNIEnv *env, jclass cls) {}
-NM(void, removetextfield)(JNIEnv *env, jclass cls) {}
+NM(void, addtextfield)(JNIEnv *env, jclass cls) { record("addtextfield"); }
+NM(void, removetextfield)(JNIEnv *env, jclass cls) { record("removetextfield"); }
 NM(jstring, getUserHistory)(JNIEnv *env, jclass cls)
 {
 	pthread_mutex_lock(&lock);
@@ -187,16 +206,26 @@ NM(void, setitemvalue)(JNIEnv *env, jclass cls, jstring values)
 	free(v);
 }
 
-NM(jboolean, getseekbarPosition)(JNIEnv *env, jclass cls, jfloat rate, jstring cur, jstring total) { return JNI_FALSE; }
+NM(jboolean, getseekbarPosition)(JNIEnv *env, jclass cls, jfloat rate, jstring cur, jstring total)
+{
+	char *c = text(env, cur), *t = text(env, total);
+	record("getseekbarPosition %.0f %s %s", rate, c, t);
+	free(c);
+	free(t);
+	return JNI_FALSE;
+}
 
 NM(void, setCurWnd)(JNIEnv *env, jclass cls, jint n)
 {
 	cur_wnd = n;
 }
 
-NM(void, viewerEnd)(JNIEnv *env, jclass cls) {}
-NM(void, nativefinish)(JNIEnv *env, jclass cls) {}
-NM(void, interfaceframeSelectIndex)(JNIEnv *env, jclass cls, jint index) {}
+NM(void, viewerEnd)(JNIEnv *env, jclass cls) { record("viewerEnd"); }
+NM(void, nativefinish)(JNIEnv *env, jclass cls) { record("nativefinish"); }
+NM(void, interfaceframeSelectIndex)(JNIEnv *env, jclass cls, jint index)
+{
+	record("interfaceframeSelectIndex %d", index);
+}
 
 JNIEXPORT void JNICALL Java_Bluepin_lib_encrypt_movie(JNIEnv *env, jclass cls, jstring path, jstring inName, jstring outName, jint mode)
 {
