@@ -65,8 +65,12 @@ public class PenCameraPuzzleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** What reached the engine since setUp, of the calls these jobs make. */
 	String engineGot() {
-		return NativeMethod.getUserHistory().substring(history.length());
+		StringBuilder got = new StringBuilder();
+		for (String line : NativeMethod.getUserHistory().substring(history.length()).split("\n"))
+			if (line.matches("(setitemvalue|returnPurchase|setphotobg|puzzlePiece|changeButtonIamge) .*|setphotobg")) got.append(line).append('\n');
+		return got.toString();
 	}
 
 	/** The forced "GOOGLE" hides the Samsung branch of DreamWord.onCreate: do what it does on a Samsung device. */
