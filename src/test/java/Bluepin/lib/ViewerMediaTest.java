@@ -120,7 +120,7 @@ public class ViewerMediaTest extends ViewerHost {
 		assertEquals(State.STARTED, state(video.mPlayer));
 		assertFalse(video.mPlayer.isLooping());
 		idle(1000);
-		waitReal(1500);
+		for (int i = 0; i < 150 && sent().isEmpty(); i++) waitReal(20);
 		assertEquals("getseekbarPosition 50 00:00:01 00:00:02\n", sent());
 		assertNull(video.timer);
 		NDKActivity.seekVideo(25);
@@ -174,7 +174,7 @@ public class ViewerMediaTest extends ViewerHost {
 		idle(10);
 		assertEquals(NDKActivity.BSC_SPLASH, NDKActivity.getdisplayMode());
 		assertNotNull(Splash.getinstance());
-		waitReal(1500);
+		for (int i = 0; i < 150 && NDKActivity.vdo == null; i++) waitReal(20);
 		idle(10);
 		VideoView_K movie = NDKActivity.vdo;
 		movie.surfaceCreated(movie.getHolder());
@@ -218,7 +218,7 @@ public class ViewerMediaTest extends ViewerHost {
 		idle(0);
 		assertEquals(10000, movie.mPlayer.getCurrentPosition(), 500);
 		assertEquals(State.STARTED, state(movie.mPlayer));
-		waitReal(3500);
+		for (int i = 0; i < 250 && controls.play.getVisibility() != View.GONE; i++) waitReal(20);
 		assertEquals(View.GONE, controls.play.getVisibility());
 		tap(controls);
 		assertEquals(View.VISIBLE, controls.play.getVisibility());

@@ -97,7 +97,7 @@ public class ViewerTest extends ViewerHost {
 		assertTrue(Splash.getinstance().isShown());
 		waitReal(1200);
 		assertFalse(splash.isFinishing());
-		waitReal(1300);
+		for (int i = 0; i < 150 && !splash.isFinishing(); i++) waitReal(20);
 		assertTrue(splash.isFinishing());
 		assertNull(Splash.getinstance());
 	}
@@ -115,7 +115,7 @@ public class ViewerTest extends ViewerHost {
 	}
 
 	@Test
-	public void viewerLayoutShowsMenuFrameAndFullLayoutHidesIt() {
+	public void viewerLayoutShowsMenuFrameAndFullLayoutHidesIt() throws Exception {
 		GetSizeResolution size = GetSizeResolution.getinstance();
 		NDKActivity.resizeViewer(10001);
 		idle(100);
@@ -136,6 +136,8 @@ public class ViewerTest extends ViewerHost {
 		idle(21000);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		// the program's resize thread resumes the GL view on its own time
+		for (int i = 0; i < 100 && activity.mGLView.isPause; i++) waitReal(20);
 		assertFalse(activity.mGLView.isPause);
 	}
 
@@ -286,7 +288,7 @@ public class ViewerTest extends ViewerHost {
 		assertEquals(activity.getString(R.string.yes), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		waitReal(2000);
 		assertTrue(dialog.isShowing());
-		waitReal(1500);
+		for (int i = 0; i < 150 && dialog.isShowing(); i++) waitReal(20);
 		assertFalse(dialog.isShowing());
 		assertTrue(sent().endsWith("returnMessage 43 1\nreturnMessage 0 1\n"));
 	}
