@@ -184,12 +184,10 @@ public class MoviePlayerTest extends ShopRun {
 		Video_Control_Frame c = controls();
 		touch(c.prev, MotionEvent.ACTION_DOWN);
 		c.prev.performLongClick();
-		Thread.sleep(1300);
-		assertFalse(player().isPlaying());
+		await(() -> !player().isPlaying());
 		touch(c.prev, MotionEvent.ACTION_UP);
 		assertTrue(player().isPlaying());
-		Thread.sleep(3500);
-		idle(10);
+		await(() -> c.play.getVisibility() == View.GONE);
 		assertEquals(View.GONE, c.getChildAt(0).getVisibility());
 		assertEquals(View.GONE, c.play.getVisibility());
 		c.performClick();
