@@ -31,9 +31,8 @@ public class ParticlePlistParser
 			file = AES.writeF(in);
 			// flatten the decrypted plist dict into "key,value;" pairs
 			file = (file.substring(file.indexOf("<dict>") + "<dict>".length(), file.indexOf("</dict>"))).trim();
-			// Closing tags of three to seven characters become the pair separator; closing tags of
-			// other lengths survive, and the filter below mangles them.
-			file = file.replaceAll("</.......>|</.....>|</....>|</...>", ";");
+			// Closing tags of three to seven characters become the pair separator.
+			file = file.replaceAll("</.......>|</......>|</.....>|</....>|</...>", ";");
 			// Keeps letters, digits, the characters '(' through '-', '>', '.' and ';'. Spaces
 			// inside values are dropped here.
 			file = file.replaceAll("[^a-zA-Z0-9(-)>.;]", "");

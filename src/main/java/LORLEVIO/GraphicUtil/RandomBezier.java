@@ -93,7 +93,7 @@ public class RandomBezier extends CCLayer
 	{				
 		// Each Random is seeded with the same millisecond, so the calls below often draw from
 		// identical sequences and their values are correlated.
-		CCSprite sprite = BMAImgClass.ImgLoad(BmaPageOption.getPage(BmaPageOption.PageNumber) + effect.getFolder_Name() + "/" + hash.get("textureFileName"), new Random(System.currentTimeMillis()).nextInt(768) + 1, new Random(System.currentTimeMillis()).nextInt(1024) + 1);
+		CCSprite sprite = BMAImgClass.ImgLoad(BmaPageOption.getPage(BmaPageOption.PageNumber) + effect.getFolder_Name() + "/" + hash.get("textureFileName"), new Random(System.currentTimeMillis()).nextInt(1024) + 1, new Random(System.currentTimeMillis()).nextInt(768) + 1);
 		CCBezierConfig bezier = new CCBezierConfig();
 		float dst1 = (float)(new Random(System.currentTimeMillis()).nextInt(300) + 1);
 		// dst2 always exceeds dst1, so the second control point lies further along the rotated

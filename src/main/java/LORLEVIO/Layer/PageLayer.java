@@ -14,6 +14,7 @@ import LORLEVIO.Manager.Type.HiddenCharacter;
 import LORLEVIO.Manager.Type.LineDraw_RT;
 import LORLEVIO.Manager.Type.Narration;
 import LORLEVIO.Manager.Type.PhysicsEffect;
+import LORLEVIO.Manager.Type.PopupEffect;
 import LORLEVIO.Manager.Type.SpriteEffect;
 import LORLEVIO.Manager.Type.StampEffect;
 import LORLEVIO.Parser.BMA_data;
@@ -120,7 +121,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 
 	private CCMotionStreak streak = null;
 	public LineDraw_RT linedraw = null;
-	private FilickingLayer filickinglayer = null;
+	public FilickingLayer filickinglayer = null;
 	public VideoView_ videoview_ = null;
 	public GetAccuracy getaccuracy = null;
 	public boolean isvideoPrepared = false;
@@ -211,6 +212,17 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
     		BmaManager.getInstance().pagelayer_ = this;
     		BmaManager.getInstance().pagelayer = this;
     	}
+    	
+		// 파싱된 책의 페이지: 상점 대신 배경과 이펙트를 올린다
+		if(pageNum < BMA_data.getInstance().getPage_Count())
+		{
+			page = BmaPageOption.getPage_class(pageNum);
+			addChild(effectLayer = CCLayer_.node_3());
+			addChild(BMAImgClass.ImgLoad(BmaPageOption.getPage(pageNum)+page.getBckground_Img().getFileName(), page.getBckground_Img().getX(), page.getBckground_Img().getY()));
+			for(int i=0;i<page.getEffect_Count();i++)
+				effectLayer.addChild(EffectTypeSelect(page.getEffects(), i));
+			return;
+		}
     		
        	SoundManager.getinstance().bgm(0,true,"bgm.mp3"); 
 		
@@ -1587,8 +1599,12 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				node = SpriteEffect.RockingImage(effects.getEffect(index));
 				break;
 				
-			case 10:
+			case 4:
 				node = BMAImgClass.ImgLoad("null.png",-400,-400);
+				break;
+			case 10:
+				node = PopupEffect.getinstance();
+				((PopupEffect) node).add(effects.getEffect(index));
 				break;
 	
 			case 11:

@@ -764,9 +764,8 @@ public class BMA_data {
 			return Animate_Dur;
 		}
 		
-		// 전달된 값은 반영하지 않고 기존 delay_time을 유지
 		public void setDelay_Time(float time){
-			float origin = this.delay_time;
+			this.delay_time = time;
 		}
 		
 		public float getDelay_Time(){

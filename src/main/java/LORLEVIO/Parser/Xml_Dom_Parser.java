@@ -227,7 +227,7 @@ public class Xml_Dom_Parser {
     			for(int rectnum=0;rectnum<andList.getLength();rectnum++){
     				Element nNode = (Element)andList.item(rectnum);						
     				BMA_data.getInstance().getMenus().getMenu(rectnum).setX(Float.parseFloat(this.getTagValue("x", (Element) nNode)));
-    				BMA_data.getInstance().getMenus().getMenu(rectnum).setY(768.0F - Float.parseFloat(this.getTagValue("y", (Element) nNode)));
+    				BMA_data.getInstance().getMenus().getMenu(rectnum).setY(Float.parseFloat(this.getTagValue("y", (Element) nNode)));
     				BMA_data.getInstance().getMenus().getMenu(rectnum).setWidth(Float.parseFloat(this.getTagValue("width", (Element) nNode)));
     				BMA_data.getInstance().getMenus().getMenu(rectnum).setHeight(Float.parseFloat(this.getTagValue("height", (Element) nNode)));
     				BMA_data.getInstance().getMenus().getMenu(rectnum).setMargin(this.getTagValue("margin", (Element) nNode));
@@ -351,9 +351,9 @@ public class Xml_Dom_Parser {
     private void subTag_page(int pagenum, page_class target, Element page)
     {
         String pageName = getTagValue("xml_name", page);
+        target.setFolder_Name(getTagValue("folder_name", page));
         String pagePath = String.valueOf(BmaPageOption.getPage(pagenum))+"/" + pageName;
 
-        target.setFolder_Name(getTagValue("folder_name", page));
         Document doc = getFile(pagePath);
         if(doc != null)
         {
@@ -438,6 +438,7 @@ public class Xml_Dom_Parser {
         	 target.setRandom_Pages(this.getTagValue("random_pages", eElement));
         	 break;
          case 1:
+         case 6:
         	 subTag_Background_Img(0, target.getText_Img(), eElement.getElementsByTagName("text_img"));
              if(this.getTagValue("subcase_type", eElement) != null)
             	 target.setSubcase_Type(Integer.parseInt(this.getTagValue("subcase_type", eElement)));
@@ -830,7 +831,7 @@ public class Xml_Dom_Parser {
         	target.setClear_Img(this.getTagValue("clear_img", (Element)interactionNodes.item(j)));
         	target.setDescription(this.getTagValue("description", (Element)interactionNodes.item(j)));
         	subTag_sound(target.getSoundEffect(), ((Element)interactionNodes.item(j)).getElementsByTagName("sound_data"));
-        	subTag_Background_Img(0, target.getComplete_Img(), interactions.getElementsByTagName("complete_img"));
+        	subTag_Background_Img(0, target.getComplete_Img(), ((Element)interactionNodes.item(j)).getElementsByTagName("complete_img"));
 			}        	
         }
     }    

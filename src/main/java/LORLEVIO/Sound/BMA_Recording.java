@@ -5,6 +5,7 @@ import LORLEVIO.Util.BmaPageOption;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class BMA_Recording {
 				recording = new MediaRecorder();
 			}
 			
-			String path = "/sdcard/BMA/" + BMA_data.getInstance().getTitle()+ "/record";
+			String path = Environment.getExternalStorageDirectory() + "/BMA/" + BMA_data.getInstance().getTitle()+ "/record";
 			File audiofile = null;
 			audiofileDir = new File(path);
 			audiofileDir.mkdirs();
@@ -68,7 +69,7 @@ public class BMA_Recording {
 	}
 
 	public void Player() {
-		String path = "/sdcard/BMA/" + BMA_data.getInstance().getTitle() + "/record/BMA" + BmaPageOption.PageNumber + ".mp3";
+		String path = Environment.getExternalStorageDirectory() + "/BMA/" + BMA_data.getInstance().getTitle() + "/record/BMA" + BmaPageOption.PageNumber + ".mp3";
 		try {
 			if (player != null) {
 				if(player.isPlaying()){

@@ -17,6 +17,7 @@ import java.util.zip.ZipFile;
 
 public class Download {
 	Handler handler = null;
+	public static String SERVER = "203.0.113.10:9862";
 	private final int bufferSize = AES.getRambyRate()*1024;
 	
 	public Download(Handler H, String DownloadCompanyCode){
@@ -26,9 +27,9 @@ public class Download {
 			String inurl="";
 			String outURL="";
 			if(inurl.length()>=1){
-				inurl = "ftp://203.0.113.10:9862/disk4/test4/4.ANDROID/androidZip/Encrypt/"+DownloadCompanyCode+".zip";
+				inurl = "ftp://"+SERVER+"/disk4/test4/4.ANDROID/androidZip/Encrypt/"+DownloadCompanyCode+".zip";
 			}else{
-				inurl = "ftp://203.0.113.10:9862/disk4/test4/4.ANDROID/androidZip/"+DownloadCompanyCode+".zip";
+				inurl = "ftp://"+SERVER+"/disk4/test4/4.ANDROID/androidZip/"+DownloadCompanyCode+".zip";
 			}
 			URL url = new URL(new URL(inurl), inurl);
 			inurl = url.toString();

@@ -170,6 +170,7 @@ public class SoundManager{
 		        if(infomationList != null)
 		        	infomationList.add((infomation) new WeakReference<infomation>
                                           ( new infomation(MENT, str, 0, false, null, null) ).get());
+		        onLoad();
 		    }
     	}catch(Exception e){}
     }

@@ -233,12 +233,10 @@ public class BMA_Sprite extends CCLayer {
 			// The target is this layer, so the sound is played by Play_SpriteSound below.
 			return CCCallFuncND.action(this, "Play_SpriteSound", sprite.path + "/" + action.sound_file);
 		} else if (action.action_name.equals("CALLFUNC_AUTOPAGE")) {
-			// The autopage and classlink callbacks are invoked on the sprite, not on this layer,
-			// so CCSprite_ must provide methods with these names.
-			return CCSequence.actions(CCDelayTime.action_3(action.act_duration), CCCallFuncND.action(sprite, "Play_Autopage",
+			return CCSequence.actions(CCDelayTime.action_3(action.act_duration), CCCallFuncND.action(this, "Play_Autopage",
 					action));
 		} else if (action.action_name.equals("CALLFUNC_CLASSLINK")) {
-			return CCCallFuncND.action(sprite, "Play_Classlink", action);
+			return CCCallFuncND.action(this, "Play_Classlink", action);
 		} else {
 			return CCMoveBy.action_3(0.2f, CGPoint.ccp(0, 0));
 		}

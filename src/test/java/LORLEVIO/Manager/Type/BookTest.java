@@ -1,0 +1,394 @@
+package LORLEVIO.Manager.Type;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import LORLEVIO.Cocos2d_Modify.CCSprite_;
+import LORLEVIO.GraphicUtil.Animation;
+import LORLEVIO.Layer.PageLayer;
+import LORLEVIO.Manager.BmaManager;
+import LORLEVIO.Parser.BMA_data;
+import LORLEVIO.Parser.Xml_Dom_Parser;
+import LORLEVIO.Util.BmaPageOption;
+import LORLEVIO.Util.SoundManager;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import taltemex.cont.tao_eng.container;
+
+/** The BMA book engine used as a library: a hand-made book parsed and shown in the running container. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookTest {
+	static final String BG = img("background_img", 0, 0, "bg.png", "");
+	container activity;
+	String dir;
+
+	@Before
+	public void open() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		activity = Robolectric.buildActivity(container.class).setup().get();
+		idle(100);
+		dir = Environment.getExternalStorageDirectory() + "/book/";
+	}
+
+	@After
+	public void close() {
+		BmaManager.purgeBmaManager();
+		BmaPageOption.BMA_PATH = "";
+		Narration.isplaying = false;
+	}
+
+	void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static String img(String tag, int x, int y, String file, String more) {
+		return "<" + tag + "><x>" + x + "</x><y>" + y + "</y><width>100</width><height>60</height><filename>" + file + "</filename>" + more + "</" + tag + ">";
+	}
+
+	static String effect(int type, String body) {
+		return "<effect><folder_name>e/</folder_name><type>" + type + "</type>" + body + "</effect>";
+	}
+
+	static String effects(String... e) {
+		return "<type>0</type>" + BG + "<effect_count>" + e.length + "</effect_count><effects>" + String.join("", e) + "</effects><interaction_count>0</interaction_count>";
+	}
+
+	/** Page files of the root's pages, then the root file; returns the root path. */
+	String book(String... pages) throws IOException {
+		StringBuilder root = new StringBuilder("<bma><result><version>1</version><title>t</title><language>en</language><menu_count>1</menu_count><page_count>"
+				+ pages.length + "</page_count></result><menus><folder_name>/menus/</folder_name><icon_img>i.png</icon_img>"
+				+ "<menu><folder_name>m/</folder_name><type>-1</type><popup><background_img>b.png</background_img><preview_filepath>p</preview_filepath>"
+				+ "<preview_extension>png</preview_extension><count>2</count></popup></menu>"
+				+ "<android><itemCount>1</itemCount><rect><x>10</x><y>20</y><width>30</width><height>40</height><margin>5</margin></rect></android></menus><pages><folder_name>/pages/</folder_name>");
+		for (int i = 0; i < pages.length; i++) {
+			root.append("<page><xml_name>p.xml</xml_name><folder_name>p" + i + "/</folder_name></page>");
+			write("pages/p" + i + "/p.xml", "<page>" + pages[i] + "</page>");
+			files("pages/p" + i + "/", "bg.png");
+		}
+		write("book.xml", root + "</pages></bma>");
+		return dir + "book.xml";
+	}
+
+	void write(String path, String text) throws IOException {
+		new File(dir + path).getParentFile().mkdirs();
+		Files.write(new File(dir + path).toPath(), text.getBytes());
+	}
+
+	/** Images of 100 x 60 (h.png: its right half transparent) and empty sound files. */
+	void files(String folder, String... names) throws IOException {
+		for (String name : names) {
+			if (!name.endsWith(".png")) {
+				write(folder + name, "");
+				continue;
+			}
+			Bitmap b = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.RED);
+			if (name.equals("h.png"))
+				for (int x = 50; x < 100; x++)
+					for (int y = 0; y < 60; y++)
+						b.setPixel(x, y, Color.TRANSPARENT);
+			new File(dir + folder).mkdirs();
+			try (FileOutputStream out = new FileOutputStream(dir + folder + name)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+	}
+
+	/** The README example: parse the book in the running container, then show page n with its effects. */
+	PageLayer show(String root, int n) {
+		BmaPageOption.BMA_PATH = dir;
+		new Xml_Dom_Parser(BMA_data.getInstance(), root, activity);
+		BmaManager.getInstance().SetCurWnd(n, true);
+		idle(50);
+		return BmaManager.getInstance().pagelayer;
+	}
+
+	List<CCNode> effectNodes() {
+		return BmaManager.getInstance().pagelayer.effectLayer.getChildren();
+	}
+
+	/** A touch at a point of the 1024 x 768 book page, origin top-left; the page sits 32 px below the screen top. */
+	void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		BmaManager.getInstance().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y + 32, 0));
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(50);
+	}
+
+	boolean playing(String path) {
+		MediaPlayer mp = SoundManager.getinstance().getMediaPlayer(dir + "pages/" + path);
+		return mp != null && mp.isPlaying();
+	}
+
+	@Test
+	public void parsesRootAndPagesWithPagesOnWorkerThread() throws IOException {
+		String root = book(effects(), effects(effect(1, img("text_img", 10, 20, "t.png", "") + "<sound>n.mp3</sound><delay_time>2.5</delay_time>"),
+				effect(6, img("text_img", 30, 40, "u.png", ""))));
+		show(root, 0);
+		BMA_data bma = BMA_data.getInstance();
+		assertEquals("t", bma.getTitle());
+		assertEquals(2, bma.getPage_Count());
+		assertEquals(2, BmaPageOption.getMenuCount(0));
+		assertEquals(-1, BmaPageOption.getMenuType(0));
+		assertEquals(dir + "menus/m/", BmaPageOption.getMenu(0));
+		assertEquals(10, BmaPageOption.getMenuX(0), 0);
+		assertEquals(768 - 20, BmaPageOption.getMenuY(0), 0);
+		assertEquals(40, BmaPageOption.getMenuHeight(0), 0);
+		while (BmaManager.getInstance().Check_Parsing_Complate(1))
+			Thread.yield();
+		BMA_data.page_class page = BmaPageOption.getPage_class(1);
+		assertEquals(dir + "pages/p1/", BmaPageOption.getPage(1));
+		assertEquals("bg.png", page.getBckground_Img().getFileName());
+		assertEquals(2, page.getEffect_Count());
+		assertEquals(2.5f, page.getEffects().getEffect(0).getDelay_Time(), 0);
+		assertEquals("u.png", page.getEffects().getEffect(1).getText_Img().getFileName());
+		assertEquals(768 - 40, page.getEffects().getEffect(1).getText_Img().getY(), 0);
+	}
+
+	@Test
+	public void missingRequiredFieldClosesViewer() throws IOException {
+		write("book.xml", "<bma><result><title>t</title><menu_count>0</menu_count></result></bma>");
+		show(dir + "book.xml", 0);
+		assertTrue(activity.isFinishing());
+	}
+
+	void go(float x, float y, int page) {
+		tap(x, y);
+		assertEquals(page, BmaPageOption.PageNumber);
+		assertSame(BmaPageOption.getPage_class(page), BmaManager.getInstance().pagelayer.page);
+	}
+
+	static String button(int type, int y, String more) {
+		return effect(0, "<button_type>" + type + "</button_type>" + img("background_img", 0, y, "b.png", "<sound>s.mp3</sound>") + more);
+	}
+
+	@Test
+	public void buttonsRunTheirCommands() throws IOException {
+		String root = book(effects(button(0, 0, ""), button(3, 100, ""), button(-3, 300, ""), button(-997, 400, img("info_img", 500, 300, "i.png", "")),
+				button(-996, 500, "")), effects(button(-1, 0, ""), button(-2, 100, "")),
+				effects(button(-5, 0, "<random_pages>1</random_pages>"), button(-9999, 100, "")));
+		for (int i = 0; i < 3; i++)
+			files("pages/p" + i + "/e/", "b.png", "s.mp3", "i.png");
+		show(root, 0);
+		tap(50, 330);
+		assertTrue(playing("p0/e/s.mp3"));
+		ButtonEffect info = (ButtonEffect) effectNodes().get(effectNodes().size() - 4);
+		tap(50, 430);
+		idle(600);
+		assertEquals(255, info.info.getOpacity());
+		tap(700, 700);
+		idle(600);
+		assertEquals(0, info.info.getOpacity());
+		tap(50, 530);
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:contact@mail.example", mail.getDataString());
+		go(50, 30, 1);
+		go(50, 30, 0);
+		go(50, 130, 2);
+		go(50, 30, 1);
+		go(50, 130, 2);
+		tap(50, 130);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void narrationsPlayAsChainAndReplayOnTouch() throws IOException {
+		String root = book(effects(effect(1, img("text_img", 100, 100, "t.png", "") + "<sound>n1.mp3</sound>"),
+				effect(6, img("text_img", 100, 300, "u.png", "") + "<subcase_type>1</subcase_type><sound>n2.mp3</sound><delay_time>2</delay_time>")));
+		files("pages/p0/e/", "t.png", "u.png", "n1.mp3", "n2.mp3");
+		show(root, 0);
+		Narration first = (Narration) effectNodes().get(2), second = (Narration) effectNodes().get(1);
+		assertTrue(first.getVisible() && playing("p0/e/n1.mp3"));
+		assertFalse(second.getVisible());
+		idle(1100);
+		assertTrue(second.getVisible() && playing("p0/e/n2.mp3"));
+		CCSprite text = (CCSprite) second.getChildren().get(0);
+		assertEquals(dir + "pages/p0/e/u.png", text.getTexture().name);
+		idle(1000);
+		assertFalse(playing("p0/e/n1.mp3"));
+		tap(150, 130);
+		assertTrue(playing("p0/e/n1.mp3"));
+		idle(2000);
+		assertEquals(468, text.getPosition().y, 0);
+		idle(1000);
+		assertEquals(9999, text.getPosition().y, 0);
+	}
+
+	@Test
+	public void stampsInsideRectWithPaletteUndoAndClear() throws IOException {
+		String root = book(effects(effect(2, "<stamp_img_count>2</stamp_img_count>" + img("stamp_img", 0, 0, "a.png", "<sound>p.mp3</sound>")
+				+ img("stamp_img", 0, 100, "b.png", "") + img("undo_img", 0, 600, "b.png", "") + img("delete_all_img", 0, 700, "b.png", "")
+				+ "<stamp_rect><x>300</x><y>500</y><width>400</width><height>300</height><filename>r</filename></stamp_rect>"
+				+ "<sound_data><touch_sound>s.mp3</touch_sound></sound_data>")));
+		files("pages/p0/e/", "a.png", "b.png", "p.mp3", "s.mp3");
+		show(root, 0);
+		idle(50);
+		StampEffect stamp = (StampEffect) effectNodes().get(1);
+		tap(50, 30);
+		assertTrue(playing("p0/e/p.mp3"));
+		tap(400, 400);
+		assertTrue(playing("p0/e/s.mp3"));
+		tap(50, 130);
+		tap(500, 300);
+		tap(800, 400);
+		List<CCNode> stamps = stamp.stampLayer.getChildren();
+		assertEquals(2, stamps.size());
+		assertEquals(dir + "pages/p0/e/a.png", ((CCSprite) stamps.get(0)).getTexture().name);
+		assertEquals(500, stamps.get(1).getPosition().x, 0);
+		tap(50, 630);
+		assertEquals(1, stamps.size());
+		tap(50, 730);
+		assertEquals(0, stamps.size());
+	}
+
+	@Test
+	public void animationReplaysOnTouchOfItsOwnPixels() throws IOException {
+		String root = book(effects(effect(3, "<subcase_type>1</subcase_type>" + img("animation_img", 200, 200, "x.png", "")
+				+ "<plist_filename>h.plist</plist_filename><animation_sound>s.mp3</animation_sound><duration>0.5</duration>")));
+		files("pages/p0/e/", "h.png", "s.mp3");
+		String frame = "<dict><key>frame</key><string>{{0,0},{100,60}}</string><key>offset</key><string>{0,0}</string></dict>";
+		write("pages/p0/e/h.plist", "<plist><dict><key>frames</key><dict><key>1.png</key>" + frame + "<key>2.png</key>" + frame + "</dict></dict></plist>");
+		show(root, 0);
+		CCSprite_ sprite = (CCSprite_) ((Animation) effectNodes().get(1)).getChildren().get(0);
+		for (int i = 0; i < 500 && sprite.mBitmap == null; i++)
+			idle(10);
+		tap(280, 230);
+		assertEquals(0, sprite.numberOfRunningActions());
+		assertFalse(playing("p0/e/s.mp3"));
+		tap(220, 230);
+		assertEquals(1, sprite.numberOfRunningActions());
+		assertTrue(playing("p0/e/s.mp3"));
+		idle(600);
+		assertEquals(0, sprite.numberOfRunningActions());
+	}
+
+	@Test
+	public void hiddenCharacterShowsOnTapWithSound() throws IOException {
+		String root = book(effects(effect(5, img("background_img", 300, 300, "c.png", "") + "<subcase_type>1</subcase_type><touch_img>g.png</touch_img><sound>s.mp3</sound>")));
+		files("pages/p0/e/", "c.png", "g.png", "s.mp3");
+		show(root, 0);
+		CCNode hidden = ((HiddenCharacter) effectNodes().get(1)).getChildren().get(0);
+		assertEquals(0, hidden.getOpacity());
+		tap(100, 100);
+		idle(1100);
+		assertEquals(0, hidden.getOpacity());
+		tap(350, 330);
+		assertTrue(playing("p0/e/s.mp3"));
+		idle(1100);
+		assertEquals(255, hidden.getOpacity());
+	}
+
+	static String sprite(String file, int x, int y, int trigger, String... actions) {
+		StringBuilder s = new StringBuilder("<bma_sprite><filename>" + file + "</filename><x>" + x + "</x><y>" + y + "</y><trigger>" + trigger
+				+ "</trigger><actions><count>" + actions.length + "</count>");
+		for (String a : actions)
+			s.append("<action>" + a + "</action>");
+		return s + "</actions></bma_sprite>";
+	}
+
+	@Test
+	public void scriptedSpritesRunByTrigger() throws IOException {
+		String root = book(effects(effect(15, "<sprite_count>4</sprite_count>"
+				+ sprite("a.png", 0, 0, 0, "<action_name>MOVETO</action_name><x>300</x><y>100</y><act_duration>0.5</act_duration>")
+				+ sprite("a.png", 0, 200, 1, "<action_name>CALLFUNC_SOUND</action_name><act_soundfile>s.mp3</act_soundfile>")
+				+ sprite("a.png", 0, 400, 2, "<action_name>CALLFUNC_CLASSLINK</action_name><act_effect_link_index>1</act_effect_link_index><act_effect_link_parent>self</act_effect_link_parent>")
+				+ sprite("a.png", 0, 600, 3, "<action_name>CALLFUNC_AUTOPAGE</action_name><act_duration>1</act_duration><auto_pagenumber>1</auto_pagenumber>")),
+				effect(9, img("background_img", 600, 600, "a.png", ""))), effects());
+		files("pages/p0/e/", "a.png", "s.mp3");
+		show(root, 0);
+		BMA_Sprite layer = (BMA_Sprite) effectNodes().get(2);
+		List<CCNode> sprites = layer.getChildren();
+		idle(600);
+		assertEquals(350, sprites.get(0).getPosition().x, 0);
+		assertEquals(768 - 130, sprites.get(0).getPosition().y, 0);
+		tap(50, 230);
+		assertTrue(playing("p0/e//s.mp3"));
+		touch(MotionEvent.ACTION_DOWN, 50, 430);
+		assertEquals(4, sprites.size());
+		touch(MotionEvent.ACTION_UP, 500, 500);
+		idle(50);
+		assertEquals(5, sprites.size());
+		assertEquals(dir + "pages/p0/e/a.png", ((CCSprite) sprites.get(4)).getTexture().name);
+		touch(MotionEvent.ACTION_DOWN, 50, 630);
+		touch(MotionEvent.ACTION_MOVE, 700, 100);
+		assertEquals(700, sprites.get(3).getPosition().x, 0);
+		assertEquals(768 - 100, sprites.get(3).getPosition().y, 0);
+		touch(MotionEvent.ACTION_UP, 700, 100);
+		idle(500);
+		assertEquals(0, BmaPageOption.PageNumber);
+		idle(600);
+		assertEquals(1, BmaPageOption.PageNumber);
+	}
+
+	static String interaction(int type, String body) {
+		return "<type>" + type + "</type>" + BG + "<effect_count>0</effect_count><interaction_count>1</interaction_count><interactions><interaction><folder_name>i"
+				+ type + "/</folder_name>" + body + img("complete_img", 0, 0, "c" + type + ".png", "") + "</interaction></interactions>";
+	}
+
+	@Test
+	public void parsesEachInteractionType() throws IOException {
+		String count = "<example_count>2</example_count>";
+		String root = book(effects(), interaction(2, img("media_file", 0, 0, "m.mp4", "")),
+				interaction(3, img("icon_img", 0, 0, "i.png", "")), interaction(5, count), interaction(6, "<question_count>2</question_count>"),
+				interaction(9, "<sticker_count>2</sticker_count>"), interaction(10, "<piece_number>2</piece_number>"),
+				interaction(11, "<color_buttons><count>2</count></color_buttons><colors><count>2</count></colors>"),
+				interaction(12, "<catch_count>2</catch_count>"), interaction(13, "<card_count>2</card_count>"),
+				interaction(16, "<stamp_img_count>2</stamp_img_count>"), interaction(19, "<language_count>2</language_count>"),
+				interaction(21, count + img("example_img", 0, 0, "x.png", "<r>0.5</r>")), interaction(22, count),
+				interaction(23, "<physical_img_count>2</physical_img_count>"));
+		show(root, 0);
+		while (BmaManager.getInstance().Check_Parsing_Complate(14))
+			Thread.yield();
+		BMA_data.interactions_class[] views = new BMA_data.interactions_class[24];
+		for (int i = 1; i < 15; i++)
+			views[BmaPageOption.getPage_class(i).getType()] = BmaPageOption.getPage_class(i).getInteractions();
+		assertEquals("m.mp4", views[2].getWatch_View().getMedia_File().getFileName());
+		assertEquals("i.png", views[3].getMusic_View().getIcon_Img().getFileName());
+		assertEquals(2, views[5].getCircle_View().getExample_Count());
+		assertEquals(2, views[6].getMatching_View().getQuestion_Count());
+		assertEquals(2, views[9].getSticker_View().getSticker_Count());
+		assertEquals(2, views[10].getPuzzle_View().getPiece_Number());
+		assertEquals(2, views[11].getPaint_View().getColor_Count());
+		assertEquals(2, views[12].getHiddencatch_View().getCatch_Count());
+		assertEquals(2, views[13].getCardswap_View().getCard_Count());
+		assertEquals(2, views[16].getStamp_View().getStamp_Img_Count());
+		assertEquals(2, views[19].getSetting_View().getLanguage_Count());
+		assertEquals(2, views[21].getMachline_View().getExample_Count());
+		assertEquals(2, views[22].getBalloon_View().getExample_Count());
+		assertEquals(2, views[23].getPhysical_View().getPhysical_Img_Count());
+		assertEquals("i23/", views[23].getPhysical_View().getFolder_Name());
+		assertEquals("c21.png", views[21].getMachline_View().getComplete_Img().getFileName());
+	}
+}
