@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import LORLEVIO.Cocos2d_Modify.CCSprite_;
 import LORLEVIO.GraphicUtil.Animation;
+import LORLEVIO.GraphicUtil.Particle;
+import LORLEVIO.GraphicUtil.ParticlePlistParser;
+import LORLEVIO.GraphicUtil.RandomBezier;
 import LORLEVIO.Layer.PageLayer;
 import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Parser.BMA_data;
@@ -12,9 +15,12 @@ import LORLEVIO.Parser.Xml_Dom_Parser;
 import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.SoundManager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +36,7 @@ import java.util.List;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.particlesystem.CCParticleSystem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import taltemex.cont.tao_eng.container;
 
@@ -352,15 +361,19 @@ public class BookTest {
 		assertEquals(1, BmaPageOption.PageNumber);
 	}
 
-	static String interaction(int type, String body) {
-		return "<type>" + type + "</type>" + BG + "<effect_count>0</effect_count><interaction_count>1</interaction_count><interactions><interaction><folder_name>i"
-				+ type + "/</folder_name>" + body + img("complete_img", 0, 0, "c" + type + ".png", "") + "</interaction></interactions>";
+	/** A page of the given type whose interactions have the given bodies; the last one's complete image is c + type. */
+	static String interaction(int type, String... bodies) {
+		StringBuilder s = new StringBuilder("<type>" + type + "</type>" + BG + "<effect_count>0</effect_count><interaction_count>" + bodies.length
+				+ "</interaction_count><interactions>");
+		for (int i = 0; i < bodies.length; i++)
+			s.append("<interaction><folder_name>i" + type + "/</folder_name>" + bodies[i] + img("complete_img", 0, 0, "c" + (i < bodies.length - 1 ? i : type) + ".png", "") + "</interaction>");
+		return s + "</interactions>";
 	}
 
 	@Test
 	public void parsesEachInteractionType() throws IOException {
 		String count = "<example_count>2</example_count>";
-		String root = book(effects(), interaction(2, img("media_file", 0, 0, "m.mp4", "")),
+		String root = book(effects(), interaction(2, "", img("media_file", 0, 0, "m.mp4", "")),
 				interaction(3, img("icon_img", 0, 0, "i.png", "")), interaction(5, count), interaction(6, "<question_count>2</question_count>"),
 				interaction(9, "<sticker_count>2</sticker_count>"), interaction(10, "<piece_number>2</piece_number>"),
 				interaction(11, "<color_buttons><count>2</count></color_buttons><colors><count>2</count></colors>"),
@@ -390,5 +403,104 @@ public class BookTest {
 		assertEquals(2, views[23].getPhysical_View().getPhysical_Img_Count());
 		assertEquals("i23/", views[23].getPhysical_View().getFolder_Name());
 		assertEquals("c21.png", views[21].getMachline_View().getComplete_Img().getFileName());
+		assertEquals("c2.png", views[2].getWatch_View().getComplete_Img().getFileName());
+	}
+
+	@Test
+	public void rockingImageAndPopup() throws IOException {
+		String root = book(effects(effect(9, img("background_img", 600, 100, "a.png", "")), effect(10, img("background_img", 0, 0, "p.png", "")
+				+ "<succes_position><x>600</x><y>200</y><width>100</width><height>60</height></succes_position>"
+				+ "<event_position><x>400</x><y>400</y><width>200</width><height>100</height></event_position>")));
+		files("pages/p0/e/", "a.png", "p.png");
+		show(root, 0);
+		CCNode rocking = effectNodes().get(2);
+		idle(1000);
+		assertTrue(Math.abs(rocking.getRotation()) >= 1 && Math.abs(rocking.getRotation()) <= 9);
+		PopupEffect popup = (PopupEffect) effectNodes().get(1);
+		tap(400, 400);
+		CCNode shown = popup.getChildren().get(2);
+		assertEquals(dir + "pages/p0/e/p.png", ((CCSprite) shown.getChildren().get(0)).getTexture().name);
+		assertEquals(768 - 200, shown.getPosition().y, 0);
+		tap(650, 230);
+		assertEquals(2, popup.getChildren().size());
+	}
+
+	@Test
+	public void physicsBallsFallTiltAndFollowTheFinger() throws IOException {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		String root = book(effects(effect(11, img("background_img", 0, 0, "a.png", "") + "<touch>true</touch><max_count>3</max_count>")));
+		files("pages/p0/e/", "a.png");
+		show(root, 0);
+		PhysicsEffect physics = (PhysicsEffect) effectNodes().get(1);
+		CCNode ball = physics.getChildren().get(0);
+		idle(500);
+		assertTrue(ball.getPosition().y < 390);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 10, 0 }).build());
+		idle(500);
+		assertTrue(ball.getPosition().x > 650);
+		touch(MotionEvent.ACTION_DOWN, ball.getPosition().x, 768 - ball.getPosition().y);
+		touch(MotionEvent.ACTION_MOVE, 300, 168);
+		idle(1000);
+		assertEquals(300, ball.getPosition().x, 30);
+		assertEquals(600, ball.getPosition().y, 30);
+		touch(MotionEvent.ACTION_UP, 300, 168);
+		tap(900, 600);
+		assertEquals(2, physics.getChildren().size());
+	}
+
+	@Test
+	public void streakAndLineFollowTheFinger() throws IOException {
+		String root = book(effects(effect(12, "<streak_img>d.png</streak_img><r>0</r><g>0</g><b>255</b><a>255</a>"),
+				effect(13, "<dot_img>d.png</dot_img><subcase_type>1</subcase_type><object_img>o.png</object_img><r>255</r>")));
+		files("pages/p0/e/", "d.png", "o.png");
+		show(root, 0);
+		idle(150);
+		CCNode streak = effectNodes().get(2);
+		LineDraw_RT line = (LineDraw_RT) effectNodes().get(1);
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		for (int x = 200; x <= 400; x += 100) {
+			touch(MotionEvent.ACTION_MOVE, x, 100);
+			idle(20);
+		}
+		assertEquals(400, streak.getPosition().x, 0);
+		assertEquals(668, streak.getPosition().y, 0);
+		CCSprite object = (CCSprite) line.getChildByTag(1);
+		assertEquals(1, object.getOpacity());
+		touch(MotionEvent.ACTION_UP, 400, 100);
+		idle(500);
+		assertEquals(255, object.getOpacity());
+		assertEquals(400, object.getPosition().x, 0);
+		idle(1000);
+		assertNull(line.getChildByTag(1));
+	}
+
+	@Test
+	public void bezierSpritesAndParticlesFromPlists() throws IOException {
+		StringBuilder plist = new StringBuilder("<plist><dict>");
+		for (String key : ("maxParticles angle angleVariance blendFuncSource blendFuncDestination duration emitterType gravityx gravityy speed speedVariance "
+				+ "finishColorRed finishColorGreen finishColorBlue finishColorAlpha finishColorVarianceRed finishColorVarianceGreen finishColorVarianceBlue "
+				+ "finishColorVarianceAlpha finishParticleSize finishParticleSizeVariance particleLifespan particleLifespanVariance sourcePositionx sourcePositiony "
+				+ "sourcePositionVariancex sourcePositionVariancey startColorRed startColorGreen startColorBlue startColorAlpha startColorVarianceRed "
+				+ "startColorVarianceGreen startColorVarianceBlue startColorVarianceAlpha startParticleSize startParticleSizeVariance").split(" "))
+			plist.append("<key>" + key + "</key><integer>" + (key.equals("emitterType") ? 0 : key.equals("blendFuncSource") ? 770 : 1) + "</integer>");
+		write("pages/p0/e/f.plist", plist + "<key>textureFileName</key><string>f.png</string></dict></plist>");
+		files("pages/p0/e/", "f.png");
+		show(book(effects(effect(14, "<plist_filename>f.plist</plist_filename>"))), 0);
+		RandomBezier bezier = (RandomBezier) effectNodes().get(1);
+		idle(3100);
+		assertTrue(bezier.getChildren().size() >= 2);
+		for (CCNode sprite : bezier.getChildren()) {
+			assertEquals(dir + "pages/p0/e//f.png", ((CCSprite) sprite).getTexture().name);
+			assertTrue(sprite.getOpacity() < 255);
+		}
+		CCParticleSystem parsed = ParticlePlistParser.parseArray(dir + "pages/p0/e/f.plist");
+		assertEquals(770, parsed.getBlendFunc().src);
+		CCParticleSystem particle = Particle.particleWithFile(dir + "pages/p0/e/f.plist");
+		BmaManager.getInstance().pagelayer.effectLayer.addChild(particle);
+		assertEquals(1, particle.getDuration(), 0);
+		idle(3000);
+		assertNull(particle.getParent());
 	}
 }
