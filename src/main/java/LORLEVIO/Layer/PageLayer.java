@@ -1650,10 +1650,11 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		
 		if(videoview_ != null)
 		{
-			if(BmaPageOption.getinstance().shareFrame!=null)
+			if(BmaManager.frame!=null)
 			{
 				videoview_.setZOrderOnTop(false);
 				ViewUnbindHelper.unbindReferences(videoview_);
+				BmaManager.frame.removeView(videoview_);
 				videoview_ = null;
 			}
 		}

@@ -1,6 +1,7 @@
 package LORLEVIO.Manager;
 
 import LORLEVIO.Cocos2d_Modify.CCLayer_;
+import LORLEVIO.GraphicUtil.VideoView_;
 import LORLEVIO.Layer.Media_Video;
 import LORLEVIO.Layer.PageLayer;
 import LORLEVIO.Layer.WebViewLayer;
@@ -87,6 +88,7 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 
 	/* Handler */
 	public Handler webviewHandler = null;
+	private Handler movieHandler = null;
 
 	/* In-app purchase state */
 	public final int INAPP_NOT_Purchased = -1;
@@ -161,6 +163,18 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 						System.gc();
 					} catch(Exception e) { }
 				}
+			}
+		};
+
+		// msg.what is the index of the video effect on the current page.
+		movieHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				BMA_data.effect_class e = BmaPageOption.getPage_class(BmaPageOption.PageNumber).getEffects().getEffect(msg.what);
+				pagelayer.videoview_ = new VideoView_(getContext(), (int) e.getVideo_Mov().getX(), (int) e.getVideo_Mov().getOriginY(),
+						(int) e.getVideo_Mov().getWidth(), (int) e.getVideo_Mov().getHeight(), BmaPageOption.getPage(BmaPageOption.PageNumber)
+						+ e.getFolder_Name() + e.getVideo_Mov().getFileName(), e.getSubcase_Type(), e.getNon_Repeat_Mode(), e.getAuto_Page());
+				frame.addView(pagelayer.videoview_);
 			}
 		};
 
@@ -395,10 +409,10 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 	}
 
 	/**
-	 * The argument is not used. The started thread loops until surfaceCreated has set
-	 * issurfaceCreated and then ends.
+	 * The started thread loops until surfaceCreated has set issurfaceCreated, then has the video
+	 * of effect what built on the UI thread.
 	 */
-	public void sendmovieHandlerMsg(int what) {
+	public void sendmovieHandlerMsg(final int what) {
 		// Busy-waits until the GL surface has been created
 		new Thread(new Runnable() {
 			@Override
@@ -407,6 +421,7 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 					if (getIsSurfaceCreated() == true)
 						break;
 				}
+				movieHandler.sendEmptyMessage(what);
 			}
 		}).start();
 	}

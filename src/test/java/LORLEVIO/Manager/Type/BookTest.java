@@ -13,26 +13,59 @@ import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Parser.BMA_data;
 import LORLEVIO.Parser.Xml_Dom_Parser;
 import LORLEVIO.Util.BmaPageOption;
+import LORLEVIO.GraphicUtil.HorizontalProgress;
+import LORLEVIO.GraphicUtil.VideoView_;
+import LORLEVIO.Layer.AllNewVideo;
+import LORLEVIO.Sound.BMA_Recording;
+import LORLEVIO.Util.Download;
+import LORLEVIO.Util.ListItem;
+import LORLEVIO.Util.RowScrollAdapter;
+import LORLEVIO.Util.Unzipper;
 import LORLEVIO.Util.SoundManager;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Message;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -45,9 +78,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import taltemex.cont.tao_eng.InAppDb;
 import taltemex.cont.tao_eng.container;
 
 /** The BMA book engine used as a library: a hand-made book parsed and shown in the running container. */
@@ -71,6 +108,7 @@ public class BookTest {
 		BmaManager.purgeBmaManager();
 		BmaPageOption.BMA_PATH = "";
 		Narration.isplaying = false;
+		BMA_Recording.singleton = null;
 	}
 
 	void idle(long ms) {
@@ -132,11 +170,15 @@ public class BookTest {
 
 	/** The README example: parse the book in the running container, then show page n with its effects. */
 	PageLayer show(String root, int n) {
-		BmaPageOption.BMA_PATH = dir;
-		new Xml_Dom_Parser(BMA_data.getInstance(), root, activity);
+		parse(root);
 		BmaManager.getInstance().SetCurWnd(n, true);
 		idle(50);
 		return BmaManager.getInstance().pagelayer;
+	}
+
+	void parse(String root) {
+		BmaPageOption.BMA_PATH = dir;
+		new Xml_Dom_Parser(BMA_data.getInstance(), root, activity);
 	}
 
 	List<CCNode> effectNodes() {
@@ -502,5 +544,208 @@ public class BookTest {
 		assertEquals(1, particle.getDuration(), 0);
 		idle(3000);
 		assertNull(particle.getParent());
+	}
+
+	static void surfaceCreated(SurfaceView view) {
+		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks()))
+			c.surfaceCreated(view.getHolder());
+	}
+
+	@Test
+	public void videoAndBackgroundSoundEffects() throws IOException {
+		String root = book(effects(effect(7, img("video_mov", 10, 20, "v.mp4", "") + "<non_repeat_mode>1</non_repeat_mode><auto_page>1</auto_page>")),
+				effects(effect(8, "<sound>b.mp3</sound><loop>false</loop><auto_page>1</auto_page>")), effects(effect(8, "<sound>l.mp3</sound><loop>true</loop>")));
+		files("pages/p0/e/", "v.mp4");
+		files("pages/p1/e/", "b.mp3");
+		files("pages/p2/e/", "l.mp3");
+		surfaceCreated(BmaManager.getInstance());
+		show(root, 0);
+		for (int i = 0; i < 100 && BmaManager.getInstance().pagelayer.videoview_ == null; i++)
+			idle(10);
+		VideoView_ video = BmaManager.getInstance().pagelayer.videoview_;
+		assertSame(BmaManager.frame, video.getParent());
+		FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) video.getLayoutParams();
+		assertEquals(20, place.topMargin);
+		assertEquals(100, place.width);
+		surfaceCreated(video);
+		idle(1100);
+		assertEquals(1, BmaPageOption.PageNumber);
+		assertNull(video.getParent());
+		assertTrue(playing("p1/e/b.mp3"));
+		idle(1100);
+		assertEquals(2, BmaPageOption.PageNumber);
+		assertTrue(playing("p2/e/l.mp3") && SoundManager.getinstance().getMediaPlayer(dir + "pages/p2/e/l.mp3").isLooping());
+		idle(1500);
+		assertEquals(2, BmaPageOption.PageNumber);
+	}
+
+	@Test
+	public void flickingPreviewsNeighboursAndTurnsThePage() throws IOException {
+		show(book(effects(), effects(), effects()), 1);
+		PageLayer layer = BmaManager.getInstance().pagelayer;
+		layer.addChild(layer.filickinglayer = new FilickingLayer(), 1);
+		touch(MotionEvent.ACTION_DOWN, 500, 300);
+		List<CCNode> previews = layer.filickinglayer.getChildren();
+		assertEquals(4, previews.size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(dir + "pages/p" + i + "/bg.png", ((CCSprite) previews.get(i + 1)).getTexture().name);
+			assertEquals(1024 * (i - 1), previews.get(i + 1).getPosition().x, 0);
+		}
+		touch(MotionEvent.ACTION_MOVE, 900, 300);
+		assertEquals(400, previews.get(2).getPosition().x, 0);
+		touch(MotionEvent.ACTION_UP, 900, 300);
+		idle(600);
+		assertEquals(0, BmaPageOption.PageNumber);
+		layer = BmaManager.getInstance().pagelayer;
+		layer.addChild(layer.filickinglayer = new FilickingLayer(), 1);
+		touch(MotionEvent.ACTION_DOWN, 500, 300);
+		touch(MotionEvent.ACTION_MOVE, 100, 300);
+		touch(MotionEvent.ACTION_UP, 100, 300);
+		idle(600);
+		assertEquals(1, BmaPageOption.PageNumber);
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void recordsAndPlaysTheVoiceOfThePage() throws Exception {
+		parse(book(effects()));
+		BMA_Recording recording = BMA_Recording.getinstance();
+		recording.RecordingStart();
+		assertTrue(recording.GetState());
+		String file = Environment.getExternalStorageDirectory() + "/BMA/t/record/BMA0.mp3";
+		assertTrue(new File(file).exists());
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field(recording, "recording"));
+		assertEquals(file, recorder.getOutputPath());
+		assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		recording.RecordingStop();
+		assertFalse(recording.GetState());
+		recording.Player();
+		assertTrue(((MediaPlayer) field(recording, "player")).isPlaying());
+	}
+
+	@Test
+	public void galleryRowsShowTheirImages() throws IOException {
+		files("g/", "a.png");
+		ArrayList<ListItem> items = new ArrayList<>(Arrays.asList(new ListItem(0, dir + "g/a.png"), new ListItem(1, dir + "g/a.png")));
+		Gallery gallery = new Gallery(activity);
+		RowScrollAdapter adapter = new RowScrollAdapter(activity, items);
+		gallery.setAdapter(adapter);
+		BmaManager.frame.addView(gallery);
+		assertEquals(2, adapter.getCount());
+		ImageView row = (ImageView) adapter.getView(0, null, gallery);
+		assertEquals(200, row.getLayoutParams().width);
+		assertEquals(200, row.getLayoutParams().height);
+		assertEquals(dir + "g/a.png", items.get(0).getPath());
+		assertEquals(100, ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth());
+		assertNull(adapter.getView(1, null, gallery));
+	}
+
+	/** An FTP server on 127.0.0.1 for one session: it serves the given bytes for any RETR, or refuses all after login when there are none. */
+	static int ftp(byte[] body) throws IOException {
+		ServerSocket control = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = control.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
+				OutputStream out = s.getOutputStream();
+				out.write("220 ready\r\n".getBytes());
+				for (String line; (line = in.readLine()) != null;) {
+					String reply = line.startsWith("USER") ? "331 pass" : line.startsWith("PASS") ? "230 in" : body == null ? "550 none"
+							: line.equals("EPSV") ? "229 Entering Extended Passive Mode (|||" + data.getLocalPort() + "|)" : line.startsWith("RETR") ? "150 sending" : "200 ok";
+					out.write((reply + "\r\n").getBytes());
+					if (reply.startsWith("150")) {
+						try (Socket d = data.accept()) {
+							d.getOutputStream().write(body);
+						}
+						out.write("226 done\r\n".getBytes());
+					}
+				}
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		return control.getLocalPort();
+	}
+
+	@Test
+	public void ftpDownloadUnzipsIntoTheBookFolder() throws IOException {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry("pages/x.txt"));
+			z.write("hello".getBytes());
+		}
+		List<Integer> results = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				results.add(msg.what);
+			}
+		};
+		String server = Download.SERVER;
+		Download.SERVER = "127.0.0.1:" + ftp(zip.toByteArray());
+		new File(dir).mkdirs();
+		BmaPageOption.BMA_PATH = dir + "dl/";
+		new Download(handler, "book");
+		Download.SERVER = "127.0.0.1:" + ftp(null);
+		new Download(handler, "none");
+		Download.SERVER = server;
+		idle(10);
+		assertEquals("hello", new String(Files.readAllBytes(new File(dir + "dl/pages/x.txt").toPath())));
+		assertFalse(new File(dir + "dl.zip").exists());
+		assertEquals(Arrays.asList(0, 1), results);
+	}
+
+	@Test
+	public void httpDownloadShowsItsProgress() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		File target = new File(Environment.getExternalStorageDirectory(), ".BMA/f.zip");
+		server.createContext("/f.zip", exchange -> {
+			exchange.sendResponseHeaders(200, 4096);
+			OutputStream out = exchange.getResponseBody();
+			out.write(new byte[1024]);
+			out.flush();
+			while (target.length() < 1024)
+				Thread.yield();
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+			out.write(new byte[3072]);
+			out.close();
+		});
+		server.start();
+		HorizontalProgress progress = new HorizontalProgress(activity);
+		BmaManager.frame.addView(progress);
+		String file = Unzipper.download("http://127.0.0.1:" + server.getAddress().getPort() + "/f.zip", progress);
+		server.stop(0);
+		assertEquals(target.getPath(), file);
+		assertEquals(4096, new File(file).length());
+		assertTrue(progress.getProgress() >= 25 && progress.getProgress() <= 100);
+		assertEquals("", Unzipper.download("http://127.0.0.1:" + server.getAddress().getPort() + "/f.zip", progress));
+	}
+
+	@Test
+	public void fullScreenVideoPlaysOverTheFrame() {
+		new AllNewVideo(0);
+		VideoView video = BmaManager.getInstance().video;
+		assertSame(BmaManager.frame, video.getParent());
+		assertEquals("/sdcard/kamy.mp4", shadowOf(video).getVideoPath());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+	}
+
+	@Test
+	public void purchaseStateTableKeepsOneStatePerId() {
+		InAppDb db = new InAppDb(activity);
+		db.setInsertDB("tao.video_eng.part1", 2);
+		db.setInsertDB("tao.video_eng.part2", 1);
+		db.setInsertDB("tao.video_eng.part1", 3);
+		assertEquals(3, db.Get_InAppState("tao.video_eng.part1"));
+		assertEquals(1, db.Get_InAppState("tao.video_eng.part2"));
+		assertEquals(-1, db.Get_InAppState("tao.video_eng.part3"));
+		db.delete("tao.video_eng.part1");
+		assertFalse(db.checkDB("tao.video_eng.part1"));
+		assertTrue(db.checkDB("tao.video_eng.part2"));
 	}
 }
