@@ -234,6 +234,19 @@ public class BookTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void missingPageFileLeavesThatPageEmpty() throws IOException {
+		String root = book(effects(), effects(effect(9, img("background_img", 0, 0, "a.png", ""))), effects(effect(9, img("background_img", 0, 0, "a.png", ""))));
+		new File(dir + "pages/p1/p.xml").delete();
+		show(root, 0);
+		while (BmaManager.getInstance().Check_Parsing_Complate(2))
+			Thread.yield();
+		assertNull(BmaPageOption.getPage_class(1).getBckground_Img().getFileName());
+		assertEquals(0, BmaPageOption.getPage_class(1).getEffect_Count());
+		assertEquals(1, BmaPageOption.getPage_class(2).getEffect_Count());
+		assertFalse(activity.isFinishing());
+	}
+
 	void go(float x, float y, int page) {
 		tap(x, y);
 		assertEquals(page, BmaPageOption.PageNumber);
@@ -375,7 +388,8 @@ public class BookTest {
 				+ sprite("a.png", 0, 0, 0, "<action_name>MOVETO</action_name><x>300</x><y>100</y><act_duration>0.5</act_duration>")
 				+ sprite("a.png", 0, 200, 1, "<action_name>CALLFUNC_SOUND</action_name><act_soundfile>s.mp3</act_soundfile>")
 				+ sprite("a.png", 0, 400, 2, "<action_name>CALLFUNC_CLASSLINK</action_name><act_effect_link_index>1</act_effect_link_index><act_effect_link_parent>self</act_effect_link_parent>")
-				+ sprite("a.png", 0, 600, 3, "<action_name>CALLFUNC_AUTOPAGE</action_name><act_duration>1</act_duration><auto_pagenumber>1</auto_pagenumber>")),
+				+ sprite("a.png", 0, 600, 3, "<action_name>CALLFUNC_AUTOPAGE</action_name><act_duration>1</act_duration><auto_pagenumber>1</auto_pagenumber>")
+						.replace("<trigger>", "<anchor_x>0</anchor_x><anchor_y>1</anchor_y><trigger>")),
 				effect(9, img("background_img", 600, 600, "a.png", ""))), effects());
 		files("pages/p0/e/", "a.png", "s.mp3");
 		show(root, 0);
@@ -394,8 +408,8 @@ public class BookTest {
 		assertEquals(dir + "pages/p0/e/a.png", ((CCSprite) sprites.get(4)).getTexture().name);
 		touch(MotionEvent.ACTION_DOWN, 50, 630);
 		touch(MotionEvent.ACTION_MOVE, 700, 100);
-		assertEquals(700, sprites.get(3).getPosition().x, 0);
-		assertEquals(768 - 100, sprites.get(3).getPosition().y, 0);
+		assertEquals(700 - 50, sprites.get(3).getPosition().x, 0);
+		assertEquals(768 - 100 + 30, sprites.get(3).getPosition().y, 0);
 		touch(MotionEvent.ACTION_UP, 700, 100);
 		idle(500);
 		assertEquals(0, BmaPageOption.PageNumber);
@@ -404,6 +418,24 @@ public class BookTest {
 	}
 
 	/** A page of the given type whose interactions have the given bodies; the last one's complete image is c + type. */
+	@Test
+	public void effectsIgnoreWhatTheirRulesExclude() throws IOException {
+		String root = book(effects(button(-100, 0, ""), effect(15, "<sprite_count>1</sprite_count><bma_sprite><filename>a.png</filename><x>0</x><y>200</y>"
+				+ "<trigger>1</trigger><actions><count>0</count><action><action_name>FADEOUT</action_name><act_duration>1</act_duration></action></actions></bma_sprite>"),
+				effect(11, img("background_img", 0, 0, "a.png", "") + "<touch>true</touch><max_count>2</max_count>")), effects());
+		files("pages/p0/e/", "b.png", "a.png");
+		show(root, 0);
+		tap(50, 30);
+		assertEquals(0, BmaPageOption.PageNumber);
+		CCNode sprite = ((BMA_Sprite) effectNodes().get(2)).getChildren().get(0);
+		tap(50, 230);
+		assertEquals(0, sprite.numberOfRunningActions());
+		PhysicsEffect physics = (PhysicsEffect) effectNodes().get(1);
+		tap(900, 100);
+		tap(900, 300);
+		assertEquals(2, physics.getChildren().size());
+	}
+
 	static String interaction(int type, String... bodies) {
 		StringBuilder s = new StringBuilder("<type>" + type + "</type>" + BG + "<effect_count>0</effect_count><interaction_count>" + bodies.length
 				+ "</interaction_count><interactions>");
