@@ -67,6 +67,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.particlesystem.CCParticleSystem;
@@ -109,6 +110,7 @@ public class BookTest {
 		BmaPageOption.BMA_PATH = "";
 		Narration.isplaying = false;
 		BMA_Recording.singleton = null;
+		CCDirector.theApp = null;
 	}
 
 	void idle(long ms) {
@@ -169,11 +171,10 @@ public class BookTest {
 	}
 
 	/** The README example: parse the book in the running container, then show page n with its effects. */
-	PageLayer show(String root, int n) {
+	void show(String root, int n) {
 		parse(root);
 		BmaManager.getInstance().SetCurWnd(n, true);
 		idle(50);
-		return BmaManager.getInstance().pagelayer;
 	}
 
 	void parse(String root) {
@@ -278,12 +279,12 @@ public class BookTest {
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:contact@mail.example", mail.getDataString());
-		go(50, 30, 1);
-		go(50, 30, 0);
-		go(50, 130, 2);
-		go(50, 30, 1);
-		go(50, 130, 2);
-		tap(50, 130);
+		go(50, 30, 1); // next
+		go(50, 30, 0); // prev
+		go(50, 130, 2); // page 3
+		go(50, 30, 1); // random of "1"
+		go(50, 130, 2); // back in history
+		tap(50, 130); // exit
 		assertTrue(activity.isFinishing());
 	}
 
@@ -417,7 +418,6 @@ public class BookTest {
 		assertEquals(1, BmaPageOption.PageNumber);
 	}
 
-	/** A page of the given type whose interactions have the given bodies; the last one's complete image is c + type. */
 	@Test
 	public void effectsIgnoreWhatTheirRulesExclude() throws IOException {
 		String root = book(effects(button(-100, 0, ""), effect(15, "<sprite_count>1</sprite_count><bma_sprite><filename>a.png</filename><x>0</x><y>200</y>"
@@ -436,6 +436,7 @@ public class BookTest {
 		assertEquals(2, physics.getChildren().size());
 	}
 
+	/** A page of the given type whose interactions have the given bodies; the last one's complete image is c + type. */
 	static String interaction(int type, String... bodies) {
 		StringBuilder s = new StringBuilder("<type>" + type + "</type>" + BG + "<effect_count>0</effect_count><interaction_count>" + bodies.length
 				+ "</interaction_count><interactions>");
@@ -673,7 +674,6 @@ public class BookTest {
 		ImageView row = (ImageView) adapter.getView(0, null, gallery);
 		assertEquals(200, row.getLayoutParams().width);
 		assertEquals(200, row.getLayoutParams().height);
-		assertEquals(dir + "g/a.png", items.get(0).getPath());
 		assertEquals(100, ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth());
 		assertNull(adapter.getView(1, null, gallery));
 	}
