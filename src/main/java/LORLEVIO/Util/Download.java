@@ -17,6 +17,7 @@ import java.util.zip.ZipFile;
 
 public class Download {
 	Handler handler = null;
+	// FTP 서버 (host:port)
 	public static String SERVER = "203.0.113.10:9862";
 	private final int bufferSize = AES.getRambyRate()*1024;
 	
