@@ -64,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -182,6 +183,12 @@ public class BookTest {
 		new Xml_Dom_Parser(BMA_data.getInstance(), root, activity);
 	}
 
+	/** Waits for the worker thread to have parsed the page. */
+	static void parsed(int page) throws InterruptedException {
+		for (int i = 0; i < 1000 && BmaManager.getInstance().Check_Parsing_Complate(page); i++)
+			Thread.sleep(5);
+	}
+
 	List<CCNode> effectNodes() {
 		return BmaManager.getInstance().pagelayer.effectLayer.getChildren();
 	}
@@ -204,7 +211,7 @@ public class BookTest {
 	}
 
 	@Test
-	public void parsesRootAndPagesWithPagesOnWorkerThread() throws IOException {
+	public void parsesRootAndPagesWithPagesOnWorkerThread() throws Exception {
 		String root = book(effects(), effects(effect(1, img("text_img", 10, 20, "t.png", "") + "<sound>n.mp3</sound><delay_time>2.5</delay_time>"),
 				effect(6, img("text_img", 30, 40, "u.png", ""))));
 		show(root, 0);
@@ -217,8 +224,7 @@ public class BookTest {
 		assertEquals(10, BmaPageOption.getMenuX(0), 0);
 		assertEquals(768 - 20, BmaPageOption.getMenuY(0), 0);
 		assertEquals(40, BmaPageOption.getMenuHeight(0), 0);
-		while (BmaManager.getInstance().Check_Parsing_Complate(1))
-			Thread.yield();
+		parsed(1);
 		BMA_data.page_class page = BmaPageOption.getPage_class(1);
 		assertEquals(dir + "pages/p1/", BmaPageOption.getPage(1));
 		assertEquals("bg.png", page.getBckground_Img().getFileName());
@@ -236,12 +242,11 @@ public class BookTest {
 	}
 
 	@Test
-	public void missingPageFileLeavesThatPageEmpty() throws IOException {
+	public void missingPageFileLeavesThatPageEmpty() throws Exception {
 		String root = book(effects(), effects(effect(9, img("background_img", 0, 0, "a.png", ""))), effects(effect(9, img("background_img", 0, 0, "a.png", ""))));
 		new File(dir + "pages/p1/p.xml").delete();
 		show(root, 0);
-		while (BmaManager.getInstance().Check_Parsing_Complate(2))
-			Thread.yield();
+		parsed(2);
 		assertNull(BmaPageOption.getPage_class(1).getBckground_Img().getFileName());
 		assertEquals(0, BmaPageOption.getPage_class(1).getEffect_Count());
 		assertEquals(1, BmaPageOption.getPage_class(2).getEffect_Count());
@@ -446,7 +451,7 @@ public class BookTest {
 	}
 
 	@Test
-	public void parsesEachInteractionType() throws IOException {
+	public void parsesEachInteractionType() throws Exception {
 		String count = "<example_count>2</example_count>";
 		String root = book(effects(), interaction(2, "", img("media_file", 0, 0, "m.mp4", "")),
 				interaction(3, img("icon_img", 0, 0, "i.png", "")), interaction(5, count), interaction(6, "<question_count>2</question_count>"),
@@ -457,8 +462,7 @@ public class BookTest {
 				interaction(21, count + img("example_img", 0, 0, "x.png", "<r>0.5</r>")), interaction(22, count),
 				interaction(23, "<physical_img_count>2</physical_img_count>"));
 		show(root, 0);
-		while (BmaManager.getInstance().Check_Parsing_Complate(14))
-			Thread.yield();
+		parsed(14);
 		BMA_data.interactions_class[] views = new BMA_data.interactions_class[24];
 		for (int i = 1; i < 15; i++)
 			views[BmaPageOption.getPage_class(i).getType()] = BmaPageOption.getPage_class(i).getInteractions();
@@ -741,8 +745,8 @@ public class BookTest {
 			OutputStream out = exchange.getResponseBody();
 			out.write(new byte[1024]);
 			out.flush();
-			while (target.length() < 1024)
-				Thread.yield();
+			for (int i = 0; i < 5000 && target.length() < 1024; i++)
+				LockSupport.parkNanos(1000000);
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 			out.write(new byte[3072]);
 			out.close();
