@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,9 +46,9 @@ public class CCDirector {
 		return shared;
 	}
 
-	/** There is no GL context here. */
+	/** There is no GL context here: this GL draws nothing and its reads leave their buffers as they are. */
 	public static GL10 GetGL10() {
-		return null;
+		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (gl, call, args) -> null);
 	}
 
 	public Activity getActivity() {

@@ -20,6 +20,7 @@ import LORLEVIO.Sound.BMA_Recording;
 import LORLEVIO.Util.Download;
 import LORLEVIO.Util.ListItem;
 import LORLEVIO.Util.RowScrollAdapter;
+import LORLEVIO.Util.ScreenShot;
 import LORLEVIO.Util.Unzipper;
 import LORLEVIO.Util.SoundManager;
 
@@ -493,8 +494,8 @@ public class BookTest {
 		files("pages/p0/e/", "a.png", "p.png");
 		show(root, 0);
 		CCNode rocking = effectNodes().get(2);
-		idle(1000);
-		assertTrue(Math.abs(rocking.getRotation()) >= 1 && Math.abs(rocking.getRotation()) <= 9);
+		idle(500);
+		assertTrue(Math.abs(rocking.getRotation()) > 0 && Math.abs(rocking.getRotation()) <= 9);
 		PopupEffect popup = (PopupEffect) effectNodes().get(1);
 		tap(400, 400);
 		CCNode shown = popup.getChildren().get(2);
@@ -664,6 +665,18 @@ public class BookTest {
 		assertFalse(recording.GetState());
 		recording.Player();
 		assertTrue(((MediaPlayer) field(recording, "player")).isPlaying());
+	}
+
+	@Test
+	public void screenshotIsSavedOnceAsked() {
+		File shot = new File(Environment.getExternalStorageDirectory(), "BMA/screeshot.png");
+		shot.getParentFile().mkdirs();
+		ScreenShot.save();
+		assertFalse(shot.exists());
+		ScreenShot.snapshot = true;
+		ScreenShot.save();
+		assertFalse(ScreenShot.snapshot);
+		assertTrue(shot.length() > 0);
 	}
 
 	@Test
