@@ -65,8 +65,12 @@ public class PenCameraPuzzleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** What reached the engine since setUp, of the calls these jobs make. */
 	String engineGot() {
+		return engineGot(history);
+	}
+
+	/** What reached the engine since the history read at setUp, of the calls these jobs make. */
+	static String engineGot(String history) {
 		StringBuilder got = new StringBuilder();
 		for (String line : NativeMethod.getUserHistory().substring(history.length()).split("\n"))
 			if (line.matches("(setitemvalue|returnPurchase|setphotobg|puzzlePiece|changeButtonIamge) .*|setphotobg")) got.append(line).append('\n');

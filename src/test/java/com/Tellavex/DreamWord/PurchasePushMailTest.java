@@ -66,12 +66,8 @@ public class PurchasePushMailTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** What reached the engine since setUp, of the calls these jobs make. */
 	String engineGot() {
-		StringBuilder got = new StringBuilder();
-		for (String line : NativeMethod.getUserHistory().substring(history.length()).split("\n"))
-			if (line.matches("(setitemvalue|returnPurchase|setphotobg|puzzlePiece|changeButtonIamge) .*|setphotobg")) got.append(line).append('\n');
-		return got.toString();
+		return PenCameraPuzzleTest.engineGot(history);
 	}
 
 	@Test
