@@ -55,11 +55,14 @@ public class Splash extends ImageView {
 	}
 
 	/**
-	 * Unbinds the current splash and clears the instance, so later calls do nothing.
+	 * Unbinds the current splash, takes it off its parent and clears the instance, so later calls
+	 * do nothing.
 	 */
 	private static void removeSelf() {
 		if (singlton != null) {
 			ViewUnbindHelper.unbindReferences(singlton);
+			if (singlton.getParent() != null)
+				((ViewGroup) singlton.getParent()).removeView(singlton);
 			singlton = null;
 		}
 	}

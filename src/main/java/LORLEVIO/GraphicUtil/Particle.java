@@ -97,9 +97,9 @@ public class Particle extends CCQuadParticleSystem {
 		endColorVar.g = getFloat("finishColorVarianceGreen");
 		endColorVar.b = getFloat("finishColorVarianceBlue");
 		endColorVar.a = getFloat("finishColorVarianceAlpha");
-		// Keeps the directory up to but not including the last slash, e.g. "fx/a/b.plist" gives
-		// "fx/a". A path with no slash, or one starting with it, gives "".
-		String texturePath = _plistFile.substring(0, _plistFile.indexOf("/") > 0 ? _plistFile.lastIndexOf("/") : 0);
+		// Keeps the directory with its last slash, e.g. "fx/a/b.plist" gives "fx/a/". A path with
+		// no slash, or one starting with it, gives "".
+		String texturePath = _plistFile.substring(0, _plistFile.indexOf("/") > 0 ? _plistFile.lastIndexOf("/") + 1 : 0);
 		
 		// use the texture next to the plist if it exists in assets, otherwise a png named like the plist
 		try {

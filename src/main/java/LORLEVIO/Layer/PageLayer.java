@@ -121,7 +121,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 
 	private CCMotionStreak streak = null;
 	public LineDraw_RT linedraw = null;
-	public FilickingLayer filickinglayer = null;
+	private FilickingLayer filickinglayer = null;
 	public VideoView_ videoview_ = null;
 	public GetAccuracy getaccuracy = null;
 	public boolean isvideoPrepared = false;
@@ -221,6 +221,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 			addChild(BMAImgClass.ImgLoad(BmaPageOption.getPage(pageNum)+page.getBckground_Img().getFileName(), page.getBckground_Img().getX(), page.getBckground_Img().getY()));
 			for(int i=0;i<page.getEffect_Count();i++)
 				effectLayer.addChild(EffectTypeSelect(page.getEffects(), i));
+			addChild(filickinglayer = new FilickingLayer(), 1);
 			return;
 		}
     		

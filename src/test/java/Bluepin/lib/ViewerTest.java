@@ -261,6 +261,22 @@ public class ViewerTest extends ViewerHost {
 		assertEquals("interfaceframeSelectIndex 1\ninterfaceframeSelectIndex 0\n", sent());
 	}
 
+	@Test
+	public void menuIconTapReachesTheEngineThroughTheFrameOnceTheSplashIsRemoved() throws Exception {
+		FileWriteRead.aesstatus = false;
+		NDKActivity.createMenubar(png("menu/left.png", 140).getPath(), "left");
+		NDKActivity.createMenubar(png("menu/right.png", 140).getPath(), "right");
+		NDKActivity.createMenuicon("left", 0, 100, 100, 100);
+		NDKActivity.loadSplashImage();
+		idle(10);
+		NDKActivity.removeSplashImage();
+		idle(10);
+		InterfaceFrame frame = InterfaceFrame.getinstance();
+		Rect icon = frame.RectList.get(0);
+		touch(hs.mainFrame, MotionEvent.ACTION_DOWN, frame.getLeft() + icon.centerX(), frame.getTop() + icon.centerY());
+		assertEquals("invokeindex 10000\ninvokeindex 10001\ninterfaceframeSelectIndex 0\n", sent());
+	}
+
 	static File png(String name, int width) throws Exception {
 		File f = file(name, 0);
 		try (FileOutputStream out = new FileOutputStream(f)) {

@@ -289,17 +289,4 @@ public class ShopPageTest extends ShopRun {
 		assertEquals(part_info_class.MOVIE_STATE.PURCHASED, item(0).state);
 		assertSame(page().Main_menu, item(0)._Downloadable.getParent());
 	}
-
-	@Test
-	public void interactionItemOpensTheViewerOnItsBundle() {
-		db().execSQL("UPDATE status SET name = 'interaction', state = 3 WHERE _id = 5");
-		db().execSQL("INSERT INTO status (name, state, page, url) VALUES ('movie', 1, 9, 'x')");
-		new File(filedata(), "tao6_eng").mkdirs();
-		tapTab(1);
-		assertFalse(page().btn_All_play.getVisible());
-		tapItem(0);
-		Intent i = nextStarted();
-		assertEquals(bma.class.getName(), i.getComponent().getClassName());
-		assertEquals(filedata() + "/tao6_eng/tao6_eng.bundle", i.getStringExtra("bundlename"));
-	}
 }

@@ -15,7 +15,6 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
-import org.cocos2d.types.CGSize;
 
 /**
  * Layer that previews neighbouring pages while dragging and snaps to the previous, current or next
@@ -96,24 +95,28 @@ public class FilickingLayer extends CCLayer{
 			toTime = time/2;
 		}
 		
-		CGSize size = CCDirector.sharedDirector().winSize();
-		
 		float moveX = 0;
 		
+		// The current page's child: after the background, and after the previous page when there
+		// is one.
+		int curNum = BmaPageOption.PageNumber > 0 ? 2 : 1;
+		
 		// 다음 페이지, 이전 페이지, 현재 페이지 중 어디로 맞출지 고른다
-		if((this.getChildren().get(this.getChildren().size() - 1).getPosition().x) <= size.getWidth() 
-				&& BmaPageOption.PageNumber <= BMA_data.getInstance().getPage_Count()) {
-			moveX = (this.getChildren().get(this.getChildren().size() - 1).getPosition().x);
+		// Pages lie 1024 apart, so a neighbour left of its place (or right, for the previous one)
+		// was flicked in; a touch that did not move stays on the current page.
+		if(BmaPageOption.PageNumber < BMA_data.getInstance().getPage_Count() - 1
+				&& (this.getChildren().get(curNum + 1).getPosition().x) < 1024) {
+			moveX = (this.getChildren().get(curNum + 1).getPosition().x);
 			
-			selNum = this.getChildren().size() - 1;
-		} else if((this.getChildren().get(this.getChildren().size() - 3).getPosition().x + (size.getWidth() * 2)) >= size.getWidth() 
-				&& BmaPageOption.PageNumber > 0) {
-			moveX = (this.getChildren().get(this.getChildren().size() - 3).getPosition().x);
-			selNum = this.getChildren().size() - 3;
+			selNum = curNum + 1;
+		} else if(BmaPageOption.PageNumber > 0
+				&& (this.getChildren().get(curNum - 1).getPosition().x + (1024 * 2)) > 1024) {
+			moveX = (this.getChildren().get(curNum - 1).getPosition().x);
+			selNum = curNum - 1;
 		} else {
-			moveX = ((this.getChildren().get(this.getChildren().size() - 2).getPosition().x));
+			moveX = ((this.getChildren().get(curNum).getPosition().x));
 			
-			selNum = this.getChildren().size() - 2;
+			selNum = curNum;
 		}
 		
 		// Negated so the chosen sprite ends at x = 0 and all others shift by the same amount.
@@ -149,10 +152,10 @@ public class FilickingLayer extends CCLayer{
 	 */
 	public void MoveWnd() {
 		
-		// With three page sprites these are the previous and next pages; the middle one means no
+		// The previous and next pages lie on either side of the current one, which means no
 		// change.
-		int firstNum = this.getChildren().size() - 3;
-		int thirdNum = this.getChildren().size() - 1;
+		int firstNum = (BmaPageOption.PageNumber > 0 ? 2 : 1) - 1;
+		int thirdNum = firstNum + 2;
 		
 		//밀린곳에 따라서 삭제를 할지 말지를 결정한다 그러면...
 		if(selNum == thirdNum) {

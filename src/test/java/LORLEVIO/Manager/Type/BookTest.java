@@ -72,6 +72,7 @@ import java.util.zip.ZipOutputStream;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.particlesystem.CCParticleSystem;
 import org.junit.After;
 import org.junit.Before;
@@ -463,7 +464,7 @@ public class BookTest {
 				interaction(21, count + img("example_img", 0, 0, "x.png", "<r>0.5</r>")), interaction(22, count),
 				interaction(23, "<physical_img_count>2</physical_img_count>"));
 		show(root, 0);
-		parsed(14);
+		((Thread) field(BMA_data.getInstance(), "_thread")).join(5000);
 		BMA_data.interactions_class[] views = new BMA_data.interactions_class[24];
 		for (int i = 1; i < 15; i++)
 			views[BmaPageOption.getPage_class(i).getType()] = BmaPageOption.getPage_class(i).getInteractions();
@@ -584,6 +585,13 @@ public class BookTest {
 		assertNull(particle.getParent());
 	}
 
+	@Test
+	public void particleFromAnAssetPlistTakesTheTextureItNames() throws Exception {
+		Field texture = CCParticleSystem.class.getDeclaredField("texture");
+		texture.setAccessible(true);
+		assertEquals("fx/spark.png", ((CCTexture2D) texture.get(Particle.particleWithFile("fx/fire.plist"))).name);
+	}
+
 	static void surfaceCreated(SurfaceView view) {
 		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks()))
 			c.surfaceCreated(view.getHolder());
@@ -620,10 +628,11 @@ public class BookTest {
 	@Test
 	public void flickingPreviewsNeighboursAndTurnsThePage() throws IOException {
 		show(book(effects(), effects(), effects()), 1);
-		PageLayer layer = BmaManager.getInstance().pagelayer;
-		layer.addChild(layer.filickinglayer = new FilickingLayer(), 1);
 		touch(MotionEvent.ACTION_DOWN, 500, 300);
-		List<CCNode> previews = layer.filickinglayer.getChildren();
+		List<CCNode> previews = null;
+		for (CCNode child : BmaManager.getInstance().pagelayer.getChildren())
+			if (child instanceof FilickingLayer)
+				previews = child.getChildren();
 		assertEquals(4, previews.size());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(dir + "pages/p" + i + "/bg.png", ((CCSprite) previews.get(i + 1)).getTexture().name);
@@ -634,8 +643,6 @@ public class BookTest {
 		touch(MotionEvent.ACTION_UP, 900, 300);
 		idle(600);
 		assertEquals(0, BmaPageOption.PageNumber);
-		layer = BmaManager.getInstance().pagelayer;
-		layer.addChild(layer.filickinglayer = new FilickingLayer(), 1);
 		touch(MotionEvent.ACTION_DOWN, 500, 300);
 		touch(MotionEvent.ACTION_MOVE, 100, 300);
 		touch(MotionEvent.ACTION_UP, 100, 300);
