@@ -97,9 +97,7 @@ public class FilickingLayer extends CCLayer{
 		
 		float moveX = 0;
 		
-		// The current page's child: after the background, and after the previous page when there
-		// is one.
-		int curNum = BmaPageOption.PageNumber > 0 ? 2 : 1;
+		int curNum = CurNum();
 		
 		// 다음 페이지, 이전 페이지, 현재 페이지 중 어디로 맞출지 고른다
 		// Pages lie 1024 apart, so a neighbour left of its place (or right, for the previous one)
@@ -148,14 +146,22 @@ public class FilickingLayer extends CCLayer{
 	}
 	
 	/**
+	 * The current page's child: after the background, and after the previous page when there is
+	 * one.
+	 */
+	private int CurNum() {
+		return BmaPageOption.PageNumber > 0 ? 2 : 1;
+	}
+	
+	/**
 	 * Called when the snap ends; turns the chosen child index back into a page change.
 	 */
 	public void MoveWnd() {
 		
 		// The previous and next pages lie on either side of the current one, which means no
 		// change.
-		int firstNum = (BmaPageOption.PageNumber > 0 ? 2 : 1) - 1;
-		int thirdNum = firstNum + 2;
+		int firstNum = CurNum() - 1;
+		int thirdNum = CurNum() + 1;
 		
 		//밀린곳에 따라서 삭제를 할지 말지를 결정한다 그러면...
 		if(selNum == thirdNum) {
