@@ -230,10 +230,8 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = true;
-			// Only the lowercase "mailto:" prefix is stripped; a "mailTo:" link keeps its prefix
-			// in the address.
 			if (url.contains("mailTo:") || url.contains("mailto:")) {
-				url = url.replace("mailto:", "");
+				url = url.replace("mailto:", "").replace("mailTo:", "");
 
 				String title = null;
 				String text = null;

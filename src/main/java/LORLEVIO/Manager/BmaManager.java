@@ -283,9 +283,9 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 	@Override
 	public void onViewFocusChanged(boolean hasFocus) {
 		// Each time the view regains focus while its parent is visible, the current page is
-		// rebuilt and pushed onto history again.
+		// rebuilt; it is already on the history.
 		if (((View) getParent()).getVisibility() == View.VISIBLE && hasFocus) {
-			SetCurWnd(BmaPageOption.PageNumber, true);
+			SetCurWnd(BmaPageOption.PageNumber, false);
 		}
 	}
 

@@ -498,39 +498,43 @@ public class BMA_data {
 		}
 		
 		/**
-		 * Returns the page at array_index. If that lookup throws, it waits for the list to become
-		 * non-empty and then tries the same index once more.
+		 * Returns the page at array_index. If that lookup throws, it waits until the list holds that
+		 * index and then tries it once more.
 		 */
-		public page_class getPage(int array_index){
+		public synchronized page_class getPage(int array_index){
 			try {
 				return pagearray.get(array_index);
 			} catch (Exception e) {
 				// 페이지가 아직 추가되지 않았으면 추가될 때까지 대기
-				while(pagearray.size() == 0){
-					
+				try {
+					while(pagearray.size() <= array_index){
+						wait();
+					}
+				} catch (InterruptedException ie) {
 				}
-				// The retry can still throw when the list has entries but fewer than array_index +
-				// 1.
 				return pagearray.get(array_index);
 			}
 		}
 		
-		public void setPage(page_class source){
+		public synchronized void setPage(page_class source){
 			pagearray.add(source);
+			notifyAll();
 		}
 		
-		public page_class createPage(){
+		public synchronized page_class createPage(){
 			page_class _page = new page_class();
 			pagearray.add(_page);
+			notifyAll();
 			return _page;
 		}
 		
-		public page_class createPage(int num){
+		public synchronized page_class createPage(int num){
 			page_class _page = new page_class();
 			// Inserts at position num and shifts later pages up, so indexes already handed out for
 			// those pages move by one. num must lie between 0 and the current size, or ArrayList
 			// throws.
 			pagearray.add(num,_page);
+			notifyAll();
 			return _page;
 		}
 		

@@ -48,6 +48,7 @@ public class ShopPageTest extends ShopRun {
 		controller.windowFocusChanged(true);
 		idle(100);
 		assertNotSame(first, page());
+		assertEquals(List.of(0), h.get(BmaManager.getInstance()));
 		assertTrue(scene() instanceof PageLayer);
 		assertEquals(1, BmaManager.frame.getChildCount());
 		try (android.database.Cursor c = db().rawQuery("SELECT count(*) FROM status", null)) {

@@ -349,6 +349,7 @@ public class BMA_Sprite extends CCLayer {
 
 	@Override
 	public boolean ccTouchesCancelled(MotionEvent event) {
+		selectImgNum = -999;
 		return false;
 	}
 

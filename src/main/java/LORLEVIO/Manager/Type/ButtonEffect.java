@@ -50,7 +50,7 @@ public class ButtonEffect extends CCMenu_ implements UpdateCallback {
 	public static final int INFO = -997;
 
 	public static ButtonEffect add(BMA_data.effect_class effect) {
-		ButtonEffect button = new WeakReference<ButtonEffect>(new ButtonEffect()).get();
+		ButtonEffect button = new ButtonEffect();
 
 		CCMenuItemImage itemImage = BMAImgClass.itemLoad(""
 				+ BmaPageOption.getPage(BmaPageOption.PageNumber)
@@ -131,6 +131,7 @@ public class ButtonEffect extends CCMenu_ implements UpdateCallback {
 				case RANDOM_PAGE:
 					// The random pages are a comma-separated list of page numbers. Any entry that
 					// is empty or not a number makes parseInt throw.
+					Changescene();
 					String[] splite = effect.getRandom_Pages().split(",");
 					Random rand = new Random(SystemClock.elapsedRealtime());
 					BmaManager.getInstance().SetCurWnd(

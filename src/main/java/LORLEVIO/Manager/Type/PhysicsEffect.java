@@ -79,13 +79,6 @@ public class PhysicsEffect extends CCLayer {
 		this.effect = effect;
 		setIsTouchEnabled(effect.getTouch());
 
-		try {
-			setIsAccelerometerEnabled(true);
-		} catch (Exception e) {
-			// If the accelerometer can't be enabled, gravity is set as for a fixed tilt: (0, -9).
-			ccAccelerometerChanged(9, 0, 0);
-		}
-
 		Vector2 gravity = new WeakReference<Vector2>(new Vector2(0.0f, -10.0f))
 				.get();
 
@@ -97,6 +90,13 @@ public class PhysicsEffect extends CCLayer {
 		bxWorld.setContinuousPhysics(true);
 		bxWorld.setContactListener(new WeakReference<ContactListener>(
 				new MyContactListener()).get());
+
+		try {
+			setIsAccelerometerEnabled(true);
+		} catch (Exception e) {
+			// If the accelerometer can't be enabled, gravity is set as for a fixed tilt: (0, -9).
+			ccAccelerometerChanged(9, 0, 0);
+		}
 
 		// Create edges around the entire screen
 		WeakReference<BodyDef> temp = new WeakReference<BodyDef>(new BodyDef());
@@ -264,8 +264,7 @@ public class PhysicsEffect extends CCLayer {
 
 		if (callback.m_fixture != null) {
 			BodyDef bodyDef = new WeakReference<BodyDef>(new BodyDef()).get();
-			// A new empty body is made on every grab as the joint's anchor and is never destroyed,
-			// so it also counts in getBodyCount.
+			// A new empty body is made on every grab as the joint's anchor; the release destroys it.
 			Body groundBody_ = bxWorld.createBody(bodyDef);
 			Body bodyz = callback.m_fixture.getBody();
 			bodyz.setAwake(true);
@@ -279,8 +278,7 @@ public class PhysicsEffect extends CCLayer {
 
 			touchJoint = (MouseJoint) bxWorld.createJoint(md);
 		} else {
-			// getBodyCount includes the ground and the anchor bodies, so fewer sprites than
-			// Max_Count can be added.
+			// getBodyCount includes the ground body, so at most Max_Count sprites are added.
 			if (bxWorld.getBodyCount() <= effect.getMax_Count())
 				addNewSpriteWithCoords(location);
 		}
@@ -304,6 +302,7 @@ public class PhysicsEffect extends CCLayer {
 	public boolean ccTouchesEnded(MotionEvent event) {
 		if (touchJoint != null) {
 			bxWorld.destroyJoint(touchJoint);
+			bxWorld.destroyBody(touchJoint.getBodyA());
 			touchJoint = null;
 		}
 		return super.ccTouchesEnded(event);

@@ -82,7 +82,7 @@ public class StampEffect extends CCLayer_ {
 	public boolean ccTouchesBegan(MotionEvent event) {
 		CGPoint touchPoint = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 		
-		if(GetMachingValue.mach(CGRect.make(effect.getCatch_Rect().getX(), effect.getCatch_Rect().getY(), effect.getCatch_Rect().getWidth(), effect.getCatch_Rect().getHeight()), 
+		if(!stamp_path.equals("") && GetMachingValue.mach(CGRect.make(effect.getCatch_Rect().getX(), effect.getCatch_Rect().getY(), effect.getCatch_Rect().getWidth(), effect.getCatch_Rect().getHeight()), 
 				CGPoint.ccp(touchPoint.x, touchPoint.y))){
 			SoundManager.getinstance().ment(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+effect.getSoundEffect().getTouch_Sound(), false);
 			stampLayer.addChild(BMAImgClass.ImgLoad(stamp_path, touchPoint.x,touchPoint.y));

@@ -804,4 +804,48 @@ public class BookTest {
 		assertFalse(db.checkDB("tao.video_eng.part1"));
 		assertTrue(db.checkDB("tao.video_eng.part2"));
 	}
+
+	@Test
+	public void physicsGrabLeavesNoBodyBehind() throws IOException {
+		String root = book(effects(effect(11, img("background_img", 0, 0, "a.png", "") + "<touch>true</touch><max_count>2</max_count>")));
+		files("pages/p0/e/", "a.png");
+		show(root, 0);
+		PhysicsEffect physics = (PhysicsEffect) effectNodes().get(1);
+		CCNode ball = physics.getChildren().get(0);
+		touch(MotionEvent.ACTION_DOWN, ball.getPosition().x, 768 - ball.getPosition().y);
+		touch(MotionEvent.ACTION_UP, ball.getPosition().x, 768 - ball.getPosition().y);
+		tap(900, 600);
+		assertEquals(2, physics.getChildren().size());
+	}
+
+	@Test
+	public void stampIsPlacedOnlyOnceOneIsChosen() throws IOException {
+		String root = book(effects(effect(2, "<stamp_img_count>1</stamp_img_count>" + img("stamp_img", 0, 0, "b.png", "") + img("undo_img", 0, 600, "b.png", "")
+				+ img("delete_all_img", 0, 700, "b.png", "") + "<sound_data><touch_sound>s.mp3</touch_sound></sound_data>")));
+		files("pages/p0/e/", "b.png", "s.mp3");
+		show(root, 0);
+		idle(50);
+		List<CCNode> stamps = ((StampEffect) effectNodes().get(1)).stampLayer.getChildren();
+		tap(500, 400);
+		assertEquals(0, stamps.size());
+		tap(50, 30);
+		tap(500, 400);
+		tap(600, 400);
+		assertEquals(1, stamps.size());
+	}
+
+	@Test
+	public void pageAskedForBeforeItIsAddedIsWaitedFor() throws Exception {
+		BMA_data.pages_class pages = BMA_data.getInstance().getPages();
+		BMA_data.page_class[] got = new BMA_data.page_class[1];
+		Thread asker = new Thread(() -> got[0] = pages.getPage(1));
+		asker.setDaemon(true);
+		asker.start();
+		Thread.sleep(100);
+		pages.createPage();
+		Thread.sleep(100);
+		BMA_data.page_class second = pages.createPage();
+		asker.join(5000);
+		assertSame(second, got[0]);
+	}
 }

@@ -7,11 +7,16 @@ public class Joint {
 	protected final Body body;
 	protected final Vector2 target;
 	final float maxForce;
+	Body bodyA;
 
 	protected Joint(Body body, Vector2 target, float maxForce) {
 		this.body = body;
 		this.target = new Vector2(target.x, target.y);
 		this.maxForce = maxForce;
+	}
+
+	public Body getBodyA() {
+		return bodyA;
 	}
 
 	void solve(float h) {

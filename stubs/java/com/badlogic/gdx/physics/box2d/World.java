@@ -31,12 +31,17 @@ public class World {
 
 	public Joint createJoint(JointDef def) {
 		Joint j = def.create();
+		j.bodyA = def.bodyA;
 		joints.add(j);
 		return j;
 	}
 
 	public void destroyJoint(Joint joint) {
 		joints.remove(joint);
+	}
+
+	public void destroyBody(Body body) {
+		bodies.remove(body);
 	}
 
 	public Iterator<Body> getBodies() {
