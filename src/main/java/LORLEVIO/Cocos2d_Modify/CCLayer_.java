@@ -2,8 +2,6 @@ package LORLEVIO.Cocos2d_Modify;
 
 import LORLEVIO.Parser.BMA_data;
 
-import java.lang.ref.WeakReference;
-
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.nodes.CCNode;
 
@@ -16,10 +14,7 @@ public class CCLayer_ extends CCLayer
 	
 	static public CCLayer_ node_3()
 	{
-		// The weak reference is read straight back while the new layer is still strongly reachable
-		// through the expression, so callers get the instance, not null.
-		final WeakReference<CCLayer_> ref = new WeakReference<CCLayer_>(new CCLayer_());
-		return ref.get();
+		return new CCLayer_();
 	}
 
 	private int tag_;

@@ -7,8 +7,6 @@ import LORLEVIO.Util.SoundManager;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
-import java.lang.ref.WeakReference;
-
 import org.cocos2d.menus.CCMenu;
 import org.cocos2d.menus.CCMenuItem;
 
@@ -33,8 +31,7 @@ public class CCMenu_ extends CCMenu
 	
 	static public CCMenu_ menu_2()
 	{
-		final WeakReference<CCMenu_> ref = new WeakReference<CCMenu_>(new CCMenu_());
-		return ref.get();
+		return new CCMenu_();
 	}
 	
 	

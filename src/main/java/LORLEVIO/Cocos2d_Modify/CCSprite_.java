@@ -8,7 +8,6 @@ import LORLEVIO.Util.SoundManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.cocos2d.actions.base.CCAction;
@@ -146,13 +145,10 @@ public class CCSprite_ extends CCSprite
 					// partly built with no report.
 					try{
 						final Bitmap origin = BMAImgClass.BitmapLoad_NoReSizing(texturePath,null);
-						final WeakReference<Bitmap> ref = new WeakReference<Bitmap>(Bitmap.createBitmap(origin,(int)rect.origin.x,(int)rect.origin.y,(int)rect.size.width,(int)rect.size.height));
-						Bitmap cutBitmap = ref.get();
+						Bitmap cutBitmap = Bitmap.createBitmap(origin,(int)rect.origin.x,(int)rect.origin.y,(int)rect.size.width,(int)rect.size.height);
 						
-						final WeakReference<Bitmap> refBitmap = new WeakReference<Bitmap>(Bitmap.createBitmap((int)self.getBoundingBox().size.width,(int)self.getBoundingBox().size.height,Bitmap.Config.ARGB_8888));
-						mBitmap = refBitmap.get();
-						final WeakReference<Canvas> refCanvas = new WeakReference<Canvas>(new Canvas(mBitmap));
-						Canvas myCanvas = refCanvas.get();
+						mBitmap = Bitmap.createBitmap((int)self.getBoundingBox().size.width,(int)self.getBoundingBox().size.height,Bitmap.Config.ARGB_8888);
+						Canvas myCanvas = new Canvas(mBitmap);
 						
 						myCanvas.drawBitmap(cutBitmap, (float)offset_x, (float)offset_y, null);
 						// Both source bitmaps are recycled once drawn, so only mBitmap holds the

@@ -28,8 +28,7 @@ public class Animation extends CCLayer_
 	static public Animation add(BMA_data.effect_class effect)
 	{
 		// Animation instances are registered with the sound manager when created.
-		final WeakReference<Animation> ref = new WeakReference<Animation>(new Animation());
-		Animation layer = ref.get();
+		Animation layer = new Animation();
 		layer.effect = effect;
 		layer.setPosition(0,0);
 		

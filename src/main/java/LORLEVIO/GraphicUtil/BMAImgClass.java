@@ -190,8 +190,9 @@ public class BMAImgClass
 	    	FileWriteRead.close(is);
 	    }
 	    
-	    // The unscaled source is recycled, so only the scaled copy is returned.
-	    beginBitmap.recycle();
+	    // The unscaled source is recycled, so only the scaled copy is returned; at scale 1 the
+	    // scaling gives back the source itself, which is kept.
+	    if(returnBitmap!=beginBitmap) beginBitmap.recycle();
 		
 	    return returnBitmap;
 	} 

@@ -79,8 +79,9 @@ public class Particle extends CCQuadParticleSystem {
 		// Overrides the capacity passed to super; a missing key gives 0 here.
 		totalParticles = getInt("maxParticles");
 		// Emits the whole pool once per duration, e.g. 100 particles over 2 seconds gives 50 per
-		// second. A missing duration reads as 0, so the rate divides by zero.
-		setEmissionRate(totalParticles / getDuration());
+		// second; a continuous emitter (duration -1) emits it once per lifespan. A missing
+		// duration reads as 0, so the rate divides by zero.
+		setEmissionRate(totalParticles / (getDuration() < 0 ? getFloat("particleLifespan") : getDuration()));
 		startColor.r = getFloat("startColorRed");
 		startColor.g = getFloat("startColorGreen");
 		startColor.b = getFloat("startColorBlue");

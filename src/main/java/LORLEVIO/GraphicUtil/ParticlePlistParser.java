@@ -33,9 +33,9 @@ public class ParticlePlistParser
 			file = (file.substring(file.indexOf("<dict>") + "<dict>".length(), file.indexOf("</dict>"))).trim();
 			// Closing tags of three to seven characters become the pair separator.
 			file = file.replaceAll("</.......>|</......>|</.....>|</....>|</...>", ";");
-			// Keeps letters, digits, the characters '(' through '-', '>', '.' and ';'. Spaces
-			// inside values are dropped here.
-			file = file.replaceAll("[^a-zA-Z0-9(-)>.;]", "");
+			// Keeps letters, digits, '(', '-', ')', '>', '.' and ';'. Spaces inside values are
+			// dropped here.
+			file = file.replaceAll("[^a-zA-Z0-9(\\-)>.;]", "");
 			// What remains of each opening tag's '>' becomes the name/value separator, giving
 			// "key,name;real,value;".
 			file = file.replaceAll(">", ",");
@@ -98,9 +98,7 @@ public class ParticlePlistParser
     	}
     	else
     	{
-    		// maxRadius and the lifespans use Integer.parseInt, so a value with a decimal point
-    		// throws NumberFormatException.
-    		quadpar.setEndRadius(Integer.parseInt(hash.get("maxRadius")));
+    		quadpar.setEndRadius(Float.parseFloat(hash.get("maxRadius")));
     		quadpar.setEndRadiusVar(Float.parseFloat(hash.get("maxRadiusVariance")));
     		quadpar.setRotatePerSecond(Float.parseFloat(hash.get("rotatePerSecond")));
     		quadpar.setRotatePerSecondVar(Float.parseFloat(hash.get("rotatePerSecondVariance")));
@@ -110,8 +108,8 @@ public class ParticlePlistParser
     	quadpar.setEndColorVar(new ccColor4F((float) Double.parseDouble(hash.get("finishColorVarianceRed")), (float) Double.parseDouble(hash.get("finishColorVarianceGreen")), (float) Double.parseDouble(hash.get("finishColorVarianceBlue")), (float) Double.parseDouble(hash.get("finishColorVarianceAlpha"))));
     	quadpar.setEndSize(Float.parseFloat(hash.get("finishParticleSize")));
     	quadpar.setEndSizeVar(Float.parseFloat(hash.get("finishParticleSizeVariance")));
-    	quadpar.setLife(Integer.parseInt(hash.get("particleLifespan")));
-    	quadpar.setLifeVar(Integer.parseInt(hash.get("particleLifespanVariance")));
+    	quadpar.setLife(Float.parseFloat(hash.get("particleLifespan")));
+    	quadpar.setLifeVar(Float.parseFloat(hash.get("particleLifespanVariance")));
     	quadpar.setPosition(CGPoint.make(Float.parseFloat(hash.get("sourcePositionx")), Float.parseFloat(hash.get("sourcePositiony"))));
     	quadpar.setPosVar(CGPoint.make(Float.parseFloat(hash.get("sourcePositionVariancex")), Float.parseFloat(hash.get("sourcePositionVariancey"))));
     	quadpar.setStartColor(new ccColor4F((float) Double.parseDouble(hash.get("startColorRed")), (float) Double.parseDouble(hash.get("startColorGreen")), (float) Double.parseDouble(hash.get("startColorBlue")), (float) Double.parseDouble(hash.get("startColorAlpha"))));

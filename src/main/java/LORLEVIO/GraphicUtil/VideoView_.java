@@ -46,7 +46,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 		{
 			try
 			{ 
-				if(subcase_type ==1){ BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(true);}
+				if(subcase_type ==1 && BmaManager.getInstance().pagelayer.getChildByTag(1000) != null){ BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(true);}
 				if(auto_page ==1 ){BmaManager.getInstance().pagelayer.GoNextWnd();}
 			}
 			catch (Exception e)
@@ -226,7 +226,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 				thread_Decrypt =null;
 			}
 			
-			BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(true);
+			if(BmaManager.getInstance().pagelayer.getChildByTag(1000) != null) BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(true);
 			
 			if (mPlayer != null)
 			{
@@ -358,7 +358,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 							{
 								if (subcase_type ==1 && mPlayer != null  && mPlayer.getCurrentPosition() > 1)
 								{
-									BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(false);
+									if(BmaManager.getInstance().pagelayer.getChildByTag(1000) != null) BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(false);
 									break;
 								}
 							}

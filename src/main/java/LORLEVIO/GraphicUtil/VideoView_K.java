@@ -196,6 +196,9 @@ public class VideoView_K extends GLSurfaceView implements
 				}
 			}
 		};
+		// A player prepared again (the surface created anew) replaces the running timer.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(updateTimerTask, 0, 90);
 	}
@@ -283,8 +286,8 @@ public class VideoView_K extends GLSurfaceView implements
 	}
 
 	public void FileEncrypt(String Path) {
-		// Calls encrypt.movie with the file's folder and name. It runs both before preparing and
-		// once after first completion, so the two calls must stay paired.
+		// Calls encrypt.movie with the file's folder and name. It runs before preparing and again
+		// after first completion or a failed prepare, so the calls must stay paired.
 		File f = new File(Path);
 		encrypt.movie(Path.replace(f.getName(), ""), f.getName(), f.getName());
 	}
@@ -335,7 +338,8 @@ public class VideoView_K extends GLSurfaceView implements
 		} catch (Exception e1) {
 			// Retries up to 5 times through recursion. After that it releases the player, notifies
 			// the container and returns to the previous page. recount is reset in start() on
-			// success.
+			// success. The file is put back first, since each call applies FileEncrypt once.
+			FileEncrypt(video_Path);
 			if (recount < 5) {
 				recount++;
 				mediaplayerCreate();

@@ -436,15 +436,16 @@ public class Video_Control_Frame extends FrameLayout
 					set_Seek_Timer( true );
 					break;
 					
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
-					// A long press has already moved the position in steps, so release resumes
-					// playback; a short tap jumps to the start instead.
+					// A long press has already moved the position in steps, so release or a
+					// cancelled touch resumes playback; a short tap jumps to the start instead.
 					if( islongPush )
 					{
-						vdo.mPlayer.start();
+						if( vdo.mPlayer != null ) vdo.mPlayer.start();
 						islongPush = false;
 					}
-					else
+					else if( vdo.mPlayer != null && event.getAction() == MotionEvent.ACTION_UP )
 					{
 						vdo.mPlayer.seekTo(0);
 					}
@@ -491,15 +492,16 @@ public class Video_Control_Frame extends FrameLayout
 					set_layout_Timer(false);
 					break;
 					
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
-					// A long press resumes playback on release; a short tap jumps to the end by
-					// seeking to the full duration.
+					// A long press resumes playback on release or cancel; a short tap jumps to the
+					// end by seeking to the full duration.
 					if( islongPush )
 					{
-						vdo.mPlayer.start();
+						if( vdo.mPlayer != null ) vdo.mPlayer.start();
 						islongPush = false;
 					}
-					else
+					else if( vdo.mPlayer != null && event.getAction() == MotionEvent.ACTION_UP )
 					{
 						vdo.mPlayer.seekTo(vdo.mPlayer.getDuration());
 					}
@@ -523,15 +525,15 @@ public class Video_Control_Frame extends FrameLayout
 	
 	public void set_Seek_Timer( boolean set )
 	{
-		// A start request while a seek timer already exists falls through to the cancel branch,
-		// which stops the running timer.
+		// A start request while a seek timer already exists keeps the running timer, which steps
+		// by the SEEK_TIMER the new press has set.
 		if( set && Seektimer == null )
 		{
 			seekTimerTask = new TimerTask()
 			{
 				public void run()
 				{
-					if( islongPush )
+					if( islongPush && vdo.mPlayer != null )
 					{
 						// SEEK_TIMER is -5000 for prev and 5000 for next, stepping the position 5
 						// seconds back or forward each tick while held.
@@ -545,10 +547,8 @@ public class Video_Control_Frame extends FrameLayout
 			// has set islongPush, so a short tap does not step the position.
 			Seektimer.schedule( seekTimerTask , 0 , 990 );
 		}
-		else
+		else if( !set && Seektimer != null )
 		{
-			// Seektimer and seekTimerTask are dereferenced without a null check, so a stop request
-			// needs a timer already started.
 			Seektimer.cancel();
 			Seektimer = null;
 			

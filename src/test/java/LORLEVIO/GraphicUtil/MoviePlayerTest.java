@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,5 +204,34 @@ public class MoviePlayerTest extends ShopRun {
 		assertEquals(447, p.leftMargin);
 		assertEquals(525, p.topMargin);
 		assertEquals(66, p.width);
+	}
+
+	@Test
+	public void seekButtonsBeforeThePlayerAndAfterACancelledTouch() {
+		tapItem(0);
+		idle(50);
+		Video_Control_Frame c = controls();
+		press(c.prev);
+		press(c.next);
+		video().surfaceCreated(video().getHolder());
+		idle(1500);
+		touch(c.prev, MotionEvent.ACTION_DOWN);
+		touch(c.prev, MotionEvent.ACTION_CANCEL);
+		press(c.prev);
+		assertTrue(player().getCurrentPosition() < 100);
+		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void aNewSurfaceStopsTheOldTimeUpdates() {
+		play(0);
+		Timer old = video().timer;
+		video().surfaceCreated(video().getHolder());
+		idle(50);
+		assertNotSame(old, video().timer);
+		assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }

@@ -560,11 +560,7 @@ public class BookTest {
 	@Test
 	public void bezierSpritesAndParticlesFromPlists() throws IOException {
 		StringBuilder plist = new StringBuilder("<plist><dict>");
-		for (String key : ("maxParticles angle angleVariance blendFuncSource blendFuncDestination duration emitterType gravityx gravityy speed speedVariance "
-				+ "finishColorRed finishColorGreen finishColorBlue finishColorAlpha finishColorVarianceRed finishColorVarianceGreen finishColorVarianceBlue "
-				+ "finishColorVarianceAlpha finishParticleSize finishParticleSizeVariance particleLifespan particleLifespanVariance sourcePositionx sourcePositiony "
-				+ "sourcePositionVariancex sourcePositionVariancey startColorRed startColorGreen startColorBlue startColorAlpha startColorVarianceRed "
-				+ "startColorVarianceGreen startColorVarianceBlue startColorVarianceAlpha startParticleSize startParticleSizeVariance").split(" "))
+		for (String key : PARTICLE_KEYS.split(" "))
 			plist.append("<key>" + key + "</key><integer>" + (key.equals("emitterType") ? 0 : key.equals("blendFuncSource") ? 770 : 1) + "</integer>");
 		write("pages/p0/e/f.plist", plist + "<key>textureFileName</key><string>f.png</string></dict></plist>");
 		files("pages/p0/e/", "f.png");
@@ -803,5 +799,57 @@ public class BookTest {
 		db.delete("tao.video_eng.part1");
 		assertFalse(db.checkDB("tao.video_eng.part1"));
 		assertTrue(db.checkDB("tao.video_eng.part2"));
+	}
+
+	// Graphics: images, particles and the page video.
+
+	static final String PARTICLE_KEYS = "maxParticles angle angleVariance blendFuncSource blendFuncDestination duration emitterType gravityx gravityy speed speedVariance "
+			+ "finishColorRed finishColorGreen finishColorBlue finishColorAlpha finishColorVarianceRed finishColorVarianceGreen finishColorVarianceBlue "
+			+ "finishColorVarianceAlpha finishParticleSize finishParticleSizeVariance particleLifespan particleLifespanVariance sourcePositionx sourcePositiony "
+			+ "sourcePositionVariancex sourcePositionVariancey startColorRed startColorGreen startColorBlue startColorAlpha startColorVarianceRed "
+			+ "startColorVarianceGreen startColorVarianceBlue startColorVarianceAlpha startParticleSize startParticleSizeVariance";
+
+	@Test
+	public void imageLoadedAtItsOwnSizeStaysUsable() throws IOException {
+		new File(dir).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(dir + "s.png")) {
+			Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertFalse(LORLEVIO.GraphicUtil.BMAImgClass.BitmapLoad(dir + "s.png").isRecycled());
+	}
+
+	@Test
+	public void continuousParticlesWithNegativeAndFractionalValues() throws Exception {
+		StringBuilder plist = new StringBuilder("<plist><dict>");
+		for (String key : PARTICLE_KEYS.split(" "))
+			plist.append("<key>" + key + "</key><real>" + (key.equals("emitterType") ? "0" : key.equals("duration") ? "-1"
+					: key.equals("sourcePositiony") ? "-2" : key.equals("particleLifespan") ? "0.5" : "1") + "</real>");
+		write("fx/n.plist", plist + "<key>textureFileName</key><string>n.png</string></dict></plist>");
+		files("fx/", "n.png");
+		assertEquals(-2, ParticlePlistParser.parseArray(dir + "fx/n.plist").getPosition().y, 0);
+		show(book(effects()), 0);
+		CCParticleSystem particle = Particle.particleWithFile(dir + "fx/n.plist");
+		BmaManager.getInstance().pagelayer.effectLayer.addChild(particle);
+		idle(1000);
+		Field live = CCParticleSystem.class.getDeclaredField("particles");
+		live.setAccessible(true);
+		assertFalse(((List<?>) live.get(particle)).isEmpty());
+	}
+
+	@Test
+	public void pageVideoIsReleasedWhenItsSurfaceGoes() throws Exception {
+		files("pages/p0/e/", "v.mp4");
+		surfaceCreated(BmaManager.getInstance());
+		show(book(effects(effect(7, img("video_mov", 10, 20, "v.mp4", "")))), 0);
+		for (int i = 0; i < 100 && BmaManager.getInstance().pagelayer.videoview_ == null; i++)
+			idle(10);
+		VideoView_ video = BmaManager.getInstance().pagelayer.videoview_;
+		surfaceCreated(video);
+		idle(100);
+		MediaPlayer player = (MediaPlayer) field(video, "mPlayer");
+		assertTrue(player.isPlaying());
+		video.surfaceDestroyed(video.getHolder());
+		assertNull(field(video, "mPlayer"));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }
