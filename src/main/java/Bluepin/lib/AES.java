@@ -77,6 +77,7 @@ public class AES {
 
 		} catch (Exception e) {
 			System.out.println("NAME" + e);
+			return null;
 		}
 
 		return new WeakReference<InputStream>(new ByteArrayInputStream(

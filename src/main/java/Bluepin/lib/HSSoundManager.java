@@ -532,10 +532,14 @@ public class HSSoundManager {
 		}
 		
 		// When no playing sound matches the path, a separate player is prepared only to read its
-		// duration. It is not added to any list.
+		// duration. It is not added to any list and is released once read.
 		MediaPlayer_ mp = (MediaPlayer_) new WeakReference(new MediaPlayer_()).get();
 		setInitSound(mp, path);
-		return mp.getDuration();
+		try {
+			return mp.getDuration();
+		} finally {
+			release(mp);
+		}
 	}
 	
 	public void stopAllSound() {

@@ -376,6 +376,7 @@ public class VideoView_ extends GLSurfaceView implements
     	mPlayer.seekTo(cur_time);
     }
     public void startUpdateTimer() {
+	    StopUpdateTimer();
 	    updateTimerTask = new TimerTask() { 
 	        public void run() {
 	            
@@ -444,10 +445,7 @@ public class VideoView_ extends GLSurfaceView implements
                 try{ 
                 	if(mPlayer != null && ( time == 0 || isplaying == 1 ) ){
                 		isplaying = 2;
-                			((MediaPlayer)mPlayer).stop();
-                			((MediaPlayer)mPlayer).reset();
-                			((MediaPlayer)mPlayer).setDataSource(video_Path);
-                			((MediaPlayer)mPlayer).prepareAsync();	
+                			mediaplayerCreate();
                 	}
                 }
                 catch(Exception e){runpost(0);}

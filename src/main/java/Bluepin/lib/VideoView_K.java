@@ -122,6 +122,7 @@ public class VideoView_K extends GLSurfaceView implements
     }
     
     public void startUpdateTimer() {
+	    StopUpdateTimer();
 	    updateTimerTask = new TimerTask() { 
 	        public void run() {
 	        	

@@ -198,8 +198,9 @@ public class Video_Control_Frame extends FrameLayout {
 				(int) fix_y(bitmap.getHeight()), true);
 
 		// The unscaled source is freed once the scaled copy exists; only the copy is used as the
-		// thumb.
-		bitmap.recycle();
+		// thumb. At a size that needs no scaling the copy is the source itself and is kept.
+		if (change != bitmap)
+			bitmap.recycle();
 		Sound_SeekBar.setThumb(new BitmapDrawable(change));
 
 		LayoutParams SeekBar_layout = new LayoutParams(
@@ -248,7 +249,8 @@ public class Video_Control_Frame extends FrameLayout {
 				(int) fix_x(bitmap.getWidth()),
 				(int) fix_y(bitmap.getHeight()), true);
 
-		bitmap.recycle();
+		if (change != bitmap)
+			bitmap.recycle();
 		Movie_Progress_SeekBar.setThumb(new BitmapDrawable(change));
 		LayoutParams SeekBar_layout = new LayoutParams(
 				(int) fix_x(1210), (int) fix_y(45));
@@ -398,14 +400,16 @@ public class Video_Control_Frame extends FrameLayout {
 				case MotionEvent.ACTION_UP:
 					// A long press is set by onLongClick while the seek timer is stepping back; on
 					// release only playback resumes, while a short tap jumps to the start.
-					if (islongPush) {
-					
+					if (vdo.mPlayer != null) {
+						if (islongPush) {
 						
-						vdo.mPlayer.start();
-						islongPush = false;
-					} else {
-					
-						vdo.mPlayer.seekTo(0);
+							
+							vdo.mPlayer.start();
+							islongPush = false;
+						} else {
+						
+							vdo.mPlayer.seekTo(0);
+						}
 					}
 					set_Seek_Timer(false);
 
@@ -455,13 +459,15 @@ public class Video_Control_Frame extends FrameLayout {
 				
 					// Same rule as prev: release after a long press resumes playback, and a short
 					// tap seeks to the end of the duration.
-					if (islongPush) {
-					
-						vdo.mPlayer.start();
-						islongPush = false;
-					} else {
+					if (vdo.mPlayer != null) {
+						if (islongPush) {
 						
-						vdo.mPlayer.seekTo(vdo.mPlayer.getDuration());
+							vdo.mPlayer.start();
+							islongPush = false;
+						} else {
+							
+							vdo.mPlayer.seekTo(vdo.mPlayer.getDuration());
+						}
 					}
 
 					set_Seek_Timer(false);

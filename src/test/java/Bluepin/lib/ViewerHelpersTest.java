@@ -96,6 +96,8 @@ public class ViewerHelpersTest {
 		File plist = new File(Environment.getExternalStorageDirectory(), "page.plist");
 		Files.write(plist.toPath(), "<plist/>".getBytes());
 		assertEquals("<plist/>", AES.writeF(FileWriteRead.read(plist.getPath(), app)));
+		// a file the key cannot decrypt reads as missing
+		assertNull(FileWriteRead.read(beep.getPath(), app));
 		String longText = "line\n".repeat(1000);
 		assertEquals(longText, AES.writeF(new ByteArrayInputStream(longText.getBytes())));
 	}

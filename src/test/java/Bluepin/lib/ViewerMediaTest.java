@@ -1,9 +1,11 @@
 package Bluepin.lib;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -14,15 +16,21 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 /** The viewer's media jobs, called the way the engine calls them: sound, in-page video, movie player. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a device, a bitmap scaled to its own size comes back as it is
 public class ViewerMediaTest extends ViewerHost {
 
 	@Test
@@ -66,6 +74,8 @@ public class ViewerMediaTest extends ViewerHost {
 		NDKActivity.stopAllBGM();
 		assertEquals(State.END, state(loop));
 		assertEquals(0, NDKActivity.getPlayTimeForSound(path + ".missing"));
+		assertEquals(2000, NDKActivity.getPlayTimeForSound(path));
+		assertEquals(State.END, state(players.get(players.size() - 1)));
 	}
 
 	@Test
@@ -167,6 +177,28 @@ public class ViewerMediaTest extends ViewerHost {
 		assertEquals("removetextfield\naddtextfield\n", sent());
 	}
 
+	@Test
+	public void inPageVideoReplacedWhilePlayingKeepsOneTimerAndRepeatsAnAssetOnAListedDevice() throws Exception {
+		// a listed device repeats by reloading the video, and an asset's name is no file path
+		ShadowBuild.setDevice("SHW-M250S");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("bgm.mp3"), new IOException("not a file"));
+		NDKActivity.playVideo("bgm.mp3", 10, 20, 300, 200, 0, false, 5);
+		idle(10);
+		VideoView_ video = hs.videoview_;
+		video.surfaceCreated(video.getHolder());
+		idle(10);
+		NDKActivity.playVideo("bgm.mp3", 10, 20, 300, 200, 0, false, 5); // again while it plays
+		idle(10);
+		for (int i = 0; i < 150 && sent().isEmpty(); i++) waitReal(20);
+		waitReal(1200);
+		assertEquals("getseekbarPosition 0 00:00:00 00:00:02\n", sent());
+		MediaPlayer played = video.mPlayer;
+		for (int i = 0; i < 20 && video.mPlayer == played; i++) shadowOf(getMainLooper()).runOneTask();
+		assertNotSame(played, video.mPlayer);
+		idle(10);
+		assertEquals(State.STARTED, state(video.mPlayer));
+	}
+
 	/** The engine opens the movie page; the player appears after the splash second and its surface is made. */
 	VideoView_K openMovies(String files) throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
@@ -232,6 +264,31 @@ public class ViewerMediaTest extends ViewerHost {
 		assertEquals(-1, hs.mainFrame.indexOfChild(controls));
 		assertEquals(NDKActivity.BSC_DISPLAY, NDKActivity.getdisplayMode());
 		assertFalse(WakeLockManager.getinsnace().mWakeLock.isHeld());
+	}
+
+	@Test
+	@Config(qualifiers = "w1324dp-h768dp-land-mdpi")
+	public void movieControlsKeepDesignSizedThumbsTakeTapsBeforeThePlayerAndOneTimerPerSurface() throws Exception {
+		NDKActivity.Set_Movie_View(file("movies/a.mp4", 100).getParent(), "a.mp4");
+		for (int i = 0; i < 150 && NDKActivity.vdo == null; i++) waitReal(20);
+		idle(10);
+		Video_Control_Frame controls = NDKActivity.VCF;
+		assertEquals(30, controls.fix_x(30)); // this screen takes the design sizes as they are
+		assertFalse(((BitmapDrawable) controls.Sound_SeekBar.getThumb()).getBitmap().isRecycled());
+		assertFalse(((BitmapDrawable) controls.Movie_Progress_SeekBar.getThumb()).getBitmap().isRecycled());
+		tap(controls.prev); // before the surface, so before the player
+		tap(controls.next);
+		VideoView_K movie = NDKActivity.vdo;
+		movie.surfaceCreated(movie.getHolder());
+		idle(10);
+		movie.surfaceCreated(movie.getHolder()); // remade
+		idle(10);
+		assertEquals(State.STARTED, state(movie.mPlayer));
+		movie.StopUpdateTimer();
+		waitReal(100);
+		float counted = movie.play_time;
+		waitReal(300);
+		assertEquals(counted, movie.play_time, 0);
 	}
 
 	@Test

@@ -183,10 +183,10 @@ public class DreamWord extends NDKActivity
 					File file = new File(filePath);
 		         if(!file.exists() && !list[i].contains("_yckim")  ) {
 		          InputStream is = getAssets().open(path+"/"+list[i]);
-		          // available() only sizes the buffer; the loop still reads until -1, so a short
-		          // first read loses nothing.
+		          // available() only sizes the buffer, at least one byte so that an empty file
+		          // still reads -1; the loop reads until -1, so a short first read loses nothing.
 		          int size = is.available();
-		          byte[] buffer = new byte[size];
+		          byte[] buffer = new byte[Math.max(size, 1)];
 		          File outfile = new File(outDir+"/"+list[i]);
 		          FileOutputStream fos = new FileOutputStream(outfile);
 		          for (int c = is.read(buffer); c != -1; c = is.read(buffer)) 
