@@ -252,6 +252,7 @@ public class HSSoundManager {
 		try{
             if(soundpoolmanager != null) {
     			soundpoolmanager.removeAll();
+    			soundpoolmanager.release();
                 soundpoolmanager = null;
             }
 		}catch(Exception e){
@@ -278,6 +279,7 @@ public class HSSoundManager {
 			// have to be loaded again.
 			if(soundpoolmanager!=null){
 				soundpoolmanager.removeAll();
+				soundpoolmanager.release();
 				soundpoolmanager=null;
 			}
 		}catch(Exception e){

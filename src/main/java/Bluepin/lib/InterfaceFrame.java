@@ -64,6 +64,10 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 					Bit1 = BitmapFactory.decodeStream(in);
 				else
 					Bit2 = BitmapFactory.decodeStream(in);
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
 
 				// both halves of the menu bar must be loaded before compositing
 				if (Bit1 == null || Bit2 == null)
@@ -235,6 +239,10 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 			// The decode result is discarded; the call is used only to fill option.outWidth with
 			// the image width.
 			BitmapFactory.decodeStream(in, null, option);
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 			menubarWidth = Math.round(sizer
 					.GetOperaterWidth_Menu(option.outWidth));
 		}

@@ -919,15 +919,18 @@ public class NDKActivity extends Cocos2dxActivity
 			}
 			else
 			{
+				// A video still showing is detached and its player released before it is replaced.
 				if (vdo != null) {
+					hssoundmanager.mainFrame.removeView(vdo);
+					hssoundmanager.mainFrame.removeView(VCF);
+					vdo.StopUpdateTimer();
+					VideoView_K.release(vdo.mPlayer);
 					vdo = null;
 					VCF = null;
 				}
 				
 				locksleep();
 				
-				// The old references are replaced, not removed from mainFrame. DW_prevpage is the
-				// path that detaches and releases them.
 				vdo = new VideoView_K(NDKActivity.BSC_Activity, bd.getString("FOLDER"), bd.getString("FILES"));
 				VCF = new Video_Control_Frame(NDKActivity.BSC_Activity, vdo);
 				

@@ -23,7 +23,6 @@ import com.google.android.gcm.GCMBaseIntentService;
  */
 public class GCMIntentService extends GCMBaseIntentService {
 	private Handler postHandler = new Handler();
-	private String message;
 	public static String PUSH_SERVER = "http://www.push-server.example";
 	
 	public GCMIntentService() {
@@ -88,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		// Throws if the intent has no extras; a missing "msg" leaves message null.
-		message = intent.getExtras().getString("msg");
+		final String message = intent.getExtras().getString("msg");
 		
 		boolean isAppRunning = true;
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);

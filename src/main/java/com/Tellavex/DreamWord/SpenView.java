@@ -80,12 +80,14 @@ public class SpenView extends FrameLayout {
 			}
 		};
 		
-		// Reads the file on the handler thread; if reading fails, readBytedata returns null or an
-		// unfilled buffer and that is passed to setData.
+		// Reads the file on the handler thread; if reading fails, readBytedata returns null and the
+		// canvas is left as it is.
 		spen_set_data = new Handler() {
 			public void handleMessage(Message msg) {
 				String path = msg.getData().getString("PATH");
-				mCanvas.setData(readBytedata(path));
+				byte[] data = readBytedata(path);
+				if (data != null)
+					mCanvas.setData(data);
 			}
 		};
 
@@ -420,9 +422,8 @@ public class SpenView extends FrameLayout {
     		}
     	}
     	
-    	// Reached only after an exception; the result is null if opening failed, or a partly
-    	// filled buffer if reading failed.
-    	return imgBuffer;
+    	// Reached only after an exception, so no partly filled buffer is given back.
+    	return null;
     }
  
     public void set_pen_color(int r,int g,int b){
