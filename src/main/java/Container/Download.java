@@ -49,6 +49,7 @@ public class Download {
 
 	private void ZipWrite(String fullPathName, InputStream in){
 		fullPathName = fullPathName.replace("//", "/");
+		FileOutputStream fos = null;
 		try{
 			FileWriteRead.Log("d", "Download", "ZipWrite write zip file.");
 			final WeakReference<File> weak_file = new WeakReference<File>(new File(fullPathName.substring(0, fullPathName.length())+".zip"));
@@ -56,7 +57,7 @@ public class Download {
 			file.createNewFile();
 
 			final WeakReference<FileOutputStream> weak_fos = new WeakReference<FileOutputStream>(new FileOutputStream(file));
-			FileOutputStream fos = weak_fos.get();
+			fos = weak_fos.get();
 			byte[] buffer = new WeakReference<byte[]>(new byte[bufferSize]).get();
 			int len;
 			try{
@@ -70,6 +71,9 @@ public class Download {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			// Unziper has already answered once the zip file was open for writing
+			if(fos == null)
+				handler.sendEmptyMessage(1);
 		}
 	}
 

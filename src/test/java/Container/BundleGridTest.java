@@ -177,6 +177,13 @@ public class BundleGridTest {
 		assertEquals(Color.DKGRAY, colour(puzzle));
 		assertEquals(0, grid.threadCount);
 
+		// a zip file that cannot be opened for writing
+		new File(bundles, "kambuinter3_kor.bundle.zip").mkdirs();
+		TextView inter = tile("kambuinter3_kor.bundle");
+		tap(inter);
+		assertEquals(Color.DKGRAY, colour(inter));
+		assertEquals(0, grid.threadCount);
+
 		Download.FTP_HOST = ftp(zip("naturehistory1_kor.bundle/page.xml", "<page/>"));
 		tap(nature);
 		assertEquals(Color.WHITE, colour(nature));

@@ -44,7 +44,6 @@ public class BMA_Recording {
 			audiofile = new File(path, "BMA" + BmaPageOption.PageNumber + ".mp3");
 			audiofile.createNewFile();
 			
-			state = true;
 			recording.reset();
 			recording.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recording.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -52,6 +51,7 @@ public class BMA_Recording {
 			recording.setOutputFile(audiofile.getAbsolutePath());
 			recording.prepare();
 			recording.start();
+			state = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -60,7 +60,7 @@ public class BMA_Recording {
 	}
 
 	public void RecordingStop() {
-		if (recording != null) {
+		if (recording != null && state) {
 			recording.stop();
 			recording.release();
 			recording = null;

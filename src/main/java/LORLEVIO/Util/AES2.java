@@ -41,25 +41,25 @@ public class AES2 {
 
 		try {
 
-			WeakReference<SecretKey> secretKey = new WeakReference<SecretKey>(new SecretKeySpec(BmaPageOption.AESKEY.getBytes(), "AES"));
-			WeakReference<IvParameterSpec> ivSpec = new WeakReference<IvParameterSpec>(new IvParameterSpec(iv));
+			SecretKey secretKey = new SecretKeySpec(BmaPageOption.AESKEY.getBytes(), "AES");
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
-			WeakReference<Cipher> cipher = new WeakReference<Cipher>(Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC"));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC");
 
-			cipher.get().init(Cipher.DECRYPT_MODE, secretKey.get(), ivSpec.get());
-			WeakReference<byte[]> buffer = new WeakReference<byte[]>(new byte[BUFFER_SIZE]);
+			cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+			byte[] buffer = new byte[BUFFER_SIZE];
 
 			try {
 				WeakReference<ByteArrayOutputStream> bis = new WeakReference<ByteArrayOutputStream>(new ByteArrayOutputStream());
 				os = bis.get();
 				while (true) {
-					int length = input_.read(buffer.get());
+					int length = input_.read(buffer);
 					if (length == -1)
 						break;
-					os.write(cipher.get().update(buffer.get(), 0, length));
+					os.write(cipher.update(buffer, 0, length));
 				}
 				// be sure to call this
-				os.write(cipher.get().doFinal());
+				os.write(cipher.doFinal());
 
 			} finally {
 				if (os != null) {
@@ -72,6 +72,7 @@ public class AES2 {
 			}
 		} catch (Exception ex) {
 			System.out.println("NAME" + ex);
+			return null;
 		}
 		FileWriteRead.pauseTime_stop();
 
@@ -82,19 +83,19 @@ public class AES2 {
 
 	public static String FileSave(String path) {
 		FileWriteRead.pauseTime_start();
-		WeakReference<File> dir = new WeakReference<File>(new File(FileWriteRead.getExternalStorageDirectory() + "/BMA"));
-		dir.get().mkdirs();
-		WeakReference<File> neofile = new WeakReference<File>(new File(dir.get(), SystemClock.elapsedRealtime() + ".BMA"));
+		File dir = new File(FileWriteRead.getExternalStorageDirectory() + "/BMA");
+		dir.mkdirs();
+		File neofile = new File(dir, SystemClock.elapsedRealtime() + ".BMA");
 		if (!path.contains(".mp4")) {
 			InputStream input_ = FileWriteRead.read(path);
-			FileSave_(dir.get(), neofile.get(), input_, false);
+			FileSave_(dir, neofile, input_, false);
 		} else {
 			InputStream input_ = FileWriteRead.read(path);
 			Log.d("AES", "FileSave Decrypt Thread Start !");
-			FileSave__(dir.get(), neofile.get(), input_, true);
+			FileSave__(dir, neofile, input_, true);
 		}
 
-		return neofile.get().getAbsolutePath();
+		return neofile.getAbsolutePath();
 	}
 
 	private static byte[] XOR(byte[] a, byte[] b) {
@@ -108,22 +109,22 @@ public class AES2 {
 
 	private static void FileSave__(File dir, File newfile, InputStream input_dec, boolean iscut) {
 		try {
-			WeakReference<OutputStream> output = new WeakReference<OutputStream>(new BufferedOutputStream(new WeakReference<FileOutputStream>(new FileOutputStream(newfile)).get()));
-			WeakReference<byte[]> buff_dec = new WeakReference<byte[]>(new byte[1024 * 5]);
+			OutputStream output = new BufferedOutputStream(new FileOutputStream(newfile));
+			byte[] buff_dec = new byte[1024 * 5];
 			int iteration = 0;
 
 			try {
 				while (true) {
-					int byread = input_dec.read(buff_dec.get());
+					int byread = input_dec.read(buff_dec);
 					if (byread == -1) {
 						break;
 					}
 
 					// only the first block is XOR-masked
 					if (iteration == 0) {
-						output.get().write(XOR(buff_dec.get(), BmaPageOption.AESKEY.getBytes()), 0, byread);
+						output.write(XOR(buff_dec, BmaPageOption.AESKEY.getBytes()), 0, byread);
 					} else {
-						output.get().write(buff_dec.get(), 0, byread);
+						output.write(buff_dec, 0, byread);
 					}
 					if (iscut) {
 						if (!VideoView_.getisAlloced()) {
@@ -142,7 +143,7 @@ public class AES2 {
 			} finally {
 				if (output != null) {
 					try {
-						output.get().close();
+						output.close();
 					} catch (IOException e) /* ignore */{
 					}
 				}
@@ -165,23 +166,23 @@ public class AES2 {
 
 	private static void FileSave_(File dir, File newfile, InputStream input_dec, boolean iscut) {
 		try {
-			WeakReference<SecretKey> secretKey = new WeakReference<SecretKey>(new SecretKeySpec(BmaPageOption.AESKEY.getBytes(), "AES"));
-			WeakReference<IvParameterSpec> ivSpec = new WeakReference<IvParameterSpec>(new IvParameterSpec(iv));
+			SecretKey secretKey = new SecretKeySpec(BmaPageOption.AESKEY.getBytes(), "AES");
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
-			WeakReference<Cipher> cipher = new WeakReference<Cipher>(Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC"));
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC");
 
-			cipher.get().init(Cipher.DECRYPT_MODE, secretKey.get(), ivSpec.get());
-			WeakReference<OutputStream> output = new WeakReference<OutputStream>(new BufferedOutputStream(new WeakReference<FileOutputStream>(new FileOutputStream(newfile)).get()));
-			WeakReference<byte[]> buff_dec = new WeakReference<byte[]>(new byte[BUFFER_SIZE]);
+			cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+			OutputStream output = new BufferedOutputStream(new FileOutputStream(newfile));
+			byte[] buff_dec = new byte[BUFFER_SIZE];
 
 			try {
 				while (true) {
-					int byread = input_dec.read(buff_dec.get());
+					int byread = input_dec.read(buff_dec);
 					if (byread == -1) {
 						break;
 					}
 
-					output.get().write(cipher.get().update(buff_dec.get(), 0, byread));
+					output.write(cipher.update(buff_dec, 0, byread));
 					if (iscut) {
 
 						if (!VideoView_.getisAlloced()
@@ -198,12 +199,12 @@ public class AES2 {
 					}
 				}
 				// be sure to call this
-				output.get().write(cipher.get().doFinal());
+				output.write(cipher.doFinal());
 
 			} finally {
 				if (output != null) {
 					try {
-						output.get().close();
+						output.close();
 					} catch (IOException e) /* ignore */{
 					}
 				}
@@ -228,13 +229,13 @@ public class AES2 {
 
 		File[] files = filetoencrypt_.listFiles();
 		try {
-			WeakReference<SecretKey> secretKey = new WeakReference<SecretKey>(new SecretKeySpec(BmaPageOption.AESKEY.getBytes(), "AES"));
-			WeakReference<IvParameterSpec> ivSpec = new WeakReference<IvParameterSpec>(new IvParameterSpec(iv));
+			SecretKey secretKey = new SecretKeySpec(BmaPageOption.AESKEY.getBytes(), "AES");
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING",
 					"BC");
 
-			cipher.init(Cipher.ENCRYPT_MODE, secretKey.get(), ivSpec.get());
+			cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
 			for (File f : files) {
 
 				if (f.isDirectory()) {
@@ -245,37 +246,34 @@ public class AES2 {
 							"Encrypt");
 					String dir = f.getParent().replace("Normal", "Encrypt");
 
-					WeakReference<InputStream> is = new WeakReference<InputStream>(
-							new BufferedInputStream(new WeakReference<InputStream>(
-									new FileInputStream(f)).get()));
+					InputStream is = new BufferedInputStream(new WeakReference<InputStream>(
+									new FileInputStream(f)).get());
 					(new WeakReference<File>(new File(dir))).get().mkdirs();
 
-					WeakReference<byte[]> buff_check = new WeakReference<byte[]>(
-							new byte[BUFFER_SIZE]);
-					WeakReference<FileOutputStream> fos = new WeakReference<FileOutputStream>(
-							new FileOutputStream(new WeakReference<File>(
-									new File(path)).get()));
+					byte[] buff_check = new byte[BUFFER_SIZE];
+					FileOutputStream fos = new FileOutputStream(new WeakReference<File>(
+									new File(path)).get());
 
 					try {
 						while (true) {
-							int byread = is.get().read(buff_check.get());
+							int byread = is.read(buff_check);
 							if (byread == -1) {
 								break;
 							}
-							fos.get().write(cipher.update(buff_check.get(), 0,
+							fos.write(cipher.update(buff_check, 0,
 									byread));
 						}
 
 						// be sure to call this
-						fos.get().write(cipher.doFinal());
+						fos.write(cipher.doFinal());
 
 					} finally {
 						if (is != null)
-							is.get().close();
+							is.close();
 						if (fos != null) {
-							fos.get().flush(); // 버퍼에 출력스트림이 아직 남아있을테니 비워준
+							fos.flush(); // 버퍼에 출력스트림이 아직 남아있을테니 비워준
 							// 후에 닫아준다
-							fos.get().close();
+							fos.close();
 						}
 
 					}

@@ -53,6 +53,7 @@ public class Download {
 	}
     
     private void ZipWrite(String outUrl, InputStream urlis){
+    	FileOutputStream fos = null;
     	try{
     		Log.d("Download","ZipWrite write zip file.");
     		
@@ -63,7 +64,7 @@ public class Download {
 			newFile.createNewFile();
 	    	
 			//임시 저장소
-			FileOutputStream fos = new FileOutputStream(newFile);
+			fos = new FileOutputStream(newFile);
 	    	
 	        //저장할 데이터 버퍼.
 	        byte [] buf = new byte[bufferSize];
@@ -82,6 +83,9 @@ public class Download {
 	        }
     	} catch (Exception e) {
     		e.printStackTrace();
+    		//zip 파일을 열기 전에 실패했을 때만 (그 뒤에는 Unziper가 알림)
+    		if(fos == null)
+    			handler.sendEmptyMessage(1);
 		}
     }
     
@@ -146,6 +150,7 @@ public class Download {
 					}
 				}
 			}
+			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1);
 		} finally {
@@ -154,7 +159,6 @@ public class Download {
 					zipFile.close();
 	        		File zipArchive = new File(Directory+".zip");
 	        		zipArchive.delete();      
-	        		handler.sendEmptyMessage(0);
 				} catch (Exception ee) {
 				}
 			}

@@ -175,6 +175,8 @@ public class DownloadClass extends Handler {
 			
 			public void run(){
 				int process_size = -1;
+				//이 thread의 데이터 (다시 Download 하면 필드는 새 데이터로 바뀜)
+				ProcessingDATA downloadData = DownloadClass.this.downloadData;
 				//인터넷 다운로드 부분 
 				try{ 
 					URL url = new URL(DownURL);
@@ -212,7 +214,7 @@ public class DownloadClass extends Handler {
 					int readNum = 0; 
 					long startTime = SystemClock.elapsedRealtime(),tempTime;
 					 
-					while ((readNum != -1) && ThreadStart) {
+					while ((readNum != -1) && ThreadStart && Download == this) {
 						if((readNum = input.read(buffer)) > 0){
 							output.write(buffer,0,readNum);
 							tempTime = SystemClock.elapsedRealtime();
@@ -235,7 +237,7 @@ public class DownloadClass extends Handler {
 					output.close();
 					
 					//멈추었는지 확인 
-					if(ThreadStart){
+					if(ThreadStart && Download == this){
 						//다운로드 완료 했다는걸 알려줌 
 						Log.d("!","in     "+dirPath);
 						process_size = (int) outfile.length();

@@ -60,8 +60,7 @@ public class FTPListParser {
                 	// 최상위 dictionary 만 해당 bundle을 return
                 	if ( name.equalsIgnoreCase( STR_DICT ) && depth == _ROOT_ARRAY_DEPTH) {                		
                 		dict_return = parseDictNode( parser, depth );               
-                		// Returns before in.close() is reached, so the stream is only closed when
-                		// no root dict was found.
+                		in.close();
                 		return dict_return;
                 	}
                 	
@@ -102,9 +101,11 @@ public class FTPListParser {
                 	Log.e( "###", name + " : " + depth );
                 	
         			// parseDictNode consumes up to its own matching </dict>, so the loop resumes
-        			// after that child.
-        			Bundle bundle = parseDictNode( parser, depth );
-        			bundle_array.add( bundle );
+        			// after that child. Other children (string, integer) are passed over.
+        			if ( name.equalsIgnoreCase( STR_DICT ) ) {
+        				Bundle bundle = parseDictNode( parser, depth );
+        				bundle_array.add( bundle );
+        			}
         			
         			break;
         		

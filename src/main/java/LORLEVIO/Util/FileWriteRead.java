@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,15 +49,14 @@ public class FileWriteRead extends Activity {
 	
 	public boolean writeF(String path, InputStream date){
 		
-		// Decodes each 4096-byte chunk separately in the default charset, so a multibyte character
-		// split across chunks can be corrupted. Read errors are swallowed, and whatever was read
-		// so far is written.
-		StringBuffer sb = new StringBuffer();
+		// The bytes are decoded once, in the default charset, after the whole stream is read. Read
+		// errors are swallowed, and whatever was read so far is written.
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] b        = new byte[ 4096 ];
 		
 		try {
         	for (int r; (r = date.read(b)) != -1; ) {
-        		sb.append( new String(b, 0, r) );
+        		sb.write(b, 0, r);
         	}
         } catch(Exception e) {}
 		
@@ -72,6 +72,7 @@ public class FileWriteRead extends Activity {
 			osw.close();
 		
 		} catch (FileNotFoundException e) {
+			isSuccess = false;
 			e.printStackTrace();
 		} catch (IOException e) {
 			isSuccess = false;
@@ -190,17 +191,14 @@ public class FileWriteRead extends Activity {
 		try{
 			
 			if(path.startsWith("http://")){
-				// The URL stream opened here is never assigned to in. The result still comes from
-				// the asset or file branches below.
 				path = new URL(new URL(path), path).toString();
 				
 				URL url = new URL(path);
 	        	URLConnection conn = url.openConnection();
 	        	conn.connect();
-	        	InputStream is = conn.getInputStream();
+	        	in = conn.getInputStream();
 			}
-			
-			if(IsAssets(path)){
+			else if(IsAssets(path)){
 				try{
 					InputStream is = new WeakReference<InputStream>( 
         					BmaPageOption.getinstance().shareActivity.getApplicationContext( ).getAssets( ).open( path ) 
@@ -298,9 +296,10 @@ public class FileWriteRead extends Activity {
 	 * */
 	public static String Check_Encrypt_Path(String path) {
 		
-		// The "-1" also drops the character before the dot: "img.png" is checked as
-		// "im_encrypt.png". Throws when path has no '.'.
-		String exist = path.substring(0, path.lastIndexOf(".")-1) + "_encrypt" +
+		// "img.png" is checked as "img_encrypt.png"; a path without '.' has no such sibling.
+		if(path.lastIndexOf(".") == -1)
+			return path;
+		String exist = path.substring(0, path.lastIndexOf(".")) + "_encrypt" +
 								path.substring(path.lastIndexOf(".")); 
 		
 		File file = new WeakReference<File>( new File(exist) ).get( );

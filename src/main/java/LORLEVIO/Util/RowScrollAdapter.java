@@ -80,7 +80,6 @@ public class RowScrollAdapter extends BaseAdapter{
 	@Override
 	protected void finalize() throws Throwable{
 		if(mArraylist != null){
-			mArraylist.clear();
 			mArraylist = null;
 		}
 

@@ -134,13 +134,11 @@ public class SoundManager{
             background_sound_state = state;
 
             if(background_sound_state){
-            	// background_sound is never assigned in this class before this line, so turning
-            	// the sound on goes through a null field.
-            	background_sound.setrealPath(BmaPageOption.BMA_PATH + BMA_data.getInstance().getBackground_Sound());
-            
+            	// onLoad makes the looping player and keeps it in background_sound.
                 if(infomationList != null)
                 	infomationList.add((infomation) new WeakReference<infomation>
-                                                  ( new infomation(EFFECT, background_sound.getrealPath(), 0, true, null, null) ).get());
+                                                  ( new infomation(BACKGROUND_SOUND, BmaPageOption.BMA_PATH + BMA_data.getInstance().getBackground_Sound(), 0, true, null, null) ).get());
+                onLoad();
             }else if(background_sound != null){
             	release(this.background_sound);
                 background_sound = null;
@@ -316,6 +314,7 @@ public class SoundManager{
 			           	switch (info.type){
 			               	case BACKGROUND_SOUND:
 			               		background_sound = mp;
+			               		mp.start();
 			               		break;
 			               	case BGM:
 				               	// BGM only starts once the page transition has finished; otherwise
@@ -392,12 +391,8 @@ public class SoundManager{
 	            		switch(what){
 	            			case MediaPlayer.MEDIA_ERROR_MALFORMED: break;
 	            			case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK: break;
-	            			// What 0 and MEDIA_ERROR_UNKNOWN do: send the task to the back and
-	            			// kill the process.
 	            			case 0:
 	            			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-	            				BmaPageOption.getinstance().shareActivity.moveTaskToBack(true);
-	            				android.os.Process.killProcess(android.os.Process.myPid());
 	            				break;
 	            			case MediaPlayer.MEDIA_ERROR_UNSUPPORTED: break;
 	            			case 0x80000000: break;

@@ -68,10 +68,10 @@ public class Unzipper{
 
                 out.write(buf, 0, numread);
                 
-                if(SystemClock.elapsedRealtime() - StartTime > 1000){
+                if(SystemClock.elapsedRealtime() - StartTime > 1000 && uc.getContentLength() > 0){
                 	StartTime = SystemClock.elapsedRealtime();
                 	// Progress is sent at most once a second, and only when the server gives a
-                	// Content-Length; -1 gives a wrong percent and 0 throws.
+                	// Content-Length.
                 	progress.setPos((int) (outputFile.length() * 100L / uc.getContentLength()));
                 }
             }

@@ -11,9 +11,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.zip.ZipEntry;
@@ -29,6 +32,10 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.Tellavex.DreamWord.R;
+
+import LORLEVIO.Util.DownloadClass;
+import LORLEVIO.Util.DownloadListener;
+import LORLEVIO.Util.ProcessingDATA;
 
 /** Downloads from a server on 127.0.0.1; taoN_eng.zip holds taoN_eng.mp4, tao1's body stops halfway until the test lets it go on. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,5 +256,33 @@ public class ShopDownloadTest extends ShopRun {
 		assertEquals(part_info_class.MOVIE_STATE.PURCHASED, item(0).state);
 		assertEquals(2, state(1));
 		assertFalse(awake());
+	}
+
+	@Test
+	public void downloadStartedAgainStopsTheFirstThread() throws Exception {
+		List<Integer> errors = new ArrayList<>(), completes = new ArrayList<>();
+		DownloadClass download = new DownloadClass();
+		download.setListner(new DownloadListener() {
+			public void ERROR(ProcessingDATA data) {
+				errors.add(data.getResult());
+			}
+
+			public void Downloading(ProcessingDATA data) {
+			}
+
+			public void Complete(ProcessingDATA data) {
+				completes.add(data.getResult());
+			}
+		});
+		File dir = new File(filedata(), "again");
+		dir.mkdirs();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/tao1_eng.zip";
+		download.Download(dir.getPath(), "tao1_eng", url);
+		halfSent.await();
+		download.Download(dir.getPath(), "tao1_eng", url);
+		gate.release(4);
+		await(() -> completes.contains(2000));
+		assertEquals(Set.of(1122), new HashSet<>(errors));
+		assertEquals(200000, new File(dir, "tao1_eng/tao1_eng.mp4").length());
 	}
 }

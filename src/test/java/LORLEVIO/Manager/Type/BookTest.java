@@ -18,6 +18,8 @@ import LORLEVIO.GraphicUtil.VideoView_;
 import LORLEVIO.Layer.AllNewVideo;
 import LORLEVIO.Sound.BMA_Recording;
 import LORLEVIO.Util.Download;
+import LORLEVIO.Util.FTPListParser;
+import LORLEVIO.Util.FileWriteRead;
 import LORLEVIO.Util.ListItem;
 import LORLEVIO.Util.RowScrollAdapter;
 import LORLEVIO.Util.ScreenShot;
@@ -49,23 +51,28 @@ import android.widget.VideoView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -83,6 +90,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowSensor;
@@ -803,5 +811,103 @@ public class BookTest {
 		db.delete("tao.video_eng.part1");
 		assertFalse(db.checkDB("tao.video_eng.part1"));
 		assertTrue(db.checkDB("tao.video_eng.part2"));
+	}
+
+	// Library utilities: web and file reads, text writes, plists, sounds, gallery lists and FTP failures.
+
+	@Test
+	public void readsWebPathsAndEncryptedSiblings() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/a.txt", x -> {
+			x.sendResponseHeaders(200, 5);
+			x.getResponseBody().write("hello".getBytes());
+			x.close();
+		});
+		server.start();
+		assertEquals("hello", new String(FileWriteRead.read("http://127.0.0.1:" + server.getAddress().getPort() + "/a.txt").readAllBytes()));
+		server.stop(0);
+		write("e/img.png", "plain");
+		write("e/img_encrypt.png", "sealed");
+		assertEquals("sealed", new String(FileWriteRead.read(dir + "e/img.png").readAllBytes()));
+		assertNull(FileWriteRead.read("none"));
+	}
+
+	@Test
+	public void writesStreamedTextWholeAndReportsAFailedOpen() throws IOException {
+		FileWriteRead files = Robolectric.buildActivity(FileWriteRead.class).get();
+		byte[] text = "\uac00".repeat(1366).getBytes();
+		assertTrue(files.writeF("t.txt", new ByteArrayInputStream(text)));
+		assertEquals(new String(text), new String(Files.readAllBytes(files.getFileStreamPath("t.txt").toPath())));
+		files.getFileStreamPath("d").mkdirs();
+		assertFalse(files.writeF("d", "x"));
+	}
+
+	/** How many of this process's descriptors are open on the file. */
+	static long opened(File file) throws IOException {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(file.getCanonicalFile().toPath());
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
+	@Test
+	public void plistArrayOfStringsKeepsTheLaterKeysAndTheFileIsClosed() throws IOException {
+		write("a.plist", "<plist><dict><key>names</key><array><string>a</string><integer>1</integer></array><key>maxParticles</key><string>5</string></dict></plist>");
+		android.os.Bundle plist = new FTPListParser().parse(dir + "a.plist");
+		assertEquals("5", plist.getString("maxParticles"));
+		assertEquals(0, opened(new File(dir + "a.plist")));
+	}
+
+	@Test
+	public void backgroundSoundLoopsAndAnUnknownMediaErrorLeavesTheAppRunning() throws Exception {
+		parse(book(effects() + "<background_sound>true</background_sound>"));
+		BMA_data.getInstance().setBackground_Sound("/s.mp3");
+		files("etc/", "s.mp3");
+		BmaManager.getInstance().SetCurWnd(0, true);
+		idle(50);
+		MediaPlayer sound = (MediaPlayer) field(SoundManager.getinstance(), "background_sound");
+		assertTrue(sound.isPlaying() && sound.isLooping());
+		shadowOf(sound).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void aCollectedAdapterLeavesTheCallersList() throws InterruptedException {
+		ArrayList<ListItem> items = new ArrayList<>(Arrays.asList(new ListItem(0, "a.png")));
+		WeakReference<RowScrollAdapter> adapter = new WeakReference<>(new RowScrollAdapter(activity, items));
+		for (int i = 0; i < 100 && adapter.get() != null; i++)
+			System.gc();
+		for (int i = 0; i < 20; i++) {
+			System.runFinalization();
+			Thread.sleep(10);
+		}
+		assertEquals(1, items.size());
+	}
+
+	@Test
+	public void ftpDownloadFailuresAreReportedOnce() throws IOException {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry("x"));
+			z.putNextEntry(new ZipEntry("x/y"));
+		}
+		List<Integer> results = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> results.add(msg.what));
+		String server = Download.SERVER;
+		new File(dir).mkdirs();
+		BmaPageOption.BMA_PATH = dir + "dl/";
+		Download.SERVER = "127.0.0.1:" + ftp(zip.toByteArray());
+		new Download(handler, "book");
+		BmaPageOption.BMA_PATH = "";
+		Download.SERVER = "127.0.0.1:" + ftp(zip.toByteArray());
+		new Download(handler, "book");
+		Download.SERVER = server;
+		idle(10);
+		assertEquals(Arrays.asList(1, 1), results);
 	}
 }
