@@ -35,6 +35,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Environment;
@@ -858,7 +859,7 @@ public class BookTest {
 	@Test
 	public void plistArrayOfStringsKeepsTheLaterKeysAndTheFileIsClosed() throws IOException {
 		write("a.plist", "<plist><dict><key>names</key><array><string>a</string><integer>1</integer></array><key>maxParticles</key><string>5</string></dict></plist>");
-		android.os.Bundle plist = new FTPListParser().parse(dir + "a.plist");
+		Bundle plist = new FTPListParser().parse(dir + "a.plist");
 		assertEquals("5", plist.getString("maxParticles"));
 		assertEquals(0, opened(new File(dir + "a.plist")));
 	}
