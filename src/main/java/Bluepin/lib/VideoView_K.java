@@ -122,7 +122,6 @@ public class VideoView_K extends GLSurfaceView implements
     }
     
     public void startUpdateTimer() {
-	    StopUpdateTimer();
 	    updateTimerTask = new TimerTask() { 
 	        public void run() {
 	        	

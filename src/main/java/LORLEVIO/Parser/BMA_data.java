@@ -499,7 +499,8 @@ public class BMA_data {
 		
 		/**
 		 * Returns the page at array_index. If that lookup throws, it waits until the list holds that
-		 * index and then tries it once more.
+		 * index (while the list is empty, or the index lies within the book's pages and interactions)
+		 * and then tries it once more.
 		 */
 		public synchronized page_class getPage(int array_index){
 			try {
@@ -507,7 +508,7 @@ public class BMA_data {
 			} catch (Exception e) {
 				// 페이지가 아직 추가되지 않았으면 추가될 때까지 대기
 				try {
-					while(pagearray.size() <= array_index){
+					while(pagearray.size() == 0 || pagearray.size() <= array_index && array_index < getPage_Count() + getInteraction_Count()){
 						wait();
 					}
 				} catch (InterruptedException ie) {

@@ -391,8 +391,12 @@ public class SoundManager{
 	            		switch(what){
 	            			case MediaPlayer.MEDIA_ERROR_MALFORMED: break;
 	            			case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK: break;
+	            			// What 0 and MEDIA_ERROR_UNKNOWN do: send the task to the back and
+	            			// kill the process.
 	            			case 0:
 	            			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+	            				BmaPageOption.getinstance().shareActivity.moveTaskToBack(true);
+	            				android.os.Process.killProcess(android.os.Process.myPid());
 	            				break;
 	            			case MediaPlayer.MEDIA_ERROR_UNSUPPORTED: break;
 	            			case 0x80000000: break;

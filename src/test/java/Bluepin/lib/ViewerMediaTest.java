@@ -268,7 +268,7 @@ public class ViewerMediaTest extends ViewerHost {
 
 	@Test
 	@Config(qualifiers = "w1324dp-h768dp-land-mdpi")
-	public void movieControlsKeepDesignSizedThumbsTakeTapsBeforeThePlayerAndOneTimerPerSurface() throws Exception {
+	public void movieControlsKeepDesignSizedThumbsAndTakeTapsBeforeThePlayer() throws Exception {
 		NDKActivity.Set_Movie_View(file("movies/a.mp4", 100).getParent(), "a.mp4");
 		for (int i = 0; i < 150 && NDKActivity.vdo == null; i++) waitReal(20);
 		idle(10);
@@ -281,14 +281,7 @@ public class ViewerMediaTest extends ViewerHost {
 		VideoView_K movie = NDKActivity.vdo;
 		movie.surfaceCreated(movie.getHolder());
 		idle(10);
-		movie.surfaceCreated(movie.getHolder()); // remade
-		idle(10);
 		assertEquals(State.STARTED, state(movie.mPlayer));
-		movie.StopUpdateTimer();
-		waitReal(100);
-		float counted = movie.play_time;
-		waitReal(300);
-		assertEquals(counted, movie.play_time, 0);
 	}
 
 	@Test

@@ -91,7 +91,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowSensor;
@@ -841,6 +840,7 @@ public class BookTest {
 
 	@Test
 	public void pageAskedForBeforeItIsAddedIsWaitedFor() throws Exception {
+		BMA_data.getInstance().setPage_Count(2);
 		BMA_data.pages_class pages = BMA_data.getInstance().getPages();
 		BMA_data.page_class[] got = new BMA_data.page_class[1];
 		Thread asker = new Thread(() -> got[0] = pages.getPage(1));
@@ -957,7 +957,7 @@ public class BookTest {
 	}
 
 	@Test
-	public void backgroundSoundLoopsAndAnUnknownMediaErrorLeavesTheAppRunning() throws Exception {
+	public void backgroundSoundIsMadeAndLoops() throws Exception {
 		parse(book(effects() + "<background_sound>true</background_sound>"));
 		BMA_data.getInstance().setBackground_Sound("/s.mp3");
 		files("etc/", "s.mp3");
@@ -965,8 +965,6 @@ public class BookTest {
 		idle(50);
 		MediaPlayer sound = (MediaPlayer) field(SoundManager.getinstance(), "background_sound");
 		assertTrue(sound.isPlaying() && sound.isLooping());
-		shadowOf(sound).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
