@@ -498,7 +498,7 @@ public class Video_Control_Frame extends FrameLayout {
 
 				@Override
 				public void run() {
-					if (islongPush) {
+					if (islongPush && vdo.mPlayer != null) {
 						vdo.Seek_Position(SEEK_TIMER);
 					}
 				}
