@@ -21,6 +21,7 @@ import android.widget.Toast;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.opengl.GLSurfaceView;
 
 public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdateListener
@@ -46,7 +47,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 		{
 			try
 			{ 
-				if(subcase_type ==1 && BmaManager.getInstance().pagelayer.getChildByTag(1000) != null){ BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(true);}
+				if(subcase_type ==1){ setTag1000Visible(true);}
 				if(auto_page ==1 ){BmaManager.getInstance().pagelayer.GoNextWnd();}
 			}
 			catch (Exception e)
@@ -226,7 +227,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 				thread_Decrypt =null;
 			}
 			
-			if(BmaManager.getInstance().pagelayer.getChildByTag(1000) != null) BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(true);
+			setTag1000Visible(true);
 			
 			if (mPlayer != null)
 			{
@@ -358,7 +359,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 							{
 								if (subcase_type ==1 && mPlayer != null  && mPlayer.getCurrentPosition() > 1)
 								{
-									if(BmaManager.getInstance().pagelayer.getChildByTag(1000) != null) BmaManager.getInstance().pagelayer.getChildByTag(1000).setVisible(false);
+									setTag1000Visible(false);
 									break;
 								}
 							}
@@ -379,5 +380,12 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 		return BmaManager.getInstance()==null
 				|| BmaManager.getInstance().pagelayer==null
 				|| BmaManager.getInstance().pagelayer.videoview_==null;
+	}
+
+	/** Shows or hides the page's tag 1000 child; a page without one has nothing to change. */
+	private static void setTag1000Visible(boolean visible)
+	{
+		CCNode child = BmaManager.getInstance().pagelayer.getChildByTag(1000);
+		if(child != null) child.setVisible(visible);
 	}
 }

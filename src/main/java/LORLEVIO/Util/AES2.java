@@ -246,13 +246,11 @@ public class AES2 {
 							"Encrypt");
 					String dir = f.getParent().replace("Normal", "Encrypt");
 
-					InputStream is = new BufferedInputStream(new WeakReference<InputStream>(
-									new FileInputStream(f)).get());
+					InputStream is = new BufferedInputStream(new FileInputStream(f));
 					(new WeakReference<File>(new File(dir))).get().mkdirs();
 
 					byte[] buff_check = new byte[BUFFER_SIZE];
-					FileOutputStream fos = new FileOutputStream(new WeakReference<File>(
-									new File(path)).get());
+					FileOutputStream fos = new FileOutputStream(new File(path));
 
 					try {
 						while (true) {
