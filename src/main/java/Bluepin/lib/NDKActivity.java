@@ -1,6 +1,6 @@
 package Bluepin.lib;
 
-import BezierPath.BezierPath_2;
+import BezierPath.BezierPath;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1379,7 +1379,7 @@ public class NDKActivity extends Cocos2dxActivity
 	
 	
 	public static void makePiece(String source, String bgimg, String bumpimg){
-		BezierPath_2.BezierPath(source,bgimg, bumpimg);
+		BezierPath.BezierPath(source,bgimg, bumpimg);
 	}
 	
 	

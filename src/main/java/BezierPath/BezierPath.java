@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
  * bump image's size; each piece is cut along bezier tabs, shaded with the bump image and handed
  * to native as PNG bytes with its place in the picture.
  */
-public class BezierPath_2 {
+public class BezierPath {
 
 	public static void BezierPath(String source, String bg, String bump) {
 		Bitmap src = BitmapFactory.decodeStream(FileWriteRead.read(source));
