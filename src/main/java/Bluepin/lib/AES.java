@@ -16,7 +16,6 @@ import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.lang.ref.WeakReference;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
@@ -40,23 +39,18 @@ public class AES {
 		// AES
 		try {
 
-			SecretKey key = new WeakReference<SecretKey>(
-					new SecretKeySpec(AESKEY.getBytes(), "AES")).get();
+			SecretKey key = new SecretKeySpec(AESKEY.getBytes(), "AES");
 
-			IvParameterSpec ivspec = new WeakReference<IvParameterSpec>(
-					new IvParameterSpec(iv)).get();
-			Cipher cipher = new WeakReference<Cipher>(
-					Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC")).get();
+			IvParameterSpec ivspec = new IvParameterSpec(iv);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC");
 
 			cipher.init(Cipher.DECRYPT_MODE, key, ivspec);
 
 			int read = 0;
-			byte[] buffer = new WeakReference<byte[]>(
-					new byte[BUFFER_SIZE]).get();
+			byte[] buffer = new byte[BUFFER_SIZE];
 
 			try {
-				ba = new WeakReference<ByteArrayOutputStream>(
-						new ByteArrayOutputStream()).get();
+				ba = new ByteArrayOutputStream();
 
 				while ((read = ip.read(buffer)) != -1) {
 					ba.write(cipher.update(buffer, 0, read));
@@ -80,8 +74,7 @@ public class AES {
 			return null;
 		}
 
-		return new WeakReference<InputStream>(new ByteArrayInputStream(
-				ba.toByteArray())).get();
+		return new ByteArrayInputStream(ba.toByteArray());
 	}
 
 	public static void encryptFile(File aSource, String srcT, String desT,
@@ -93,13 +86,10 @@ public class AES {
 		}
 
 		try {
-			SecretKey key = new WeakReference<SecretKey>(
-					new SecretKeySpec(AESKEY.getBytes(), "AES")).get();
+			SecretKey key = new SecretKeySpec(AESKEY.getBytes(), "AES");
 
-			IvParameterSpec ivspec = new WeakReference<IvParameterSpec>(
-					new IvParameterSpec(iv)).get();
-			Cipher cipher = new WeakReference<Cipher>(
-					Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC")).get();
+			IvParameterSpec ivspec = new IvParameterSpec(iv);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING", "BC");
 
 			cipher.init(Cipher.ENCRYPT_MODE, key, ivspec);
 
@@ -112,19 +102,13 @@ public class AES {
 					String checkFp = childFp.replace(srcT, desT);
 					String filePath = child.getParent().replace(srcT, desT);
 
-					InputStream ip = new WeakReference<InputStream>(
-							new BufferedInputStream(
-									new WeakReference<InputStream>(
-											new FileInputStream(child)).get())).get();
-					File parent = new WeakReference<File>(new File(filePath))
-							.get();
+					InputStream ip = new BufferedInputStream(
+							new FileInputStream(child));
+					File parent = new File(filePath);
 					parent.mkdirs();
-					byte[] buffer = new WeakReference<byte[]>(
-							new byte[BUFFER_SIZE]).get();
+					byte[] buffer = new byte[BUFFER_SIZE];
 
-					FileOutputStream ba = new WeakReference<FileOutputStream>(
-							new FileOutputStream(new WeakReference<File>(
-									new File(checkFp)).get())).get();
+					FileOutputStream ba = new FileOutputStream(new File(checkFp));
 
 					try {
 						while ((read = ip.read(buffer)) != -1) {
@@ -187,23 +171,22 @@ public class AES {
 		}
 
 		try {
-			WeakReference<RandomAccessFile> reader = new WeakReference<RandomAccessFile>(
-					new RandomAccessFile("/proc/meminfo", "r"));
+			RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
 
-			String load = reader.get().readLine();
+			String load = reader.readLine();
 
 			String[] sarray = load.split(" kB")[0].split(" ");
 
 			int totalMem = Integer.parseInt(sarray[sarray.length - 1]);
 
-			int mx = (int) Math.round(totalMem / 1024);
+			int mx = Math.round(totalMem / 1024);
 			Log.i("!", "< readTotalRam() >" + mx);
 			remb = mx;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		rambyrate = (int) Math.round(remb / 80.3f);
+		rambyrate = Math.round(remb / 80.3f);
 		
 		return rambyrate;
 	}
