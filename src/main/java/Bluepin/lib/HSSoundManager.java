@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import com.Tellavex.DreamWord.DreamWord;
 
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,7 +64,7 @@ public class HSSoundManager {
 			super(maxStreams, streamType, srcQuality);		
 			
 			mContext = theContext;
-			mKeyMap = (HashMap<String, Integer>) new WeakReference(new HashMap<String, Integer>()).get();
+			mKeyMap = new HashMap<String, Integer>();
 			mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		}
 		
@@ -136,13 +135,13 @@ public class HSSoundManager {
 	public HSSoundManager(Context context_) {
 
 		context = context_;
-		bgmList = (ArrayList<MediaPlayer_>) new WeakReference(new ArrayList<MediaPlayer_>()).get();
-		mentList = (ArrayList<MediaPlayer_>) new WeakReference(new ArrayList<MediaPlayer_>()).get();
-		soundpoolmanager = (SoundPoolManager)new SoundPoolManager(context, MAX_PLAY_COUNT, AudioManager.STREAM_MUSIC, 0);
-		customButtonList = (HashMap<String,Object>) new WeakReference(new HashMap<String,Object>()).get();;
+		bgmList = new ArrayList<MediaPlayer_>();
+		mentList = new ArrayList<MediaPlayer_>();
+		soundpoolmanager = new SoundPoolManager(context, MAX_PLAY_COUNT, AudioManager.STREAM_MUSIC, 0);
+		customButtonList = new HashMap<String,Object>();
 		// Every video view change goes through this handler, so it runs on the thread whose Looper
 		// was current when the manager was constructed.
-		videohandler=(Handler) new WeakReference(new Handler(){
+		videohandler=new Handler(){
 			public void handleMessage(Message msg) {
 				switch(msg.what){
 				case VIDEO_PLAY:
@@ -155,7 +154,7 @@ public class HSSoundManager {
 								WakeLockManager.getinsnace().sendMessage(WakeLockManager.KEEP_SCREEN_ON);
 							}
 							
-							videoview_ = (VideoView_) new WeakReference(new VideoView_(context, Math.round(x), Math.round(y), Math.round(width), Math.round(height), path, isLoop, seekMode, key)).get();
+							videoview_ = new VideoView_(context, Math.round(x), Math.round(y), Math.round(width), Math.round(height), path, isLoop, seekMode, key);
 							
 							if(videoview_!=null)
 								mainFrame.addView(videoview_,0);
@@ -212,7 +211,7 @@ public class HSSoundManager {
 					break;
 				}
 			};
-		}).get();	
+		};
 	}
 
 	public final int VIDEO_PLAY = 1000;
@@ -391,13 +390,13 @@ public class HSSoundManager {
 
 		// When a player finishes, its key is reported to native code, and the player is then
 		// removed from its list and released.
-		mp.setOnCompletionListener((MediaPlayer.OnCompletionListener) new WeakReference(new MediaPlayer.OnCompletionListener() {
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				NativeMethod.audioPlayerDidFinishPlaying(((MediaPlayer_)mp).key);
 				releaseMediaPlayer(mp);
 			}
-		}).get());
+		});
 
 		String path_ = "";
 		if(!path.contains("/mnt")&&path.contains("/sdcard/"))
@@ -413,7 +412,7 @@ public class HSSoundManager {
 		try {
 			// external storage and app data are read from files, everything else from assets
 			if(path_.contains(Environment.getExternalStorageDirectory().getAbsolutePath())||path_.startsWith("/data/data/")){
-				inputstream = (FileInputStream) new WeakReference(new FileInputStream(path_)).get();
+				inputstream = new FileInputStream(path_);
 				mp.setDataSource(inputstream.getFD());				
 				// Each handle is closed and nulled as soon as the data source is set, so the catch
 				// block below only closes what is still open.
@@ -457,7 +456,7 @@ public class HSSoundManager {
 	}
 	
 	public void playBackgroundMusic(String path) {
-		backgroundmusic = (MediaPlayer_) new WeakReference(new MediaPlayer_()).get();
+		backgroundmusic = new MediaPlayer_();
 		setInitSound(backgroundmusic, path);
 		backgroundmusic.setLooping(true);
 		backgroundmusic.start();
@@ -471,7 +470,7 @@ public class HSSoundManager {
 	}
 
 	public void playBackgroundMusicForPath(String path) {
-		backgroundmusicforpath = (MediaPlayer_) new WeakReference(new MediaPlayer_()).get();
+		backgroundmusicforpath = new MediaPlayer_();
 		setInitSound(backgroundmusicforpath, path);
 		backgroundmusicforpath.setLooping(true);
 		backgroundmusicforpath.start();
@@ -495,7 +494,7 @@ public class HSSoundManager {
 	}
 
 	public void playBGM(String path, boolean isLoop, int key) {
-		MediaPlayer_ mp = (MediaPlayer_) new WeakReference(new MediaPlayer_()).get();
+		MediaPlayer_ mp = new MediaPlayer_();
 		setInitSound(mp, path);
 		mp.setLooping(isLoop);
 		mp.key = key;
@@ -516,7 +515,7 @@ public class HSSoundManager {
 	}
 	
 	public void playSound(String path, int key, boolean volume_off) {
-		MediaPlayer_ mp = (MediaPlayer_) new WeakReference(new MediaPlayer_()).get();
+		MediaPlayer_ mp = new MediaPlayer_();
 		setInitSound(mp, path);
 		if (volume_off)
 			mp.setVolume(0, 0);
@@ -535,7 +534,7 @@ public class HSSoundManager {
 		
 		// When no playing sound matches the path, a separate player is prepared only to read its
 		// duration. It is not added to any list and is released once read.
-		MediaPlayer_ mp = (MediaPlayer_) new WeakReference(new MediaPlayer_()).get();
+		MediaPlayer_ mp = new MediaPlayer_();
 		setInitSound(mp, path);
 		try {
 			return mp.getDuration();
@@ -590,7 +589,7 @@ public class HSSoundManager {
 			{
 			}
 		}
-		singlesound = (MediaPlayer_) new WeakReference(new MediaPlayer_()).get();
+		singlesound = new MediaPlayer_();
 		setInitSound(singlesound, path);
 		singlesound.start();
 	}
