@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
@@ -68,11 +67,9 @@ public class FileWriteRead extends Activity {
                 cn.getInputStream();
 			}
 			if(path.contains(Environment.getExternalStorageDirectory().getAbsolutePath()) || path.startsWith("/data/data/")){
-				WeakReference<FileInputStream > reference_fi = new WeakReference<FileInputStream>(new FileInputStream(path));
-				fi=reference_fi.get();
+				fi = new FileInputStream(path);
 
-				WeakReference<InputStream>  reference_is = new WeakReference<InputStream>(new BufferedInputStream(fi));
-				is=reference_is.get();
+				is = new BufferedInputStream(fi);
 			}else{
 				is = context.getAssets().open(path);
 			}
@@ -97,8 +94,7 @@ public class FileWriteRead extends Activity {
 	/////////////////////////////////////////////////
 	public static void assetsTosdcard(Context context, String bundlename) {
 
-		WeakReference<File> reference_fi = new WeakReference<File>(new File(context.getExternalCacheDir(), bundlename));
-		File fi = reference_fi.get();
+		File fi = new File(context.getExternalCacheDir(), bundlename);
 		// Copying is skipped whenever the bundle folder already exists in the external cache, even
 		// if an earlier copy stopped partway.
 		if (fi.exists()) {
@@ -149,19 +145,16 @@ public class FileWriteRead extends Activity {
 		File outputFile;
 
 		if (!isDir(path)) {
-			WeakReference<File> reference_fi = new WeakReference<File>(new File(CachPath, path));
-			outputFile = reference_fi.get();
+			outputFile = new File(CachPath, path);
 			outputFile.getParentFile().mkdirs();
 			try {
 
 				InputStream is = context.getAssets().open(path);
-				WeakReference<byte[]> reference_bytes = new WeakReference<byte[]>(new byte[5 * 1024]);
-				byte[] byteBuffer = reference_bytes.get();
+				byte[] byteBuffer = new byte[5 * 1024];
 				
 				int nLength;
 
-				WeakReference<FileOutputStream> reference_fos = new WeakReference<FileOutputStream>(new FileOutputStream(outputFile));
-				FileOutputStream fos = reference_fos.get();
+				FileOutputStream fos = new FileOutputStream(outputFile);
 
 				try {
 					while (true) {
@@ -196,11 +189,9 @@ public class FileWriteRead extends Activity {
 		}else{
 			File makeDir;
 			if(aesstatus){
-				WeakReference<File> reference_fi = new WeakReference<File>(new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Bluepin"));
-				makeDir = reference_fi.get();
+				makeDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Bluepin");
 			}else{
-				WeakReference<File> reference_fi = new WeakReference<File>(new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Normal"));
-				makeDir = reference_fi.get();
+				makeDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Normal");
 			}
 			makeDir.mkdirs();
 
@@ -214,11 +205,9 @@ public class FileWriteRead extends Activity {
 		}else{
 			File makeDir;
 			if(aesstatus){
-				WeakReference<File> reference_fi = new WeakReference<File>(new File(context.getExternalCacheDir().getAbsolutePath(), "Bluepin"));
-				makeDir =reference_fi.get();
+				makeDir = new File(context.getExternalCacheDir().getAbsolutePath(), "Bluepin");
 			}else{
-				WeakReference<File> reference_fi = new WeakReference<File>(new File(context.getExternalCacheDir().getAbsolutePath(), "Normal"));
-				makeDir =reference_fi.get();
+				makeDir = new File(context.getExternalCacheDir().getAbsolutePath(), "Normal");
 			}
 			makeDir.mkdirs();
 
@@ -231,8 +220,7 @@ public class FileWriteRead extends Activity {
 	//////////// 파일 존재 여부 확인 하는 코드 ///////
 	/////////////////////////////////////////
 	public static boolean Is_Exist_Check(String source){
-		WeakReference<File> reference_fi = new WeakReference<File>(new File(source));
-		File fi = reference_fi.get();
+		File fi = new File(source);
 		return fi.exists();
 	}
 
