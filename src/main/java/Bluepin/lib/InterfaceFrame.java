@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -43,9 +42,7 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 				FrameLayout.LayoutParams.FILL_PARENT);
 		this.setLayoutParams(frameparam);
 		frameparam.gravity = 49;
-		// The WeakReference is unwrapped at once, so the field holds the handler strongly; the
-		// wrapper changes nothing.
-		menubarhandler = new WeakReference<Handler>(new Handler() {
+		menubarhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				String align = msg.getData().getString("align");
 				String path = msg.getData().getString("path");
@@ -90,8 +87,8 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 				Bit2.recycle();
 				Bit2 = null;
 			}
-		}).get();
-		menuiconhandler = new WeakReference<Handler>(new Handler() {
+		};
+		menuiconhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				int rightMargin;
 				int leftMargin;
@@ -140,7 +137,7 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 				} catch (Exception e) {
 				}
 			}
-		}).get();
+		};
 	}
 
 	/**
@@ -159,8 +156,7 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 	 */
 	public static InterfaceFrame createinstance(Context context) {
 		if (singleton == null) {
-			singleton = new WeakReference<InterfaceFrame>(new InterfaceFrame(
-					context)).get();
+			singleton = new InterfaceFrame(context);
 			singleton.setOnTouchListener(new OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 					long curTime = SystemClock.elapsedRealtime();
@@ -234,8 +230,7 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 		// The width is measured once, from the first image, until resetinit clears it.
 		if (menubarWidth == 0) {
 			InputStream in = FileWriteRead.read(path);
-			BitmapFactory.Options option = new WeakReference<BitmapFactory.Options>(
-					new BitmapFactory.Options()).get();
+			BitmapFactory.Options option = new BitmapFactory.Options();
 			// The decode result is discarded; the call is used only to fill option.outWidth with
 			// the image width.
 			BitmapFactory.decodeStream(in, null, option);
@@ -247,23 +242,23 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 					.GetOperaterWidth_Menu(option.outWidth));
 		}
 
-		Bundle bundle = new WeakReference<Bundle>(new Bundle()).get();
+		Bundle bundle = new Bundle();
 		bundle.putString("align", align);
 		bundle.putString("path", path);
 
-		Message msg = new WeakReference<Message>(new Message()).get();
+		Message msg = new Message();
 		msg.setData(bundle);
 		menubarhandler.sendMessage(msg);
 	}
 
 	public void CreateIcon(String align, int x, int y, int width, int height) {
-		Bundle bundle = new WeakReference<Bundle>(new Bundle()).get();
+		Bundle bundle = new Bundle();
 		bundle.putString("align", align);
 		bundle.putInt("x", x);
 		bundle.putInt("y", y);
 		bundle.putInt("width", width);
 		bundle.putInt("height", height);
-		Message msg = new WeakReference<Message>(new Message()).get();
+		Message msg = new Message();
 		msg.setData(bundle);
 		menuiconhandler.sendMessage(msg);
 	}
