@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,9 +49,7 @@ public class VideoView_ extends GLSurfaceView implements
     	video_Path = path;
 		videokey = key;
 		videolooping = looping;
-		// The WeakReference is dropped at once, so param is an ordinary strong reference to the
-		// new LayoutParams.
-		param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(_width, _height)).get();
+		param = new FrameLayout.LayoutParams(_width, _height);
 		param.gravity = Gravity.TOP | Gravity.LEFT;
 		param.setMargins(_x,_y,0,0);
 		this.setLayoutParams(param);
@@ -96,7 +93,7 @@ public class VideoView_ extends GLSurfaceView implements
 		videokey = key;
 		videolooping = looping;
 		
-		param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(_width, _height)).get();
+		param = new FrameLayout.LayoutParams(_width, _height);
 		
 		param.gravity = Gravity.TOP | Gravity.LEFT;
 		param.setMargins(_x,_y,0,0);
@@ -216,7 +213,7 @@ public class VideoView_ extends GLSurfaceView implements
 		}
 		// This is always true after the release above, so every call starts with a fresh player.
 		if (mPlayer == null) {
-			mPlayer = new WeakReference<MediaPlayer>(new MediaPlayer()).get();
+			mPlayer = new MediaPlayer();
 		}
 		
 		
@@ -231,7 +228,6 @@ public class VideoView_ extends GLSurfaceView implements
 			mPlayer.setOnCompletionListener(this);
 			
 			mPlayer.setOnErrorListener(
-					(MediaPlayer.OnErrorListener) new WeakReference<MediaPlayer.OnErrorListener>(
 							new MediaPlayer.OnErrorListener() {
 						@Override
 						public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -249,7 +245,7 @@ public class VideoView_ extends GLSurfaceView implements
 							}
 							
 							return false;
-						}}).get());
+						}});
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayer.setDisplay(this.getHolder());
 			// Files in external storage or app data are opened through a file descriptor; any
@@ -258,7 +254,7 @@ public class VideoView_ extends GLSurfaceView implements
 					|| video_Path.startsWith("/data/data/"))
 			{
 			// 외부 파일
-			    FileInputStream inputstream = (FileInputStream) new WeakReference<Object>(new FileInputStream(video_Path)).get();
+			    FileInputStream inputstream = new FileInputStream(video_Path);
 			    mPlayer.setDataSource(inputstream.getFD());
 				// Closing the stream here relies on setDataSource having already taken its own
 				// hold on the descriptor.

@@ -17,7 +17,6 @@ import com.Tellavex.DreamWord.DreamWord;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -228,7 +227,7 @@ public class VideoView_K extends GLSurfaceView implements
 			mPlayer = null;
 		}
 		if (mPlayer == null) {
-			mPlayer = new WeakReference<MediaPlayer>(new MediaPlayer()).get();
+			mPlayer = new MediaPlayer();
 		}
 		
 		FileEncrypt(video_Path);
@@ -239,7 +238,6 @@ public class VideoView_K extends GLSurfaceView implements
 			mPlayer.setOnCompletionListener(this);
 			
 			mPlayer.setOnErrorListener(
-					(MediaPlayer.OnErrorListener) new WeakReference<MediaPlayer.OnErrorListener>(
 							new MediaPlayer.OnErrorListener() {
 						@Override
 						public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -257,11 +255,11 @@ public class VideoView_K extends GLSurfaceView implements
 							}
 							
 							return false;
-						}}).get());
+						}});
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayer.setDisplay(this.getHolder());
 
-			FileInputStream inputstream = (FileInputStream) new WeakReference<Object>(new FileInputStream(video_Path)).get();
+			FileInputStream inputstream = new FileInputStream(video_Path);
 			
 			mPlayer.setDataSource(inputstream.getFD());
 			inputstream.close();
@@ -364,7 +362,7 @@ public class VideoView_K extends GLSurfaceView implements
 				
 				@Override
 				public void run() {
-					FrameLayout.LayoutParams param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT)).get();
+					FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 					
 					param.gravity = Gravity.CENTER;
 					param.setMargins(0,0,0,0);
@@ -393,7 +391,7 @@ public class VideoView_K extends GLSurfaceView implements
 						Change_Radio = (float)Screen_width/(float)mPlayer.getVideoWidth();
 						Screen_height = (int)(mPlayer.getVideoHeight() * Change_Radio);
 					}
-					FrameLayout.LayoutParams param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(Screen_width,Screen_height)).get();
+					FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(Screen_width,Screen_height);
 					
 					param.gravity = Gravity.CENTER;
 					param.setMargins(0,0,0,0);
