@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 
 public class BMA5 extends BluepinActivity {
 	static Handler createhandler = null;
@@ -76,16 +75,14 @@ public class BMA5 extends BluepinActivity {
 	public void createWindows() {
 		final Activity bma = this;
 		final Handler hd = new Handler();
-		WeakReference<Handler> handler = new WeakReference<Handler>(hd);
-		handler.get().post(new Runnable() {
+		hd.post(new Runnable() {
 			public void run() {
 				try {
 					// 添加痕痕按鍵
 					hssoundmanager.mainFrame.addView(
 							InterfaceFrame
 									.createinstance(getApplicationContext()), 0);
-					Layout_sur = new WeakReference<FrameLayout>(
-							new FrameLayout(bma.getApplicationContext())).get();
+					Layout_sur = new FrameLayout(bma.getApplicationContext());
 					mGLView = mGLSurfaceView;
 					hssoundmanager.mGLView = mGLView;
 					FrameLayout.LayoutParams mGLViewframeparam = new FrameLayout.LayoutParams(

@@ -8,8 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import java.lang.ref.WeakReference;
-
 import org.bma5.lib.Cocos2dxGLSurfaceView;
 
 public class BluepinActivity extends NDKActivity {
@@ -39,19 +37,17 @@ public class BluepinActivity extends NDKActivity {
 		// create a new SoundManager
 		try {
 			if (hssoundmanager == null) {
-				WeakReference<HSSoundManager> hssound = new WeakReference<HSSoundManager>(
-						new HSSoundManager(getApplicationContext()) {
-							public void nextPage() {
-								super.nextPage();
-								override_nextPage();
-							}
+				hssoundmanager = new HSSoundManager(getApplicationContext()) {
+					public void nextPage() {
+						super.nextPage();
+						override_nextPage();
+					}
 
-							public void startPage(int PageNumber,int currentPage) {
-								super.startPage(PageNumber, currentPage);
-								override_startPage(PageNumber, currentPage);
-							}
-						});
-				hssoundmanager = hssound.get();
+					public void startPage(int PageNumber,int currentPage) {
+						super.startPage(PageNumber, currentPage);
+						override_startPage(PageNumber, currentPage);
+					}
+				};
 			}
 			// set mainFrame 顯示MainFrame
 			FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(

@@ -3,8 +3,6 @@ package Bluepin.lib;
 import android.os.Build;
 import android.view.Display;
 
-import java.lang.ref.WeakReference;
-
 public class GetSizeResolution {
 	private final float val_requler = (float) 1.7;
 	static GetSizeResolution singleton = null;
@@ -22,8 +20,7 @@ public class GetSizeResolution {
 
 	public static GetSizeResolution getinstance() {
 		if (singleton == null) {
-			WeakReference<GetSizeResolution> reference_singleton = new WeakReference<GetSizeResolution>(new GetSizeResolution());
-			singleton = reference_singleton.get();
+			singleton = new GetSizeResolution();
 		}
 		return singleton;
 	}

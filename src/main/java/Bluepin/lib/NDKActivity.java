@@ -44,7 +44,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Timer;
@@ -154,11 +153,11 @@ public class NDKActivity extends Cocos2dxActivity
 		}
 		
 		// Any message sent to this handler triggers onBackPressed. CallFinish uses it.
-		finishhandler = new WeakReference<Handler>(new Handler(){
+		finishhandler = new Handler(){
 			public void handleMessage(Message msg){
 				NDKActivity.this.onBackPressed();
 			}
-		}).get();
+		};
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package Bluepin.lib;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -17,7 +16,7 @@ public class ReadPageInfo {
 
 	public static ReadPageInfo getInstanse() {
 		if (singleton == null)
-			singleton = new WeakReference<ReadPageInfo>(new ReadPageInfo()).get();
+			singleton = new ReadPageInfo();
 		return singleton;
 	}
 

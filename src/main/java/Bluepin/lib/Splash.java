@@ -7,8 +7,6 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Full-screen splash image taken from SPLASHPATH; the last one created is the static instance.
  */
@@ -42,7 +40,7 @@ public class Splash extends ImageView {
 
 	public static Splash getinstance(Context context) {
 		// Every call creates a new splash and replaces the static instance.
-		singlton = new WeakReference<Splash>(new Splash(context)).get();
+		singlton = new Splash(context);
 		return singlton;
 	}
 

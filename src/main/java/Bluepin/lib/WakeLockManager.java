@@ -8,8 +8,6 @@ import android.os.PowerManager;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.lang.ref.WeakReference;
-
 public class WakeLockManager {
 
 	public PowerManager.WakeLock mWakeLock;
@@ -63,11 +61,8 @@ public class WakeLockManager {
 
 	public static WakeLockManager createinsnace(Activity activity){
 		if (singleton == null) {
-			// The WeakReference is read back straight away into a static field, so the strong
-			// static reference keeps the instance alive; later calls return it and ignore their
-			// activity argument.
-			WeakReference<WakeLockManager> wr = new WeakReference<WakeLockManager>(new WakeLockManager(activity));
-			singleton = wr.get();
+			// Later calls return this instance and ignore their activity argument.
+			singleton = new WakeLockManager(activity);
 		}
 		return singleton;
 	}
