@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.bma5.lib.Cocos2dxEditBoxDialog;
@@ -54,9 +53,8 @@ public class DreamWord extends NDKActivity
 		GetSizeResolution.getinstance().setDisplay(getWindowManager().getDefaultDisplay());
 		if(hssoundmanager == null)
 		{
-			// The WeakReference is dereferenced at once, so only the field holds the manager
-			// strongly; the anonymous subclass adds the pen and camera hooks to every page change.
-			hssoundmanager = new WeakReference<HSSoundManager>(new HSSoundManager(getApplicationContext())
+			// The anonymous subclass adds the pen and camera hooks to every page change.
+			hssoundmanager = new HSSoundManager(getApplicationContext())
 			{
 				@Override
 				public void nextPage() {
@@ -70,14 +68,14 @@ public class DreamWord extends NDKActivity
 					override_startPage(pageNum, totalPage);
 				}
 				
-			}).get();
+			};
 		}
 		FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 	    	frameparam.gravity = Gravity.CENTER;
 	    	hssoundmanager.mainFrame = new FrameLayout(getApplicationContext());
 	    	hssoundmanager.mainFrame.setLayoutParams( frameparam );
 	    	setContentView(hssoundmanager.mainFrame);
-	    	Layout_sur = new WeakReference<FrameLayout>(new FrameLayout(getApplicationContext())).get();
+	    	Layout_sur = new FrameLayout(getApplicationContext());
 	    	mGLView = mGLSurfaceView;
 	    	hssoundmanager.mGLView = mGLView;
 	    	FrameLayout.LayoutParams mGLViewframeparam = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
@@ -94,7 +92,7 @@ public class DreamWord extends NDKActivity
 	        // A zero-size LinearLayout whose onMeasure runs on every layout pass; it toggles
 	        // KEYBOARDSTATE between 1001 and 1002 and reports the keyboard shown on one pass and
 	        // hidden on the next.
-	        Layout_sur.addView((View) new WeakReference(new LinearLayout(getApplicationContext()){
+	        Layout_sur.addView(new LinearLayout(getApplicationContext()){
 
 			@Override
 			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -114,7 +112,7 @@ public class DreamWord extends NDKActivity
 				}
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}
-	        }).get(),0,mGLViewframeparam);
+	        },0,mGLViewframeparam);
 	        if(manufacture.equals("SAMSUNG"))
 	        {
 	        	mSpenView = new SpenView(getApplicationContext());
