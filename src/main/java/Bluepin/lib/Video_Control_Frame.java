@@ -194,8 +194,8 @@ public class Video_Control_Frame extends FrameLayout {
 				R.drawable.btn_sound_head);
 
 		Bitmap change = Bitmap.createScaledBitmap(bitmap,
-				(int) fix_x(bitmap.getWidth()),
-				(int) fix_y(bitmap.getHeight()), true);
+				fix_x(bitmap.getWidth()),
+				fix_y(bitmap.getHeight()), true);
 
 		// The unscaled source is freed once the scaled copy exists; only the copy is used as the
 		// thumb. At a size that needs no scaling the copy is the source itself and is kept.
@@ -204,7 +204,7 @@ public class Video_Control_Frame extends FrameLayout {
 		Sound_SeekBar.setThumb(new BitmapDrawable(change));
 
 		LayoutParams SeekBar_layout = new LayoutParams(
-				(int) fix_x(299), (int) fix_y(50));
+				fix_x(299), fix_y(50));
 		Sound_SeekBar.setPadding(fix_x(10),fix_y(5),fix_x(10),fix_y(15));
 		SeekBar_layout.gravity = Gravity.LEFT;
 		SeekBar_layout.leftMargin =fix_x(926); //화면 오른쪽에
@@ -246,14 +246,14 @@ public class Video_Control_Frame extends FrameLayout {
 				R.drawable.btn_movplayer_head);
 
 		Bitmap change = Bitmap.createScaledBitmap(bitmap,
-				(int) fix_x(bitmap.getWidth()),
-				(int) fix_y(bitmap.getHeight()), true);
+				fix_x(bitmap.getWidth()),
+				fix_y(bitmap.getHeight()), true);
 
 		if (change != bitmap)
 			bitmap.recycle();
 		Movie_Progress_SeekBar.setThumb(new BitmapDrawable(change));
 		LayoutParams SeekBar_layout = new LayoutParams(
-				(int) fix_x(1210), (int) fix_y(45));
+				fix_x(1210), fix_y(45));
 		SeekBar_layout.gravity = Gravity.LEFT;
 		Movie_Progress_SeekBar.setPadding(fix_x(10),fix_y(10),fix_x(10),fix_y(10));
 		SeekBar_layout.leftMargin =fix_x(35); //화면 가운데에
@@ -308,7 +308,7 @@ public class Video_Control_Frame extends FrameLayout {
 	void set_Txt_time() {
 		txt_curTime = new TextView(context);
 		LayoutParams cur_layout = new LayoutParams(
-				(int) fix_x(200), (int) fix_y(100));
+				fix_x(200), fix_y(100));
 		cur_layout.gravity = Gravity.LEFT;
 		cur_layout.topMargin = fix_y(654);
 		cur_layout.leftMargin =fix_x(50);
@@ -320,7 +320,7 @@ public class Video_Control_Frame extends FrameLayout {
 
 		txt_totalTime = new TextView(context);
 		LayoutParams total_layout = new LayoutParams(
-				(int) fix_x(200), (int) fix_y(100));
+				fix_x(200), fix_y(100));
 		total_layout.gravity = Gravity.LEFT;
 		total_layout.topMargin =fix_y(654);
 		total_layout.leftMargin =fix_x(1152);
@@ -335,7 +335,7 @@ public class Video_Control_Frame extends FrameLayout {
 		sizeChange = new Button(context);
 
 		LayoutParams sizeChange_layout = new LayoutParams(
-					(int)fix_x(70), (int)fix_y(53));
+					fix_x(70), fix_y(53));
 		sizeChange_layout.gravity = Gravity.LEFT;
 		sizeChange_layout.leftMargin = fix_x(29);
 		sizeChange_layout.topMargin = fix_y(4);
@@ -357,7 +357,7 @@ public class Video_Control_Frame extends FrameLayout {
 
 						vdo.Change_Size_Mode();
 						vdo.Media_Screen_Size_Change();
-						if(vdo.Size_State==2)
+						if(vdo.Size_State==VideoView_K.SIZE_LARGE)
 							sizeChange.setBackgroundResource(R.drawable.screen_large );
 						else sizeChange.setBackgroundResource(R.drawable.screen_small);
 						}
@@ -379,7 +379,7 @@ public class Video_Control_Frame extends FrameLayout {
 		prev = new Button(context);
 
 		LayoutParams prev_layout = new LayoutParams(
-				(int) fix_x(82), (int) fix_y(80));
+				fix_x(82), fix_y(80));
 		prev_layout.gravity = Gravity.LEFT;
 		prev_layout.leftMargin =fix_x(470);
 		prev_layout.topMargin =fix_y(663);
@@ -436,7 +436,7 @@ public class Video_Control_Frame extends FrameLayout {
 		next = new Button(context);
 
 		LayoutParams next_layout = new LayoutParams(
-				(int) fix_x(82), (int) fix_y(80));
+				fix_x(82), fix_y(80));
 		next_layout.gravity = Gravity.LEFT;
 		next_layout.leftMargin =fix_x(728);
 		next_layout.topMargin =fix_y(663);
@@ -579,7 +579,7 @@ public class Video_Control_Frame extends FrameLayout {
 	public int fix_x(int x) {
 		int ret;
 
-		ret = (int) (GetSizeResolution.getinstance().GetOperaterWidth((float) x));
+		ret = (int) (GetSizeResolution.getinstance().GetOperaterWidth(x));
 
 		return ret;
 	}
@@ -587,7 +587,7 @@ public class Video_Control_Frame extends FrameLayout {
 	public int fix_y(int y) {
 		int ret;
 
-		ret = (int) (GetSizeResolution.getinstance().GetOperaterHeight((float) (y)));
+		ret = (int) (GetSizeResolution.getinstance().GetOperaterHeight(y));
 
 		return ret;
 	}
@@ -596,7 +596,7 @@ public class Video_Control_Frame extends FrameLayout {
 		play = new Button(context);
 
 		LayoutParams play_layout = new LayoutParams(
-				(int) fix_x(88), (int) fix_y(88));
+				fix_x(88), fix_y(88));
 		play_layout.gravity = Gravity.LEFT;
 		play_layout.leftMargin = fix_x(596);
 		play_layout.topMargin = fix_y(659);
