@@ -39,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			PackageInfo info = null;
 			try {
 				// On NameNotFoundException info stays null and the versionName read below throws.
-				info = ( PackageInfo ) context.getPackageManager().getPackageInfo( getPackageName(), 0 );
+				info = context.getPackageManager().getPackageInfo( getPackageName(), 0 );
 			} catch ( PackageManager.NameNotFoundException e ) {
 				e.printStackTrace();
 			}
@@ -65,7 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		{			
 			PackageInfo info = null;
 			try {
-				info = ( PackageInfo ) context.getPackageManager().getPackageInfo( getPackageName(), 0 );
+				info = context.getPackageManager().getPackageInfo( getPackageName(), 0 );
 			} catch ( PackageManager.NameNotFoundException e ) {
 				e.printStackTrace();
 			}
