@@ -2,6 +2,7 @@ package Bluepin.lib;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
@@ -131,8 +132,8 @@ public class VideoView_ extends GLSurfaceView implements
 			getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 			getHolder().addCallback(this);
-			getHolder().setFormat(-3);
-			getHolder().setFormat(3);
+			getHolder().setFormat(PixelFormat.TRANSLUCENT);
+			getHolder().setFormat(PixelFormat.RGB_888);
 		} catch (Exception e) {
 			
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
@@ -174,8 +175,8 @@ public class VideoView_K extends GLSurfaceView implements
 			getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 			getHolder().addCallback(this);
-			getHolder().setFormat(-3);
-			getHolder().setFormat(3);
+			getHolder().setFormat(PixelFormat.TRANSLUCENT);
+			getHolder().setFormat(PixelFormat.RGB_888);
 		} catch (Exception e) {
 			
 		}
