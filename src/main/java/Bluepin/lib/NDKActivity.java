@@ -339,18 +339,17 @@ public class NDKActivity extends Cocos2dxActivity
 		{
 		switch(state)
 		{
-		// The cases match SPEN_STATE_PEN_SETTING through SPEN_STATE_REDO. Other values do nothing.
-		case 0:
+		case SPEN_STATE_PEN_SETTING:
 			mSpenView.toggle_Pen_Setting();
 			break;
-		case 1:
+		case SPEN_STATE_ERASER_SETTING:
 			mSpenView.toggle_eraser_Setting();
 			break;
-		case 2:
-			mSpenView.spen_setting(3);
+		case SPEN_STATE_UNDO:
+			mSpenView.spen_setting(SpenView.BTN_UNDO);
 			break;
-		case 3:
-			mSpenView.spen_setting(4);
+		case SPEN_STATE_REDO:
+			mSpenView.spen_setting(SpenView.BTN_REDO);
 			break;
 		default:
 			break;
@@ -445,8 +444,7 @@ public class NDKActivity extends Cocos2dxActivity
 				// avoids adding the same view twice.
 				if(isAdd == false)
 					return;
-				// 0 is View.VISIBLE, and 8 further down is View.GONE.
-				CameraLayout.setVisibility(0);
+				CameraLayout.setVisibility(View.VISIBLE);
 				String str_photodecode = NativeMethod.getCurrentPagePath() + "/" + Encode_Photo_Img_Name;
 				File encodefile = new File(str_photodecode);
 				
@@ -479,17 +477,17 @@ public class NDKActivity extends Cocos2dxActivity
 					mPreview.mCamera.stopPreview();
 				}
 				
-				CameraLayout.setVisibility(8);
+				CameraLayout.setVisibility(View.GONE);
 				hssoundmanager.mainFrame.removeView(CameraLayout);
 			}
 			else if(msg.what == 2)
 			{
-				mPreview.setVisibility(8);
+				mPreview.setVisibility(View.GONE);
 				
 				CameraLayout.removeAllViews();
 				// The new facing is chosen from the old preview's cfacing, which must be read
 				// before mPreview is set to null.
-				int facing = (mPreview.cfacing == 0) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+				int facing = (mPreview.cfacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
 
 				mPreview = null;
 				
@@ -502,8 +500,7 @@ public class NDKActivity extends Cocos2dxActivity
 				
 				CameraLayout.addView(mPreview);
 				
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(BSC_Activity, "CameraChange", 0).show();
+				Toast.makeText(BSC_Activity, "CameraChange", Toast.LENGTH_SHORT).show();
 			}
 			else if(msg.what == 3)
 			{
@@ -523,7 +520,7 @@ public class NDKActivity extends Cocos2dxActivity
 					return;
 				}
 				
-				CameraLayout.setVisibility(0);
+				CameraLayout.setVisibility(View.VISIBLE);
 				
 				FrameLayout.LayoutParams Param = new FrameLayout.LayoutParams(Math.round(GetSizeResolution.getinstance().GetViewerWidth()), Math.round(GetSizeResolution.getinstance().GetViewerHeight()));
 				
