@@ -339,7 +339,7 @@ public class HSSoundManager {
 		try{
 			// Path music restarts only while the display status is 1000 or 9999. The plain
 			// background music always restarts.
-			if(backgroundmusicforpath!=null && (DreamWord.CUR_DISPLAY_STATUS==1000 || DreamWord.CUR_DISPLAY_STATUS==9999)){			
+			if(backgroundmusicforpath!=null && (DreamWord.CUR_DISPLAY_STATUS==DreamWord.BSC_DISPLAY || DreamWord.CUR_DISPLAY_STATUS==DreamWord.BSC_EXIT_TOAST)){			
 				backgroundmusicforpath.start();
 			}
 		}catch(Exception e){

@@ -207,13 +207,13 @@ public class DreamWord extends NDKActivity
 	public void Func_undo()
 	{
 		if(mSpenView != null)
-			mSpenView.spen_setting(3);
+			mSpenView.spen_setting(SpenView.BTN_UNDO);
 	}
 	
 	public void Func_redo()
 	{
 		if(mSpenView != null)
-			mSpenView.spen_setting(4);
+			mSpenView.spen_setting(SpenView.BTN_REDO);
 	}
 	
 	public void toggle_Pen_Setting()
@@ -239,7 +239,7 @@ public class DreamWord extends NDKActivity
 		is_first_access = false;
 		if(manufacture.equals("SAMSUNG"))
 		{
-			if(NativeMethod.getCurrentPageType() == 11 && SpenView.spen_w != 0 && SpenView.spen_h != 0)
+			if(NativeMethod.getCurrentPageType() == SpenView.PAINT_TYPE && SpenView.spen_w != 0 && SpenView.spen_h != 0)
 			{
 				if(mSpenView != null)
 					mSpenView.spen_view(1);
@@ -283,7 +283,7 @@ public class DreamWord extends NDKActivity
 		{
 			if(mSpenView != null)
 			{
-				if(NativeMethod.getCurrentPageType() == 11)
+				if(NativeMethod.getCurrentPageType() == SpenView.PAINT_TYPE)
 					mSpenView.spen_view(2);
 				else
 					mSpenView.spen_view(0);
@@ -298,9 +298,9 @@ public class DreamWord extends NDKActivity
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		boolean bEaten = true;
-		// Action 0 is ACTION_DOWN, so back is handled once per press. Volume keys are consumed and
+		// Back is handled on ACTION_DOWN only, so once per press. Volume keys are consumed and
 		// only resync the sound manager's volume.
-		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == 0){
+		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_DOWN){
 			onBackPressed();
 		}
 		else if ( (e.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || e.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) && e.getAction() == KeyEvent.ACTION_UP ){
@@ -365,7 +365,7 @@ public class DreamWord extends NDKActivity
 	
 	@Override
 	protected void onResume() {
-		if(CUR_DISPLAY_STATUS == 1000)
+		if(CUR_DISPLAY_STATUS == BSC_DISPLAY)
 		{
 			NativeMethod.addtextfield();
 		}
@@ -393,7 +393,7 @@ public class DreamWord extends NDKActivity
 	        }
 	        if(hssoundmanager != null )
 	        {
-	        	if(CUR_DISPLAY_STATUS != 1002)
+	        	if(CUR_DISPLAY_STATUS != MOVIE_DISPLAY)
 	        		hssoundmanager.resume();
 	        }
     	}
@@ -409,7 +409,7 @@ public class DreamWord extends NDKActivity
 		{
 			mGLView.onPause();
 		}
-		if(CUR_DISPLAY_STATUS == 1000)
+		if(CUR_DISPLAY_STATUS == BSC_DISPLAY)
 			NativeMethod.removetextfield();
 		hssoundmanager.pause();
 		super.onPause();	
