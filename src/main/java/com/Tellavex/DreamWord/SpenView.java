@@ -101,11 +101,11 @@ public class SpenView extends FrameLayout {
 				else if(msg.what == 1){
 					// The canvas sits INTERFACE_WIDTH units to the right of spen_x, e.g. spen_x
 					// 100 gives a scaled left margin for 240.
-					FrameLayout.LayoutParams mCanvasLayout_param = new FrameLayout.LayoutParams( (int)GetSizeResolution.getinstance().GetOperaterWidth((float)spen_w),
-							(int)GetSizeResolution.getinstance().GetOperaterHeight((float)spen_h));
+					FrameLayout.LayoutParams mCanvasLayout_param = new FrameLayout.LayoutParams( (int)GetSizeResolution.getinstance().GetOperaterWidth(spen_w),
+							(int)GetSizeResolution.getinstance().GetOperaterHeight(spen_h));
 					mCanvasLayout_param.gravity = Gravity.LEFT;
-					mCanvasLayout_param.leftMargin = (int)GetSizeResolution.getinstance().GetOperaterWidth((float)(spen_x+INTERFACE_WIDTH));
-					mCanvasLayout_param.topMargin = (int)GetSizeResolution.getinstance().GetOperaterHeight((float)spen_y);
+					mCanvasLayout_param.leftMargin = (int)GetSizeResolution.getinstance().GetOperaterWidth(spen_x+INTERFACE_WIDTH);
+					mCanvasLayout_param.topMargin = (int)GetSizeResolution.getinstance().GetOperaterHeight(spen_y);
 					mCanvas.setLayoutParams(mCanvasLayout_param);
 					mCanvas.setVisibility(View.VISIBLE);
 					
@@ -279,9 +279,9 @@ public class SpenView extends FrameLayout {
 		
 		// Create setting view using a resource map
 		Canvas_Setting_View = new FrameLayout(context);
-		// -2 is WRAP_CONTENT, so the panel takes the size of the settings view the SDK builds
+		// The panel wraps its content, so it takes the size of the settings view the SDK builds
 		// inside it.
-		FrameLayout.LayoutParams setting_view_layout = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams setting_view_layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		setting_view_layout.gravity = Gravity.LEFT;
 		setting_view_layout.leftMargin = (int)GetSizeResolution.getinstance().GetOperaterWidth(250);
 		setting_view_layout.topMargin = (int)GetSizeResolution.getinstance().GetOperaterHeight(100);
