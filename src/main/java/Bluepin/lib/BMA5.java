@@ -156,7 +156,6 @@ public class BMA5 extends BluepinActivity {
 		}
 	};
 
-	// step4 :
 	// 顯示Splash畫面，釋放使用hssoundmanger、InterfaceFrame、Cocos2dxGLSurfaceView、NativeMethod
 	public void purgeBluepinActivity() {
 		try {
