@@ -116,7 +116,7 @@ public class GetSizeResolution {
 	 */
 	public float GetOperaterWidth_Menu(float value) {
 
-		return ((float)menuWidth/val_menu) * value;
+		return (menuWidth/val_menu) * value;
 	}
 
 	public float GetOperaterHeight(float value) {

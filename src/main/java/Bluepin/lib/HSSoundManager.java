@@ -691,7 +691,7 @@ public class HSSoundManager {
 				
 				// position_ is a percentage of the duration. For example, 25 on a 60000 ms video
 				// seeks to 15000 ms.
-				int jumpto=Math.round((float)videoview_.mPlayer.getDuration() * position_ / 100);
+				int jumpto=Math.round(videoview_.mPlayer.getDuration() * position_ / 100);
 				videoview_.mPlayer.seekTo(jumpto);
 				
 				if(isPlaying)
