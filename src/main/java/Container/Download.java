@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -30,8 +29,7 @@ public class Download {
 			}else{
 				ftpurl = "ftp://"+FTP_HOST+"/disk4/test4/4.ANDROID/androidZip/"+filename+".zip";
 			}
-			final WeakReference<URL> weak_ftpurl = new WeakReference<URL>(new URL(ftpurl));
-			URL url = weak_ftpurl.get();
+			URL url = new URL(ftpurl);
 			url = new URL(url, ftpurl);
 			ftpurl = url.toString();
 			url = new URL(ftpurl);
@@ -52,13 +50,11 @@ public class Download {
 		FileOutputStream fos = null;
 		try{
 			FileWriteRead.Log("d", "Download", "ZipWrite write zip file.");
-			final WeakReference<File> weak_file = new WeakReference<File>(new File(fullPathName.substring(0, fullPathName.length())+".zip"));
-			File file = weak_file.get();
+			File file = new File(fullPathName+".zip");
 			file.createNewFile();
 
-			final WeakReference<FileOutputStream> weak_fos = new WeakReference<FileOutputStream>(new FileOutputStream(file));
-			fos = weak_fos.get();
-			byte[] buffer = new WeakReference<byte[]>(new byte[bufferSize]).get();
+			fos = new FileOutputStream(file);
+			byte[] buffer = new byte[bufferSize];
 			int len;
 			try{
 				while((len = in.read(buffer)) > 0){
@@ -67,7 +63,7 @@ public class Download {
 				in.close();
 				fos.close();
 			}finally {
-				this.Unziper(fullPathName.substring(0, fullPathName.length()));
+				this.Unziper(fullPathName);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -91,8 +87,8 @@ public class Download {
 		// if the archive already contains the bundle folder, extract into the parent directory
 		try{
 			final String filename = fullPathName.substring((fullPathName.lastIndexOf("/") + 1), fullPathName.length());
-			zfile = new WeakReference<ZipFile>(new ZipFile(zipName)).get();
-			final String filePath = ((ZipEntry)zfile.entries().nextElement()).getName();
+			zfile = new ZipFile(zipName);
+			final String filePath = zfile.entries().nextElement().getName();
 			if(filePath.contains(filename))
 				fullPathName = fullPathName.substring(0, (fullPathName.lastIndexOf("/")+1));
 			zfile.close();
@@ -102,7 +98,7 @@ public class Download {
 
 		}
 		try{
-			zfile = new WeakReference<ZipFile>(new ZipFile(zipName)).get();
+			zfile = new ZipFile(zipName);
 			Enumeration<?> zipenu = zfile.entries();
 			
 			while(zipenu.hasMoreElements()){
@@ -117,7 +113,7 @@ public class Download {
 				while(true){
 					if(strEntry.indexOf("/", loop) != -1){
 						final String strDirectory = strEntry.substring(0, strEntry.indexOf("/", loop));
-						File fileDirectory = new WeakReference<File>(new File(fullPathName+"/"+strDirectory)).get();
+						File fileDirectory = new File(fullPathName+"/"+strDirectory);
 						if(!fileDirectory.exists()){
 							fileDirectory.mkdirs();
 						}
@@ -139,10 +135,9 @@ public class Download {
 						inputStream = zfile.getInputStream(zfile.getEntry(strEntry));
 						byteBuffer = new byte[bufferSize];
 						
-						final WeakReference<File> weak_file = new WeakReference<File>(new File(fullPathName));
-						final File file = weak_file.get();
+						final File file = new File(fullPathName);
 						file.mkdirs();
-						fileoutputstream = new WeakReference<FileOutputStream>(new FileOutputStream(file.getAbsoluteFile()+"/"+strEntry)).get();
+						fileoutputstream = new FileOutputStream(file.getAbsoluteFile()+"/"+strEntry);
 						
 						while(true){
 								nLength = inputStream.read(byteBuffer);
@@ -168,7 +163,7 @@ public class Download {
 			}
 			try{
 				zfile.close();
-				new WeakReference<File>(new File(zipName)).get().delete();
+				new File(zipName).delete();
 				handler.sendEmptyMessage(0);
 			}catch(Exception e){
 
@@ -178,7 +173,7 @@ public class Download {
 			try{
 				if(zfile != null){
 					zfile.close();
-					new WeakReference<File>(new File(zipName)).get().delete();
+					new File(zipName).delete();
 				}
 				
 			}catch(Exception e2){
@@ -188,7 +183,7 @@ public class Download {
 			if(zfile != null){
 				try{
 					zfile.close();
-					new WeakReference<File>(new File(zipName)).get().delete();
+					new File(zipName).delete();
 					handler.sendEmptyMessage(0);
 				}catch(Exception e2){
 
