@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
-
 public class ContainerViewTest extends FrameLayout {
 	private static long prevClick = 0L;
 	 public static int index_to_parent = 1000;
@@ -31,8 +29,7 @@ public class ContainerViewTest extends FrameLayout {
 		super(context.getApplicationContext());
 		SetPageInfo();
 		this.setVisibility(View.VISIBLE);
-		final WeakReference<Activity> weak_activity=new WeakReference<Activity>((Activity)context);
-		final Activity activity=weak_activity.get();
+		final Activity activity=(Activity)context;
 		FileWriteRead.BMA_PATH="";
 		FileWriteRead.setBMA_PATH(activity);
 		final Handler handler = new Handler() {
@@ -69,7 +66,7 @@ public class ContainerViewTest extends FrameLayout {
 								handler.sendEmptyMessage(0);
 							}else{
 								// bundle not present yet: download it in the background
-								final Handler _handler = new WeakReference<Handler>(new Handler(){
+								final Handler _handler = new Handler(){
 									public void handleMessage(Message msg) {
 										super.handleMessage(msg);
 										switch (msg.what) {
@@ -86,14 +83,14 @@ public class ContainerViewTest extends FrameLayout {
 										threadCount--;
 										System.gc();
 									}
-								}).get();
-								WeakReference<Thread> downthread = new WeakReference<Thread>(new Thread(new Runnable(){
+								};
+								Thread downthread = new Thread(new Runnable(){
 									@Override
 									public void run() {
-										new WeakReference<Download>(new Download(_handler, ((TextView)clicked).getText().toString())).get();
+										new Download(_handler, ((TextView)clicked).getText().toString());
 									}
-								}));
-								downthread.get().start();
+								});
+								downthread.start();
 								threadCount++;
 								clicked.setEnabled(false);
 							}
