@@ -33,7 +33,6 @@ import com.example.com.billing.IabHelper;
 import com.example.com.billing.IabResult;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 public class ContainerActivity extends Activity {	
 	
@@ -137,9 +136,7 @@ public class ContainerActivity extends Activity {
 
 					 // 프레임수정
 			     BmaManager.frame.addView(BmaManager.getInstance(this));
-				   // The WeakReference is read back at once while the new Splash is still strongly
-				   // held, so get() returns that object and shareSplash holds it strongly.
-				   BmaPageOption.getinstance().shareSplash = new WeakReference<Splash>(new Splash(getApplicationContext())).get();
+				   BmaPageOption.getinstance().shareSplash = new Splash(getApplicationContext());
 				   BmaManager.frame.addView(BmaPageOption.getinstance().shareSplash);
 				
 				break;	
@@ -341,7 +338,7 @@ public class ContainerActivity extends Activity {
 					   if(!is_video)
 					   {
 						// 비디오 생성
-						    video =new WeakReference<VideoView_K>(new VideoView_K( this, "", MoviePath)).get();
+						    video =new VideoView_K( this, "", MoviePath);
 						    BmaManager.frame.addView(video);
 					   }
 					   else
@@ -356,7 +353,7 @@ public class ContainerActivity extends Activity {
 					  
 
 				   // 컨트롤 생성 
-				 video_control = new WeakReference<Video_Control_Frame>(new Video_Control_Frame(this, video)).get();
+				 video_control = new Video_Control_Frame(this, video);
 				    BmaManager.frame.addView(video_control);
 				    
 				           
