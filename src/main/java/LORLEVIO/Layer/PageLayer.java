@@ -52,7 +52,6 @@ import com.example.com.billing.Inventory;
 import com.example.com.billing.Purchase;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.cocos2d.actions.base.CCRepeatForever;
@@ -1613,22 +1612,20 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				break;
 	
 			case 11:
-				node = new WeakReference<CCNode>(new PhysicsEffect(effects.getEffect(index))).get();
+				node = new PhysicsEffect(effects.getEffect(index));
 				break;
 	
 			case 12:
-				node = BmaManager.getInstance().pagelayer.streak = new WeakReference<CCMotionStreak>
-							(new CCMotionStreak(4, 5, BmaPageOption.getPage(BmaPageOption.PageNumber)+effects.getEffect(index).getFolder_Name()+effects.getEffect(index).getStreak_Img(),32,32,
-											ccColor4B.ccc4(0, 255, 0, 255))).get();
+				node = BmaManager.getInstance().pagelayer.streak = new CCMotionStreak(4, 5, BmaPageOption.getPage(BmaPageOption.PageNumber)+effects.getEffect(index).getFolder_Name()+effects.getEffect(index).getStreak_Img(),32,32,
+											ccColor4B.ccc4(0, 255, 0, 255));
 				break;
 				
 			case 13:
-				node = BmaManager.getInstance().pagelayer.linedraw = new WeakReference<LineDraw_RT>(new LineDraw_RT(effects.getEffect(index))).get();
+				node = BmaManager.getInstance().pagelayer.linedraw = new LineDraw_RT(effects.getEffect(index));
 				break;
 				
 			case 14:
-				RandomBezier temp1 = new WeakReference<RandomBezier>(new RandomBezier(effects.getEffect(index))).get();
-				node  = temp1; 
+				node = new RandomBezier(effects.getEffect(index));
 				break;
 			case 15:
 				node = BMA_Sprite.add(effects.getEffect(index));
