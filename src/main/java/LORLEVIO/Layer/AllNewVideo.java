@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import java.lang.ref.WeakReference;
-
 import org.cocos2d.layers.CCLayer;
 
 /**
@@ -44,9 +42,7 @@ public class AllNewVideo extends CCLayer{
 	}
 	public void createWebview(){
 		
-		// get() is taken right after construction, so the manager ends up holding an ordinary
-		// strong reference to the view.
-		BmaManager.getInstance().video = new WeakReference<VideoView>(new VideoView( BmaManager.getInstance().getContext().getApplicationContext() )).get();
+		BmaManager.getInstance().video = new VideoView( BmaManager.getInstance().getContext().getApplicationContext() );
 		
 		FrameLayout.LayoutParams Backparam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT
 				,FrameLayout.LayoutParams.FILL_PARENT);

@@ -18,8 +18,6 @@ import android.widget.FrameLayout;
 
 import com.Tellavex.DreamWord.R;
 
-import java.lang.ref.WeakReference;
-
 import org.cocos2d.menus.CCMenu;
 import org.cocos2d.menus.CCMenuItemImage;
 import org.cocos2d.nodes.CCDirector;
@@ -143,9 +141,7 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 	}
 	public void createWebview(){
 		getTextSize();
-		// As in the video layer, the manager holds the view strongly once get() returns.
-		WeakReference<WebView> webView = new WeakReference<WebView>(new WebView(	BmaManager.getInstance().getContext().getApplicationContext()));
-		BmaManager.getInstance().web = webView.get();		
+		BmaManager.getInstance().web = new WebView(	BmaManager.getInstance().getContext().getApplicationContext());
 		
 		
 		// Width is the full scaled design width; bottom-left gravity keeps the title area above
