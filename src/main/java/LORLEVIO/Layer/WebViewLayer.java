@@ -5,6 +5,7 @@ import LORLEVIO.GraphicUtil.BMAImgClass;
 import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Util.BmaPageOption;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -129,11 +130,11 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		switch (metrics.densityDpi) {
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			break;
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			break;
 		default:
 			break;
@@ -155,14 +156,14 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		BmaManager.getInstance().web.loadUrl( webviewUrl );
 		
 		
-		((WindowManager) BmaPageOption.getinstance().shareActivity.getSystemService("window")).getDefaultDisplay();
+		((WindowManager) BmaPageOption.getinstance().shareActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
 		BmaPageOption.getinstance().shareActivity.getApplicationContext();
 		
 		
 		
 		
-		WindowManager wm = (WindowManager)BmaPageOption.getinstance().shareActivity.getSystemService("window");
+		WindowManager wm = (WindowManager)BmaPageOption.getinstance().shareActivity.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		// Text is enlarged only on displays wider than 1200 pixels at 160 dpi.
 		if(width > 1200){
@@ -170,13 +171,13 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 			BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			
 			switch (metrics.densityDpi) {
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				WebSettings webSettings = BmaManager.getInstance().web.getSettings();
 				webSettings.setTextSize(WebSettings.TextSize.LARGER);
 				break;
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				break;
 			default:
 				break;
