@@ -29,6 +29,7 @@ import LORLEVIO.Util.Wifi_Control;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -124,7 +125,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 	public VideoView_ videoview_ = null;
 	public GetAccuracy getaccuracy = null;
 	public boolean isvideoPrepared = false;
-	public int touchCheck = 1000;
+	public int touchCheck = TOUCH_NOTHING;
 	protected final int NOTHING_SELECT = -999;
 	
 	public final int INAPP_NOT_Purchased = -1;
@@ -1924,7 +1925,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
     {
 	    	Activity mActivity = BmaPageOption.getinstance().shareActivity;
     		ConnectivityManager manager = (ConnectivityManager) mActivity.getSystemService
-	    		      ("connectivity");
+	    		      (Context.CONNECTIVITY_SERVICE);
     		if (manager.getActiveNetworkInfo() == null)
     		{
     			CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
