@@ -325,7 +325,7 @@ public class part_info_class {
 					@Override
 					public void run() {	
 						// The toast is posted to the UI thread because this method can run off it.
-						Toast.makeText(CCDirector.sharedDirector().getActivity(), "저장 공간이 부족합니다.", 0).show();
+						Toast.makeText(CCDirector.sharedDirector().getActivity(), "저장 공간이 부족합니다.", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -467,7 +467,7 @@ public class part_info_class {
 									Toast.makeText(
 											CCDirector.sharedDirector()
 													.getActivity(),
-											"저장 공간이 부족합니다.", 0).show();
+											"저장 공간이 부족합니다.", Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -481,15 +481,15 @@ public class part_info_class {
 				public void ERROR(ProcessingDATA data) {
 					switch (data.getResult()) {
 					// Both codes stop every download and clear the page's downloading flag.
-					case -2000:
+					case ProcessingDATA.INSTALL_ERROR:
 						pagelayer.All_Cancel();
 						pagelayer.is_downloading = false;
 						break;
-					case -1001:
+					case ProcessingDATA.ERROR:
 						pagelayer.All_Cancel();
 						pagelayer.is_downloading = false;
 						break;
-					case 1122:
+					case ProcessingDATA.DOWNLOAD_STOP:
 						Log.d("!", "DOWNLOAD_STOP ");
 						break;
 					default:
@@ -500,13 +500,13 @@ public class part_info_class {
 				@Override
 				public void Downloading(ProcessingDATA data) {
 					switch (data.getResult()) {
-					case 1111: // download progress
+					case ProcessingDATA.DOWNLOADING: // download progress
 						// The gauge width is scaled by the processed amount over the total size,
 						// from 0 (empty) to 1 (full).
 						float P = data.getProcess() / data.getSize();
 						_ProgressBar_gauge.setScaleX(P);
 						break; 
-					case 2111:
+					case ProcessingDATA.INSTALL:
 						Log.d("!", "INSTALL ");
 						break;
 					}
@@ -515,7 +515,7 @@ public class part_info_class {
 				@Override
 				public void Complete(ProcessingDATA data) {
 					switch (data.getResult()) {
-					case 1000: // download finished, install starts
+					case ProcessingDATA.DOWNLOAD_COMPLETE: // download finished, install starts
 						// The download has finished, so the gauge is shown full and the frame
 						// switches to the install image.
 						_ProgressBar_gauge.setScaleX(1);
@@ -526,7 +526,7 @@ public class part_info_class {
 								.setSelectedImage(BMAImgClass.ImgLoad_Anchor_Start(path
 										+ "_ins_!545@607#.png", 0, 0));
 						break;
-					case 2000: // install finished
+					case ProcessingDATA.INSTALL_COMPLETE: // install finished
 						// The bundle id is looked up from this item's position in Mi under the
 						// current part index. State 3 is then stored, which Set_Movie_Btn_img
 						// reads back as DOWNLOADED.
