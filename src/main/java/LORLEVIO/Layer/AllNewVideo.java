@@ -34,7 +34,7 @@ public class AllNewVideo extends CCLayer{
 		rateWidth = (float)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getWidth()/(float)1280;
 		
 		titleHeight = Math.round(101*rateHeight);
-		webviewHeight = (int)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
+		webviewHeight = BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
 		// Adds 10 scaled pixels back, e.g. 800 - 101 + 10 = 709 on an 800-pixel display.
 		webviewHeight = webviewHeight +Math.round(10*rateHeight);
 		createWebview();

@@ -1717,9 +1717,9 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				{
 					if(effectLayer.getChildren().get(i) instanceof Animation)
 					{
-						if(GetMachingValue.machCheckAlpha((CCNode)((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0), touch))
+						if(GetMachingValue.machCheckAlpha(((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0), touch))
 						{
-							if(((CCNode)((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0)).numberOfRunningActions()>0)
+							if(((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0).numberOfRunningActions()>0)
 								break;
 							((CCSprite_)((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0)).runAction();
 						}

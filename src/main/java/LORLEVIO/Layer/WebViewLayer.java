@@ -81,7 +81,7 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		rateWidth = (float)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getWidth()/(float)1280;
 		
 		titleHeight = Math.round(101*rateHeight);
-		webviewHeight = (int)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
+		webviewHeight = BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
 		webviewHeight = webviewHeight +Math.round(10*rateHeight);
 		
 		
