@@ -580,11 +580,11 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		String Path = "Kambu_image/Popup/pack_bg/";
 		Main_menu.setIsTouchEnabled(false);
 		tab_Menu.setIsTouchEnabled(false);
-		int aloha=0;
+		int bookOffset=0;
 		if(PageNum !=0)
-			aloha = ((PageNum -1)*12)+8;
+			bookOffset = ((PageNum -1)*12)+8;
 
-		Select_BOOK = i+aloha;
+		Select_BOOK = i+bookOffset;
 		CCLayer layer = CCLayer.node_2(); 
 		
 		if(i==9999){
