@@ -15,12 +15,12 @@ public class Video_info {
 	 * The second path argument is stored as mVideoPath, separately from path.
 	 */
 	public Video_info(int index, String path,
-			String maVideoPath, boolean isFile) {
+			String videoPath, boolean isFile) {
 
 		this.index = index;
 		this.path = path;
 		this.isFile = isFile;
-		mVideoPath = maVideoPath;
+		mVideoPath = videoPath;
 	}
 
 	public String getmVideoPath() {
