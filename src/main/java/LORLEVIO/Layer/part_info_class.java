@@ -503,8 +503,8 @@ public class part_info_class {
 					case ProcessingDATA.DOWNLOADING: // download progress
 						// The gauge width is scaled by the processed amount over the total size,
 						// from 0 (empty) to 1 (full).
-						float P = data.getProcess() / data.getSize();
-						_ProgressBar_gauge.setScaleX(P);
+						float progress = data.getProcess() / data.getSize();
+						_ProgressBar_gauge.setScaleX(progress);
 						break; 
 					case ProcessingDATA.INSTALL:
 						Log.d("!", "INSTALL ");
