@@ -788,7 +788,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		}
 		else 
 		{
-			BmaManager.getInstance().SetCurWnd(1000,true);
+			BmaManager.getInstance().SetCurWnd(WebViewLayer.WEBVIEW_QNA,true);
 		}
 	}
 	

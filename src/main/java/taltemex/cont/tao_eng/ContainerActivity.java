@@ -4,6 +4,8 @@ import LORLEVIO.GraphicUtil.VideoView_K;
 import LORLEVIO.GraphicUtil.Video_Control_Frame;
 import LORLEVIO.InAppBilling.Splash;
 import LORLEVIO.Layer.Media_Video;
+import LORLEVIO.Layer.PageLayer;
+import LORLEVIO.Layer.WebViewLayer;
 import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.PowerControl;
@@ -200,16 +202,16 @@ public class ContainerActivity extends Activity {
 
 		// Pages 1000 to 1002 go back inside BmaManager, page 5 ends the current video, and any
 		// other page closes an open popup or, if there is none, ends the process.
-		if(BmaPageOption.PageNumber == 1000 
-				|| BmaPageOption.PageNumber == 1001 
-				|| BmaPageOption.PageNumber == 1002)
+		if(BmaPageOption.PageNumber == WebViewLayer.WEBVIEW_QNA 
+				|| BmaPageOption.PageNumber == WebViewLayer.WEBVIEW_MOREAPP 
+				|| BmaPageOption.PageNumber == WebViewLayer.WEBVIEW_COUPON)
 				
 		{
 			BmaManager.getInstance().webviewHandler.sendEmptyMessage(0);				
 			BmaManager.getInstance().GoPrevWnd();	
 		
 		}
-		else if(BmaPageOption.PageNumber == 5)
+		else if(BmaPageOption.PageNumber == PageLayer.MOVEPAGE)
 		{
 
 			// The path list is cleared before onCompletion, so completion has no further video to
@@ -237,11 +239,11 @@ public class ContainerActivity extends Activity {
 	
 	  protected void onResume() {
 
-		  if( BmaPageOption.getinstance().PageNumber == 0 )
+		  if( BmaPageOption.getinstance().PageNumber == PageLayer.MAINPAGE )
 			{
 			  SoundManager.getinstance().bgm(0, true, "bgm.mp3");
 			}
-			else if(BmaPageOption.getinstance().PageNumber == 5)
+			else if(BmaPageOption.getinstance().PageNumber == PageLayer.MOVEPAGE)
 			{
 			    if(video != null && video.getVisibility() == View.VISIBLE)
 			    {
@@ -295,11 +297,11 @@ public class ContainerActivity extends Activity {
 	  protected void onPause() 
 	  {
 
-		  if( BmaPageOption.getinstance().PageNumber == 0 )
+		  if( BmaPageOption.getinstance().PageNumber == PageLayer.MAINPAGE )
 		  {
 			  SoundManager.getinstance().releaseMediaPlayer();
 		  }
-		  else if(BmaPageOption.getinstance().PageNumber == 5)
+		  else if(BmaPageOption.getinstance().PageNumber == PageLayer.MOVEPAGE)
 		  {
 			  // Page 5 assumes video exists; the timers stop before the player is released, so
 			  // they never touch a released player.
@@ -411,7 +413,7 @@ public class ContainerActivity extends Activity {
 			 
 			 public boolean onKeyDown(int keyCode, KeyEvent event) 
 			 {	 
-				 if (BmaPageOption.PageNumber == 5) 									 
+				 if (BmaPageOption.PageNumber == PageLayer.MOVEPAGE) 									 
 				 {
 				
 					 switch (keyCode) 
