@@ -250,7 +250,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		boolean isMain = true;
 		if(BmaPageOption.PageNumber!=MAINPAGE){
 			BmaManager.getInstance().webviewHandler.sendEmptyMessage(0);
-			containerActivity.mainHandler.sendEmptyMessage(1);
+			containerActivity.mainHandler.sendEmptyMessage(MOVIESTOP);
 			BmaManager.getInstance().SetCurWnd(MAINPAGE,true);
 			isMain = false;
 		}
