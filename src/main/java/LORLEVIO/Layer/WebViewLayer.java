@@ -156,13 +156,6 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		BmaManager.getInstance().web.loadUrl( webviewUrl );
 		
 		
-		((WindowManager) BmaPageOption.getinstance().shareActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		
-		BmaPageOption.getinstance().shareActivity.getApplicationContext();
-		
-		
-		
-		
 		WindowManager wm = (WindowManager)BmaPageOption.getinstance().shareActivity.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		// Text is enlarged only on displays wider than 1200 pixels at 160 dpi.
