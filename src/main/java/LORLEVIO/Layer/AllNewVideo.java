@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import java.lang.ref.WeakReference;
-
 import org.cocos2d.layers.CCLayer;
 
 /**
@@ -36,7 +34,7 @@ public class AllNewVideo extends CCLayer{
 		rateWidth = (float)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getWidth()/(float)1280;
 		
 		titleHeight = Math.round(101*rateHeight);
-		webviewHeight = (int)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
+		webviewHeight = BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
 		// Adds 10 scaled pixels back, e.g. 800 - 101 + 10 = 709 on an 800-pixel display.
 		webviewHeight = webviewHeight +Math.round(10*rateHeight);
 		createWebview();
@@ -44,9 +42,7 @@ public class AllNewVideo extends CCLayer{
 	}
 	public void createWebview(){
 		
-		// get() is taken right after construction, so the manager ends up holding an ordinary
-		// strong reference to the view.
-		BmaManager.getInstance().video = new WeakReference<VideoView>(new VideoView( BmaManager.getInstance().getContext().getApplicationContext() )).get();
+		BmaManager.getInstance().video = new VideoView( BmaManager.getInstance().getContext().getApplicationContext() );
 		
 		FrameLayout.LayoutParams Backparam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT
 				,FrameLayout.LayoutParams.FILL_PARENT);

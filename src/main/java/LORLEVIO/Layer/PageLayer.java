@@ -29,6 +29,7 @@ import LORLEVIO.Util.Wifi_Control;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -52,7 +53,6 @@ import com.example.com.billing.Inventory;
 import com.example.com.billing.Purchase;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.cocos2d.actions.base.CCRepeatForever;
@@ -125,7 +125,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 	public VideoView_ videoview_ = null;
 	public GetAccuracy getaccuracy = null;
 	public boolean isvideoPrepared = false;
-	public int touchCheck = 1000;
+	public int touchCheck = TOUCH_NOTHING;
 	protected final int NOTHING_SELECT = -999;
 	
 	public final int INAPP_NOT_Purchased = -1;
@@ -250,7 +250,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		boolean isMain = true;
 		if(BmaPageOption.PageNumber!=MAINPAGE){
 			BmaManager.getInstance().webviewHandler.sendEmptyMessage(0);
-			containerActivity.mainHandler.sendEmptyMessage(1);
+			containerActivity.mainHandler.sendEmptyMessage(MOVIESTOP);
 			BmaManager.getInstance().SetCurWnd(MAINPAGE,true);
 			isMain = false;
 		}
@@ -580,11 +580,11 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		String Path = "Kambu_image/Popup/pack_bg/";
 		Main_menu.setIsTouchEnabled(false);
 		tab_Menu.setIsTouchEnabled(false);
-		int aloha=0;
+		int bookOffset=0;
 		if(PageNum !=0)
-			aloha = ((PageNum -1)*12)+8;
+			bookOffset = ((PageNum -1)*12)+8;
 
-		Select_BOOK = i+aloha;
+		Select_BOOK = i+bookOffset;
 		CCLayer layer = CCLayer.node_2(); 
 		
 		if(i==9999){
@@ -788,7 +788,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		}
 		else 
 		{
-			BmaManager.getInstance().SetCurWnd(1000,true);
+			BmaManager.getInstance().SetCurWnd(WebViewLayer.WEBVIEW_QNA,true);
 		}
 	}
 	
@@ -1613,22 +1613,20 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				break;
 	
 			case 11:
-				node = new WeakReference<CCNode>(new PhysicsEffect(effects.getEffect(index))).get();
+				node = new PhysicsEffect(effects.getEffect(index));
 				break;
 	
 			case 12:
-				node = BmaManager.getInstance().pagelayer.streak = new WeakReference<CCMotionStreak>
-							(new CCMotionStreak(4, 5, BmaPageOption.getPage(BmaPageOption.PageNumber)+effects.getEffect(index).getFolder_Name()+effects.getEffect(index).getStreak_Img(),32,32,
-											ccColor4B.ccc4(0, 255, 0, 255))).get();
+				node = BmaManager.getInstance().pagelayer.streak = new CCMotionStreak(4, 5, BmaPageOption.getPage(BmaPageOption.PageNumber)+effects.getEffect(index).getFolder_Name()+effects.getEffect(index).getStreak_Img(),32,32,
+											ccColor4B.ccc4(0, 255, 0, 255));
 				break;
 				
 			case 13:
-				node = BmaManager.getInstance().pagelayer.linedraw = new WeakReference<LineDraw_RT>(new LineDraw_RT(effects.getEffect(index))).get();
+				node = BmaManager.getInstance().pagelayer.linedraw = new LineDraw_RT(effects.getEffect(index));
 				break;
 				
 			case 14:
-				RandomBezier temp1 = new WeakReference<RandomBezier>(new RandomBezier(effects.getEffect(index))).get();
-				node  = temp1; 
+				node = new RandomBezier(effects.getEffect(index));
 				break;
 			case 15:
 				node = BMA_Sprite.add(effects.getEffect(index));
@@ -1719,9 +1717,9 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				{
 					if(effectLayer.getChildren().get(i) instanceof Animation)
 					{
-						if(GetMachingValue.machCheckAlpha((CCNode)((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0), touch))
+						if(GetMachingValue.machCheckAlpha(((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0), touch))
 						{
-							if(((CCNode)((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0)).numberOfRunningActions()>0)
+							if(((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0).numberOfRunningActions()>0)
 								break;
 							((CCSprite_)((CCLayer_)effectLayer.getChildren().get(i)).getChildren().get(0)).runAction();
 						}
@@ -1927,7 +1925,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
     {
 	    	Activity mActivity = BmaPageOption.getinstance().shareActivity;
     		ConnectivityManager manager = (ConnectivityManager) mActivity.getSystemService
-	    		      ("connectivity");
+	    		      (Context.CONNECTIVITY_SERVICE);
     		if (manager.getActiveNetworkInfo() == null)
     		{
     			CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {

@@ -5,6 +5,7 @@ import LORLEVIO.GraphicUtil.BMAImgClass;
 import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Util.BmaPageOption;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -17,8 +18,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.Tellavex.DreamWord.R;
-
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.menus.CCMenu;
 import org.cocos2d.menus.CCMenuItemImage;
@@ -82,7 +81,7 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		rateWidth = (float)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getWidth()/(float)1280;
 		
 		titleHeight = Math.round(101*rateHeight);
-		webviewHeight = (int)BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
+		webviewHeight = BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getHeight() - titleHeight;
 		webviewHeight = webviewHeight +Math.round(10*rateHeight);
 		
 		
@@ -131,11 +130,11 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		switch (metrics.densityDpi) {
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			break;
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			break;
 		default:
 			break;
@@ -143,9 +142,7 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 	}
 	public void createWebview(){
 		getTextSize();
-		// As in the video layer, the manager holds the view strongly once get() returns.
-		WeakReference<WebView> webView = new WeakReference<WebView>(new WebView(	BmaManager.getInstance().getContext().getApplicationContext()));
-		BmaManager.getInstance().web = webView.get();		
+		BmaManager.getInstance().web = new WebView(	BmaManager.getInstance().getContext().getApplicationContext());
 		
 		
 		// Width is the full scaled design width; bottom-left gravity keeps the title area above
@@ -159,14 +156,7 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		BmaManager.getInstance().web.loadUrl( webviewUrl );
 		
 		
-		((WindowManager) BmaPageOption.getinstance().shareActivity.getSystemService("window")).getDefaultDisplay();
-		
-		BmaPageOption.getinstance().shareActivity.getApplicationContext();
-		
-		
-		
-		
-		WindowManager wm = (WindowManager)BmaPageOption.getinstance().shareActivity.getSystemService("window");
+		WindowManager wm = (WindowManager)BmaPageOption.getinstance().shareActivity.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		// Text is enlarged only on displays wider than 1200 pixels at 160 dpi.
 		if(width > 1200){
@@ -174,13 +164,13 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 			BmaPageOption.getinstance().shareActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			
 			switch (metrics.densityDpi) {
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				WebSettings webSettings = BmaManager.getInstance().web.getSettings();
 				webSettings.setTextSize(WebSettings.TextSize.LARGER);
 				break;
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				break;
 			default:
 				break;
