@@ -76,7 +76,7 @@ public class Animation extends CCLayer_
 			// keys in the frame cache must use that same prefix.
 			animation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(FileWriteRead.primaryPath(plist) + vc.fileName));
 		}
-		Animate action = Animate.action_3(1.0f, animation,restore);
+		Animate action = Animate.create(1.0f, animation,restore);
 		
 		// temp2.get(0) throws on a plist with no frames.
 		action.setFirstCut(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(FileWriteRead.primaryPath(plist) + temp2.get(0).fileName));
@@ -130,14 +130,14 @@ public class Animation extends CCLayer_
 		boolean restore = false;
 
 		public static CCAnimate action(float duration, CCAnimation animation,boolean restore) {
-			return Animate.action_3(duration, animation,restore);
+			return Animate.create(duration, animation,restore);
 		}
 		protected Animate(float duration, CCAnimation anim,boolean restore) {
 			super(duration, anim, restore);
 			this.restore = restore;
 		}
 
-		public static Animate action_3(float duration, CCAnimation anim,boolean restore){
+		public static Animate create(float duration, CCAnimation anim,boolean restore){
 			final WeakReference<Animate> ref = new WeakReference<Animate>(new Animate(duration, anim,restore));
 			return ref.get();
 		}

@@ -86,7 +86,7 @@ public class RandomBezier extends CCLayer
 		RandDrawImg();
 		// Waits 1 to 3 whole seconds, then calls back by method name, so renaming RandCallFunc
 		// breaks the loop.
-		runAction(CCSequence.actions(CCDelayTime.action_3(new Random(System.currentTimeMillis()).nextInt(3) + 1), CCCallFuncN.action_2(this, "RandCallFunc")));		
+		runAction(CCSequence.actions(CCDelayTime.action(new Random(System.currentTimeMillis()).nextInt(3) + 1), CCCallFuncN.action(this, "RandCallFunc")));		
 	}
 	
 	private void RandDrawImg()
@@ -109,7 +109,7 @@ public class RandomBezier extends CCLayer
 		bezier.endPosition = CGPoint.ccpRotateByAngle(flagePoint, CGPoint.ccp(dst2+100, 0), angle);
 		// Flight lasts 5 to 9 seconds; DeAlloc is named as a string and removes the sprite
 		// afterward.
-		sprite.runAction(CCSequence.actions(RandomBezier._CCBezierBy.action_3((new Random(System.currentTimeMillis()).nextInt(5) + 5), bezier), (CCCallFuncN.action_2(this, "DeAlloc"))));		
+		sprite.runAction(CCSequence.actions(RandomBezier._CCBezierBy.create((new Random(System.currentTimeMillis()).nextInt(5) + 5), bezier), (CCCallFuncN.action(this, "DeAlloc"))));		
 		addChild(sprite);
 	}
 	
@@ -123,13 +123,13 @@ public class RandomBezier extends CCLayer
 	{		
 		public static CCBezierBy action(float t, CCBezierConfig c)
 		{
-			return action_3(t, c);
+			return create(t, c);
 		}
 		protected _CCBezierBy(float t, CCBezierConfig c)
 		{
 			super(t, c);
 		}
-		public static _CCBezierBy action_3(float t, CCBezierConfig c)
+		public static _CCBezierBy create(float t, CCBezierConfig c)
 		{
 			return new RandomBezier._CCBezierBy(t, c);
 		}

@@ -89,7 +89,7 @@ public class Kids_World_Button extends CCLayer{
 				arraySprite);
 		CCAnimate animate = CCAnimate.action(animation);
 		CCRepeatForever ccrepeat = CCRepeatForever.action(CCSequence.actions( 
-				CCDelayTime.action_3(1.5f),animate,animate.reverse()));
+				CCDelayTime.action(1.5f),animate,animate.reverse()));
 
 		return ccrepeat;
 	}

@@ -280,7 +280,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 	
 	public void InitPage(int PageNum)
 	{
-		Background_Layer = CCLayer.node_2();
+		Background_Layer = CCLayer.node();
 		Background_Layer.addChild(BMAImgClass.ImgLoad_Anchor_Start("bg_1.png", -2, -2));
 		Background_Layer.addChild(BMAImgClass.ImgLoad_Anchor_Start("bg_2.png", 638, -2));
 		
@@ -308,27 +308,27 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		ani9.setAnchorPoint(0, 1);
 
 		ani1.runAction(CCRepeatForever.action(CCSequence.actions(CCJumpBy.action(1,
-				ccp(0, 0), 15, 2), CCDelayTime.action_3(4))));
+				ccp(0, 0), 15, 2), CCDelayTime.action(4))));
 		ani3.runAction(CCRepeatForever.action(CCSequence.actions(CCJumpBy.action(0.8f,
-				ccp(0, 0), 15, 2), CCDelayTime.action_3(7))));
+				ccp(0, 0), 15, 2), CCDelayTime.action(7))));
 		
-		ani7.runAction(CCRepeatForever.action(CCSequence.actions(CCMoveBy.action_3(10, ccp(120,0)),
-				CCMoveBy.action_3(10, ccp(-120,0)))));
-		ani8.runAction(CCRepeatForever.action(CCSequence.actions(CCMoveBy.action_3(7, ccp(90,0)),
-				CCMoveBy.action_3(7, ccp(-90,0)))));
+		ani7.runAction(CCRepeatForever.action(CCSequence.actions(CCMoveBy.action(10, ccp(120,0)),
+				CCMoveBy.action(10, ccp(-120,0)))));
+		ani8.runAction(CCRepeatForever.action(CCSequence.actions(CCMoveBy.action(7, ccp(90,0)),
+				CCMoveBy.action(7, ccp(-90,0)))));
 		
-		ani4.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_3(2.2f),
-				CCFlipX.action(true), CCDelayTime.action_3(2.2f), CCFlipX.action(false))));
+		ani4.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(2.2f),
+				CCFlipX.action(true), CCDelayTime.action(2.2f), CCFlipX.action(false))));
 		ani2.runAction(CCRepeatForever.action(
-				CCSequence.actions(CCDelayTime.action_3(0.3f),
-				CCScaleTo.action(0.8f, 1), CCDelayTime.action_3(2),
-				CCFadeOut.action_3(0.5f), CCFadeIn.action_3(0),
+				CCSequence.actions(CCDelayTime.action(0.3f),
+				CCScaleTo.action(0.8f, 1), CCDelayTime.action(2),
+				CCFadeOut.action(0.5f), CCFadeIn.action(0),
 				CCScaleTo.action(0, 0.2f))));
-		ani2.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_3(0.3f),
-				CCMoveBy.action_3(0.8f, ccp(-70, 70)), CCDelayTime.action_3(2.5f),
-				CCMoveBy.action_3(0, ccp(70, -70)))));
-		ani5.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_3(2),
-				CCFlipX.action(true), CCDelayTime.action_3(2), CCFlipX.action(false))));
+		ani2.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(0.3f),
+				CCMoveBy.action(0.8f, ccp(-70, 70)), CCDelayTime.action(2.5f),
+				CCMoveBy.action(0, ccp(70, -70)))));
+		ani5.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(2),
+				CCFlipX.action(true), CCDelayTime.action(2), CCFlipX.action(false))));
 		
 		
 		Background_Layer.addChild(ani1);
@@ -454,9 +454,9 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 			CCSprite wifi = BMAImgClass.ImgLoad_Anchor_Start("wifi.png", 640, 800);
 			wifi.setAnchorPoint(0.5f, 1);
 			wifi.setOpacity(0);
-			wifi.runAction(CCSequence.actions(CCMoveBy.action_3(0, ccp(0,60)), 
-					CCFadeIn.action_3(0),CCMoveBy.action_3(0.7f, ccp(0,-60)),
-					CCDelayTime.action_3(7),CCMoveBy.action_3(0.7f, ccp(0,60))));
+			wifi.runAction(CCSequence.actions(CCMoveBy.action(0, ccp(0,60)), 
+					CCFadeIn.action(0),CCMoveBy.action(0.7f, ccp(0,-60)),
+					CCDelayTime.action(7),CCMoveBy.action(0.7f, ccp(0,60))));
 			
 			this.addChild(wifi,1002,1002);
 		}
@@ -523,8 +523,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		
 		Main_menu.addChild(btn_buy_pack);
 		
-		btn_buy_pack.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_3(6),
-				CCJumpBy.action(0.7f, ccp(0, 0), 20, 2), CCDelayTime.action_3(2))));
+		btn_buy_pack.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(6),
+				CCJumpBy.action(0.7f, ccp(0, 0), 20, 2), CCDelayTime.action(2))));
 		
 		if(Current_Index == 0)
 		{
@@ -585,7 +585,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 			aloha = ((PageNum -1)*12)+8;
 
 		Select_BOOK = i+aloha;
-		CCLayer layer = CCLayer.node_2(); 
+		CCLayer layer = CCLayer.node(); 
 		
 		if(i==9999){
 			layer.addChild(BMAImgClass.ImgLoad_Anchor_Start(Path+Current_Index+".png", -2, -2));
@@ -1493,7 +1493,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 	 */
 	public void Delete_Page()
 	{
-		CCLayer layer = CCLayer.node_2(); 
+		CCLayer layer = CCLayer.node(); 
 		
 		layer.addChild(BMAImgClass.ImgLoad_Anchor_Start("Kambu_image/Popup/Button/delete1.png", 0, 0));
 		layer.addChild(BMAImgClass.ImgLoad_Anchor_Start("Kambu_image/Popup/Button/delete2.png", 640, 0));
@@ -1502,7 +1502,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		
 		popup_menu.setIsTouchEnabled(false);
 		runAction(CCSequence.actions
-				(CCDelayTime.action_3(0.5f),CCCallFunc.action(this, "DownCall")));
+				(CCDelayTime.action(0.5f),CCCallFunc.action(this, "DownCall")));
 	}
 	
 	public void Deletebundle(String path) 

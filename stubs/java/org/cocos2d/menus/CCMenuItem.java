@@ -20,7 +20,7 @@ public class CCMenuItem extends CCNode {
 	/** Without a target or selector, or while disabled, nothing is called. */
 	public void activate() {
 		if (enabled && receiver != null && selector != null) {
-			CCCallFuncN call = CCCallFuncN.action_2(receiver, selector);
+			CCCallFuncN call = CCCallFuncN.action(receiver, selector);
 			call.startWithTarget(this);
 			call.update(1);
 		}

@@ -183,11 +183,11 @@ public class BMA_Sprite extends CCLayer {
 					GetMath.CTA(CGPoint.ccp(action.act_position.x, (768 - action.act_position.y)), sprite.getAnchorPoint(),
 							sprite));
 		} else if (action.action_name.equals("MOVEBY")) {
-			return CCMoveBy.action_3(action.act_duration, action.act_position);
+			return CCMoveBy.action(action.act_duration, action.act_position);
 		} else if (action.action_name.equals("FADEIN")) {
-			return CCFadeIn.action_3(action.act_duration);
+			return CCFadeIn.action(action.act_duration);
 		} else if (action.action_name.equals("FADEOUT")) {
-			return CCFadeOut.action_3(action.act_duration);
+			return CCFadeOut.action(action.act_duration);
 		} else if (action.action_name.equals("FADETO")) {
 			return CCFadeTo.action(action.act_duration, action.act_opacity);
 		} else if (action.action_name.equals("SCALETO")) {
@@ -200,23 +200,23 @@ public class BMA_Sprite extends CCLayer {
 				return CCScaleTo.action(action.act_duration, action.act_scaleX, action.act_scaleY);
 		} else if (action.action_name.equals("SCALEBY")) {
 			if(action.act_scaleX == 1 && action.act_scaleY ==1)
-			return CCScaleBy.action_3(action.act_duration, action.act_scale);
+			return CCScaleBy.action(action.act_duration, action.act_scale);
 			else
-				return CCScaleBy.action_4(action.act_duration, action.act_scaleX, action.act_scaleY);
+				return CCScaleBy.action(action.act_duration, action.act_scaleX, action.act_scaleY);
 		} else if (action.action_name.equals("ROTATETO")) {
 			return CCRotateTo.action(action.act_duration, action.act_deltaangle);
 		} else if (action.action_name.equals("ROTATEBY")) {
 			return CCRotateBy.action(action.act_duration, action.act_deltaangle);
 		} else if (action.action_name.equals("JUMPTO")) {
-			return CCJumpTo.action_3(action.act_duration, action.act_position, action.act_height, action.act_jumps);
+			return CCJumpTo.action(action.act_duration, action.act_position, action.act_height, action.act_jumps);
 		} else if (action.action_name.equals("JUMPBY")) {
 			return CCJumpBy.action(action.act_duration, action.act_position, action.act_height, action.act_jumps);
 		} else if (action.action_name.equals("DELAYTIME")) {
-			return CCDelayTime.action_3(action.act_duration);
+			return CCDelayTime.action(action.act_duration);
 		} else if (action.action_name.equals("SKEWTO")) {
 			return CCSkewTo.action(action.act_duration, action.act_skewX, action.act_skewY);
 		} else if (action.action_name.equals("SKEWBY")) {
-			return CCSkewBy.action_3(action.act_duration, action.act_skewX, action.act_skewY);
+			return CCSkewBy.action(action.act_duration, action.act_skewX, action.act_skewY);
 		} else if (action.action_name.equals("TINTTO")) {
 			return CCTintTo.action(action.act_duration, ccColor3B.ccc3(action.act_r, action.act_g, action.act_b));
 		} else if (action.action_name.equals("TINTBY")) {
@@ -226,19 +226,19 @@ public class BMA_Sprite extends CCLayer {
 		} else if (action.action_name.equals("FLIPY")) {
 			return CCFlipY.action(action.act_bool);
 		} else if (action.action_name.equals("FLIPX3D")) {
-			return CCFlipX3D.action_2(action.act_duration);
+			return CCFlipX3D.action(action.act_duration);
 		} else if (action.action_name.equals("FLIPY3D")) {
-			return CCFlipY3D.action_2(action.act_duration);
+			return CCFlipY3D.action(action.act_duration);
 		} else if (action.action_name.equals("CALLFUNC_SOUND")) {
 			// The target is this layer, so the sound is played by Play_SpriteSound below.
 			return CCCallFuncND.action(this, "Play_SpriteSound", sprite.path + "/" + action.sound_file);
 		} else if (action.action_name.equals("CALLFUNC_AUTOPAGE")) {
-			return CCSequence.actions(CCDelayTime.action_3(action.act_duration), CCCallFuncND.action(this, "Play_Autopage",
+			return CCSequence.actions(CCDelayTime.action(action.act_duration), CCCallFuncND.action(this, "Play_Autopage",
 					action));
 		} else if (action.action_name.equals("CALLFUNC_CLASSLINK")) {
 			return CCCallFuncND.action(this, "Play_Classlink", action);
 		} else {
-			return CCMoveBy.action_3(0.2f, CGPoint.ccp(0, 0));
+			return CCMoveBy.action(0.2f, CGPoint.ccp(0, 0));
 		}
 	}
 

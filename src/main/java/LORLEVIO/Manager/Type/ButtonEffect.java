@@ -109,7 +109,7 @@ public class ButtonEffect extends CCMenu_ implements UpdateCallback {
 					SoundManager.getinstance().effect(touch_sound);
 					break;
 				case INFO:
-					info.runAction(CCFadeIn.action_3(0.5f));
+					info.runAction(CCFadeIn.action(0.5f));
 					info.setIsEnabled(true);
 					SoundManager.getinstance().ment(touch_sound, false);
 					break;
@@ -160,7 +160,7 @@ public class ButtonEffect extends CCMenu_ implements UpdateCallback {
 	}
 
 	public void SelfRemove(Object sender) {
-		info.runAction(CCFadeOut.action_3(0.5f));
+		info.runAction(CCFadeOut.action(0.5f));
 		info.setIsEnabled(false);
 	}
 

@@ -66,7 +66,7 @@ public class HiddenCharacter extends CCLayer_
             case 1:
                 //특정한 행동(?) 하면 불 들어옴
                 sprite.setOpacity(0);
-                touch_img.runAction((CCRepeatForever)CCRepeatForever.action(CCSequence.actions(CCFadeIn.action_3(0.5f),CCFadeOut.action_3(0.5f))));
+                touch_img.runAction((CCRepeatForever)CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.5f),CCFadeOut.action(0.5f))));
                 break;
             case 2:
                 break;
@@ -95,10 +95,10 @@ public class HiddenCharacter extends CCLayer_
             switch(effect.getSubcase_Type())
             {
                 case 0:
-                    this.runAction(CCFadeIn.action_3(1));
+                    this.runAction(CCFadeIn.action(1));
                     break;
                 case 1:
-                    ((CCNode)getChildren().get(0)).runAction(CCFadeIn.action_3(1));
+                    ((CCNode)getChildren().get(0)).runAction(CCFadeIn.action(1));
                     break;
                 case 2:
                     break;

@@ -56,10 +56,10 @@ public class LineDraw_RT extends CCLayer implements UpdateCallback {
 		
 		// Setup waits 0.1 s, so touches and updates before Callback runs would find target and
 		// brush still null.
-		this.runAction(CCSequence.actions(CCDelayTime.action_3(0.1f), CCCallFunc.action(this, "Callback")));
+		this.runAction(CCSequence.actions(CCDelayTime.action(0.1f), CCCallFunc.action(this, "Callback")));
 		
 		// Empty node that only carries the latest touch position; update reads it in world space.
-		positionLayer = (CCLayer) new WeakReference(CCLayer.node_2()).get();
+		positionLayer = (CCLayer) new WeakReference(CCLayer.node()).get();
 	}
 	
 	public void Callback()
@@ -79,7 +79,7 @@ public class LineDraw_RT extends CCLayer implements UpdateCallback {
 			brush.setColor(ccColor3B.ccc3(effect.getColor().r, effect.getColor().g, effect.getColor().b));
 			
 			if(effect.getSubcase_Type() == SUBCASE_TYPE_WITH_LINE) {
-				mainLayer = CCLayer.node_2();
+				mainLayer = CCLayer.node();
 				this.addChild(mainLayer);
 			
 				// Places the layer just added, mainLayer, at the origin.
@@ -184,7 +184,7 @@ public class LineDraw_RT extends CCLayer implements UpdateCallback {
 					}
 					
 					sequence = CCSequence.actions(sequence, CCJumpBy.action(1, CGPoint.zero(), 30, 2), 
-							CCCallFuncN.action_2(this, "removeSelf"));
+							CCCallFuncN.action(this, "removeSelf"));
 					array.clear();
 					array = null;
 

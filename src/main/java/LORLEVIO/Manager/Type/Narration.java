@@ -144,7 +144,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 				layer.setPosition(layer.getPosition().x,
 						layer.getPosition().y + 100);
 				layer.runAction(CCSequence.actions(CCSpawn.actions(CCFadeIn
-						.action_3(0.5f), CCMoveBy.action_3(0.5f,
+						.action(0.5f), CCMoveBy.action(0.5f,
 						CGPoint.ccp(0, -100)))));
 				break;
 
@@ -153,11 +153,11 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 				layer.runAction(CCSequence.actions(
 
 				// 등장
-						CCFadeIn.action_3(1f),
+						CCFadeIn.action(1f),
 						// 대기
-						CCDelayTime.action_3(effect.getDelay_Time()),
+						CCDelayTime.action(effect.getDelay_Time()),
 						// 퇴장
-						CCFadeOut.action_3(1f),
+						CCFadeOut.action(1f),
 						// 안보이는곳으로 이동
 						CCMoveTo.action(0, CGPoint.ccp(9999, 9999))));
 				break;

@@ -25,7 +25,7 @@ public class StampEffect extends CCLayer_ {
 		StampEffect stampeffect = new StampEffect();
 		stampeffect.setPosition(0,0);
 		stampeffect.effect = effect_info;
-		stampeffect.addChild(stampeffect.stampLayer = CCLayer.node_2());
+		stampeffect.addChild(stampeffect.stampLayer = CCLayer.node());
 		stampeffect.stampLayer.setPosition(0,0);
 		stampeffect.runAction(CCCallFunc.action(stampeffect, "addStamp_Btn"));
 		stampeffect.setIsTouchEnabled(true);

@@ -12,7 +12,7 @@ public class CCFlipX3D extends CCIntervalAction {
 		super(d);
 	}
 
-	public static CCFlipX3D action_2(float d) {
+	public static CCFlipX3D action(float d) {
 		return new CCFlipX3D(d);
 	}
 

@@ -8,7 +8,7 @@ public class CCFlipY3D extends CCFlipX3D {
 		super(d);
 	}
 
-	public static CCFlipY3D action_2(float d) {
+	public static CCFlipY3D action(float d) {
 		return new CCFlipY3D(d);
 	}
 

@@ -6,7 +6,7 @@ public class CCCallFuncN extends CCCallFunc {
 		super(t, s);
 	}
 
-	public static CCCallFuncN action_2(Object t, String s) {
+	public static CCCallFuncN action(Object t, String s) {
 		return new CCCallFuncN(t, s);
 	}
 

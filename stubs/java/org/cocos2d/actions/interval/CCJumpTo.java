@@ -9,7 +9,7 @@ public class CCJumpTo extends CCJumpBy {
 		super(d, p, h, j);
 	}
 
-	public static CCJumpTo action_3(float d, CGPoint p, float h, int j) {
+	public static CCJumpTo action(float d, CGPoint p, float h, int j) {
 		return new CCJumpTo(d, p, h, j);
 	}
 

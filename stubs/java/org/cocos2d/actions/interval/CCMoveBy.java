@@ -9,7 +9,7 @@ public class CCMoveBy extends CCMoveTo {
 		super(d, p);
 	}
 
-	public static CCMoveBy action_3(float d, CGPoint p) {
+	public static CCMoveBy action(float d, CGPoint p) {
 		return new CCMoveBy(d, p);
 	}
 

@@ -8,11 +8,11 @@ public class CCScaleBy extends CCScaleTo {
 		super(d, sx, sy);
 	}
 
-	public static CCScaleBy action_3(float d, float s) {
+	public static CCScaleBy action(float d, float s) {
 		return new CCScaleBy(d, s, s);
 	}
 
-	public static CCScaleBy action_4(float d, float sx, float sy) {
+	public static CCScaleBy action(float d, float sx, float sy) {
 		return new CCScaleBy(d, sx, sy);
 	}
 

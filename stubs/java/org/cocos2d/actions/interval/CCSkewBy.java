@@ -8,7 +8,7 @@ public class CCSkewBy extends CCSkewTo {
 		super(d, sx, sy);
 	}
 
-	public static CCSkewBy action_3(float d, float sx, float sy) {
+	public static CCSkewBy action(float d, float sx, float sy) {
 		return new CCSkewBy(d, sx, sy);
 	}
 
