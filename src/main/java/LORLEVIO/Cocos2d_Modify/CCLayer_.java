@@ -7,12 +7,12 @@ import org.cocos2d.nodes.CCNode;
 
 public class CCLayer_ extends CCLayer
 {
-	static public CCLayer node_2()
+	static public CCLayer node()
 	{
-		return CCLayer_.node_3();
+		return CCLayer_.create();
 	}
 	
-	static public CCLayer_ node_3()
+	static public CCLayer_ create()
 	{
 		return new CCLayer_();
 	}

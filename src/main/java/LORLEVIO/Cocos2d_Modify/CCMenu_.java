@@ -14,7 +14,7 @@ public class CCMenu_ extends CCMenu
 {
 	static public CCMenu menu()
 	{
-		return CCMenu_.menu_2();
+		return CCMenu_.create();
 	}
 	public float scale = 0;
 	public Bitmap bitmap = null;
@@ -29,7 +29,7 @@ public class CCMenu_ extends CCMenu
 		super();
 	}
 	
-	static public CCMenu_ menu_2()
+	static public CCMenu_ create()
 	{
 		return new CCMenu_();
 	}

@@ -25,12 +25,12 @@ public class CCSprite_ extends CCSprite
 {
 	static public CCSprite sprite(String filename)
 	{
-		return CCSprite_.sprite_3(filename);
+		return CCSprite_.create(filename);
 	}
 	
 	static public CCSprite sprite(CCSpriteFrame spriteFrame)
 	{
-		return CCSprite_.sprite_2(spriteFrame);
+		return CCSprite_.create(spriteFrame);
 	}
 	
 	public CCSprite sprite = null;
@@ -75,13 +75,13 @@ public class CCSprite_ extends CCSprite
 		init(spriteFrame);
 	}
 	
-	static public CCSprite_ sprite_2(CCSpriteFrame spriteFrame)
+	static public CCSprite_ create(CCSpriteFrame spriteFrame)
 	{
 		return new CCSprite_(spriteFrame);
 		
 	}
 	
-	static public CCSprite_ sprite_3(String filename)
+	static public CCSprite_ create(String filename)
 	{
 		return new CCSprite_(filename);
 	}

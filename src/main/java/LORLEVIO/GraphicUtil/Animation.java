@@ -97,7 +97,7 @@ public class Animation extends CCLayer_
 			// a stopped animation goes back to its first frame.
 			CCAnimate ani = GetAnimation(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+effect.getPlist_Filename(),true);  
 			ani.setDuration(effect.Get_Animate_Dur());
-			CCSprite_ string = CCSprite_.sprite_2(((Animation.Animate) ani).getFirstCut());
+			CCSprite_ string = CCSprite_.create(((Animation.Animate) ani).getFirstCut());
 			
 			string.ani = ani;
 			string.sprite = GetFirstSprite(string.ani);

@@ -16,19 +16,19 @@ public class Particle extends CCQuadParticleSystem {
 	static String _plistFile;
 	/**
 	 * The field initializer runs before the constructor body, so it parses whatever _plistFile
-	 * held at that moment; particleWithFile_2 sets _plistFile before constructing for this reason.
+	 * held at that moment; create(String) sets _plistFile before constructing for this reason.
 	 */
 	Bundle _bundle = new FTPListParser().parse(_plistFile);
 	
 	public static CCNode node() {
-		return node_2();
+		return create();
 	}
 
 	public static CCParticleSystem particleWithFile(String plistFile) {
-		return particleWithFile_2(plistFile);
+		return create(plistFile);
 	}
 	
-	public static Particle node_2() {
+	public static Particle create() {
 		return new Particle();
 	}
 
@@ -38,7 +38,7 @@ public class Particle extends CCQuadParticleSystem {
 		this(100);
 	}
 	
-	public static Particle particleWithFile_2(String plistFile) {
+	public static Particle create(String plistFile) {
 		Bundle b = new FTPListParser().parse(plistFile);
 		// Must be assigned before the constructor runs, because both the _bundle initializer and
 		// the texture path lookup read this static field.

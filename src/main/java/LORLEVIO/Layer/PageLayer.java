@@ -217,7 +217,7 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 		if(pageNum < BMA_data.getInstance().getPage_Count())
 		{
 			page = BmaPageOption.getPage_class(pageNum);
-			addChild(effectLayer = CCLayer_.node_3());
+			addChild(effectLayer = CCLayer_.create());
 			addChild(BMAImgClass.ImgLoad(BmaPageOption.getPage(pageNum)+page.getBckground_Img().getFileName(), page.getBckground_Img().getX(), page.getBckground_Img().getY()));
 			for(int i=0;i<page.getEffect_Count();i++)
 				effectLayer.addChild(EffectTypeSelect(page.getEffects(), i));

@@ -90,7 +90,7 @@ public class WebViewLayer extends CCLayer_ implements CCLayer_.onPageFinalizeLis
 		if (BmaManager.getInstance() != null)
 			BmaManager.getInstance().pagelayer_ = this;
 		//타이틀 기본 이미지
-		CCLayer_ layer =  CCLayer_.node_3();
+		CCLayer_ layer =  CCLayer_.create();
 		// The two title halves are anchored top-left, at x 0 and at half the window width.
 		CCSprite Background_Sprite = BMAImgClass.ImgLoad_Anchor_Start(titlePath,0,
 				CCDirector.sharedDirector().winSize().height );

@@ -304,7 +304,7 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 	 * 페이지 전환 함수. pageNum 에 해당하는 페이지 객체 재생성.
 	 * */
 	private void SwitchPage(int pageNum) {
-		CCScene_ scene = CCScene_.node_3();
+		CCScene_ scene = CCScene_.create();
 
 		switch (pageNum) {
 		case 0:
@@ -433,15 +433,15 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 	
 	/** CCScene */
 	static class CCScene_ extends CCScene {
-		public static CCScene node_2() {
-			return node_3();
+		public static CCScene node() {
+			return create();
 		}
 		
 		/**
-		 * node_2 and node_3 both return a new CCScene_, so every page scene gets the splash and
+		 * node and create both return a new CCScene_, so every page scene gets the splash and
 		 * start-up handling above.
 		 */
-		public static CCScene_ node_3() {
+		public static CCScene_ create() {
 			return new CCScene_();
 		}
 		

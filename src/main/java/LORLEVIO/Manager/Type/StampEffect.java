@@ -37,7 +37,7 @@ public class StampEffect extends CCLayer_ {
 	public void addStamp_Btn(){
 		CCMenu_ stampMenu;
 		for(int i=0;i<effect.getStamp_Img_Count();i++){
-			stampMenu = CCMenu_.menu_2();
+			stampMenu = CCMenu_.create();
 			addChild(stampMenu.addChild(BMAImgClass.itemLoad(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+String.valueOf(effect.getStamp_Img(i).getFileName()),
 					effect.getStamp_Img(i).getX(),effect.getStamp_Img(i).getY(),this,"btn_Stamp_Callback")));
 			stampMenu.getChildren().get(stampMenu.getChildren().size()-1).setScale(effect.getStamp_Img(i).getScale());
@@ -46,7 +46,7 @@ public class StampEffect extends CCLayer_ {
 			stampMenu.select_img_path = BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+String.valueOf(effect.getStamp_Img(i).getFileName());
 		}
 		
-		stampMenu = CCMenu_.menu_2();
+		stampMenu = CCMenu_.create();
 		addChild(stampMenu.addChild(BMAImgClass.itemLoad(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+String.valueOf(effect.getUndo_Img().getFileName()), 
 				effect.getUndo_Img().getX(), effect.getUndo_Img().getY(), this, "btn_Undo_Callback")));
 		stampMenu.getChildren().get(stampMenu.getChildren().size()-1).setScale(effect.getUndo_Img().getScale());
@@ -54,7 +54,7 @@ public class StampEffect extends CCLayer_ {
 		stampMenu.setTouch_Sound(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+effect.getUndo_Img().getSound());
 		
 		//초기화
-		stampMenu = CCMenu_.menu_2();
+		stampMenu = CCMenu_.create();
 		addChild(stampMenu.addChild(BMAImgClass.itemLoad(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+String.valueOf(effect.getDelete_All_Img().getFileName()),
 				effect.getDelete_All_Img().getX(), effect.getDelete_All_Img().getY(), this, "btn_Delete_All_Callback")));
 		stampMenu.getChildren().get(stampMenu.getChildren().size()-1).setScale(effect.getDelete_All_Img().getScale());
