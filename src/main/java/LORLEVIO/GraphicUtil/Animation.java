@@ -7,7 +7,6 @@ import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.FileWriteRead;
 import LORLEVIO.Util.SoundManager;
 
-import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -54,16 +53,13 @@ public class Animation extends CCLayer_
 		CCAnimation animation = CCAnimation.animation(name);
 		
 		Set<String> tempS = CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames(plist);
-		final WeakReference<List<String>> tempLink = new WeakReference<List<String>>(new LinkedList<String>(tempS));
-		List<String> temp = tempLink.get();
+		List<String> temp = new LinkedList<String>(tempS);
 		
-		final WeakReference<List<StringSort>> tempLink1 = new WeakReference<List<StringSort>>(new LinkedList<StringSort>());
-		List<StringSort> temp2 = tempLink1.get();
+		List<StringSort> temp2 = new LinkedList<StringSort>();
 
 		for(String sort : temp)
 		{
-			final WeakReference<StringSort> vc = new WeakReference<StringSort>(new StringSort(sort));
-			temp2.add(vc.get());
+			temp2.add(new StringSort(sort));
 			
 		}
 		// Frames are named by number, so sort them numerically
@@ -138,8 +134,7 @@ public class Animation extends CCLayer_
 		}
 
 		public static Animate create(float duration, CCAnimation anim,boolean restore){
-			final WeakReference<Animate> ref = new WeakReference<Animate>(new Animate(duration, anim,restore));
-			return ref.get();
+			return new Animate(duration, anim,restore);
 		}
 		
 		public void setFirstCut(CCSpriteFrame spriteframe){

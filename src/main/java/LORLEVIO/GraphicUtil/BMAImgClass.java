@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.menus.CCMenuItemImage;
 import org.cocos2d.nodes.CCNode;
@@ -158,8 +157,7 @@ public class BMAImgClass
 	
 	static public Bitmap BitmapLoad(String urlStr)
 	{
-		WeakReference<BitmapFactory.Options> refOption = new WeakReference<BitmapFactory.Options>(new BitmapFactory.Options());
-		BitmapFactory.Options option = refOption.get();
+		BitmapFactory.Options option = new BitmapFactory.Options();
 		Bitmap returnBitmap = null;
 		Bitmap beginBitmap = null;
 		InputStream is = null;
@@ -171,10 +169,9 @@ public class BMAImgClass
 	    	beginBitmap = BitmapLoad_NoReSizing(urlStr,null);
 	    	// The bitmap is scaled to the width and height GetSizeResolution derives from the
 	    	// source size, rounded to whole pixels.
-	    	WeakReference<Bitmap> refReturnBitmap = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(beginBitmap,
+	    	returnBitmap = Bitmap.createScaledBitmap(beginBitmap,
 	    			Math.round(GetSizeResolution.getinstance().GetOperaterWidth(beginBitmap.getWidth())), 
-	    			Math.round(GetSizeResolution.getinstance().GetOperaterHeight(beginBitmap.getHeight())), true));
-	    	returnBitmap = refReturnBitmap.get();
+	    			Math.round(GetSizeResolution.getinstance().GetOperaterHeight(beginBitmap.getHeight())), true);
 	    	FileWriteRead.close(is);
 	    }
 	    catch (Exception e) 
@@ -183,10 +180,9 @@ public class BMAImgClass
 	    	// On failure the "null.png" placeholder is scaled the same way; if that also fails,
 	    	// the exception propagates.
 	    	beginBitmap = BitmapLoad_NoReSizing("null.png",null);
-	    	WeakReference<Bitmap> refReturnBitmap = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(beginBitmap,
+	    	returnBitmap = Bitmap.createScaledBitmap(beginBitmap,
 	    			Math.round(GetSizeResolution.getinstance().GetOperaterWidth(beginBitmap.getWidth())), 
-	    			Math.round(GetSizeResolution.getinstance().GetOperaterHeight(beginBitmap.getHeight())), true));
-	    	returnBitmap = refReturnBitmap.get();
+	    			Math.round(GetSizeResolution.getinstance().GetOperaterHeight(beginBitmap.getHeight())), true);
 	    	FileWriteRead.close(is);
 	    }
 	    
@@ -199,8 +195,7 @@ public class BMAImgClass
 	
 	static public Bitmap BitmapLoad_NoReSizing(String urlStr,Bitmap.Config config)
 	{
-		WeakReference<BitmapFactory.Options> refOption = new WeakReference<BitmapFactory.Options>(new BitmapFactory.Options());
-		BitmapFactory.Options option = refOption.get();
+		BitmapFactory.Options option = new BitmapFactory.Options();
 		
 		InputStream is = null;
 		Bitmap beginBitmap = null;
@@ -212,15 +207,13 @@ public class BMAImgClass
  		try
  		{
  			is = FileWriteRead.read(urlStr);
- 			WeakReference<Bitmap> refReturnBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is, null, option));
- 			beginBitmap = refReturnBitmap.get(); 
+ 			beginBitmap = BitmapFactory.decodeStream(is, null, option);
  			FileWriteRead.close(is);
  		}
  		catch (Exception e) 
  		{
  			is = FileWriteRead.read("null.png");
-	    	WeakReference<Bitmap> refReturnBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is, null, option));
-	    	beginBitmap = refReturnBitmap.get(); 
+	    	beginBitmap = BitmapFactory.decodeStream(is, null, option);
 	    	FileWriteRead.close(is);
 		}
 	   
@@ -240,12 +233,10 @@ public class BMAImgClass
 	static public CCTexture2D textureLoad(String path)
 	{
 		InputStream is = FileWriteRead.read(path);
-		WeakReference<Drawable> refDrawable = new WeakReference<Drawable>(Drawable.createFromStream(is, null));
-		Drawable drawable = refDrawable.get();
-		WeakReference<BitmapDrawable> refBitmapDrawable = new WeakReference<BitmapDrawable>((BitmapDrawable) drawable);
+		Drawable drawable = Drawable.createFromStream(is, null);
 		// This assumes the stream decodes to a BitmapDrawable; anything else throws
 		// ClassCastException.
-		Bitmap p_Bitmap = refBitmapDrawable.get().getBitmap();
+		Bitmap p_Bitmap = ((BitmapDrawable) drawable).getBitmap();
 		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(p_Bitmap, path);
 		texture.initWithImage(p_Bitmap);
 		// The bitmap is recycled after initWithImage, so the texture must not need it afterwards.
@@ -287,9 +278,7 @@ public class BMAImgClass
 		static public _CCMenuItemImage _item( CCSprite normalI, CCSprite selectedI,CCNode t,String sel)
 		{
 			// The disabled image is always null for items made here.
-			final WeakReference<_CCMenuItemImage> _menu = new WeakReference<_CCMenuItemImage>(new _CCMenuItemImage(normalI,selectedI,null,t,sel));
-			_CCMenuItemImage menu = _menu.get();
-			return menu;
+			return new _CCMenuItemImage(normalI,selectedI,null,t,sel);
 		}
 
 		public static _CCMenuItemImage item(CCSprite normal, CCSprite selected, CCNode t, String sel) 

@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.opengl.GLSurfaceView;
@@ -37,11 +36,10 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 	int layer_X, layer_Y,layer_Width,layer_Height,subcase_type,looping;
 	int auto_page;
 	/**
-	 * The WeakReference is dereferenced at once, so the field itself keeps the listener alive.
 	 * When subcase_type is 1, completion shows the tag 1000 child again; when auto_page is 1, it
 	 * moves to the next page.
 	 */
-	MediaPlayer.OnCompletionListener mComplete = new WeakReference<MediaPlayer.OnCompletionListener>(new MediaPlayer.OnCompletionListener()
+	MediaPlayer.OnCompletionListener mComplete = new MediaPlayer.OnCompletionListener()
 	{
 		public void onCompletion(MediaPlayer mp)
 		{
@@ -55,7 +53,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 			}
 
 		}
-	}).get();
+	};
 	
 	
 	public VideoView_(Context context)
@@ -75,7 +73,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 		layer_Height=height;
 		media_Path=path;
 		
-		param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(layer_Width, layer_Height)).get();
+		param = new FrameLayout.LayoutParams(layer_Width, layer_Height);
 		param.gravity = Gravity.LEFT;
 		
 		int revision = 0;
@@ -106,7 +104,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 		this.looping = looping;
 		auto_page = autoPage;
 		
-		param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(layer_Width, layer_Height)).get();
+		param = new FrameLayout.LayoutParams(layer_Width, layer_Height);
 		param.gravity = Gravity.LEFT;
 		param.setMargins(Math.round(GetSizeResolution.getinstance().GetMenuWidthOfOne()) + layer_X, layer_Y, 0, 0);
 		setLayoutParams(param);
@@ -259,7 +257,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 	{
 		if (mPlayer == null)
 		{
-			mPlayer = new WeakReference<MediaPlayer> ( new MediaPlayer()).get();
+			mPlayer = new MediaPlayer();
 		}
 		
 		try
@@ -267,7 +265,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 			mPlayer.setOnPreparedListener(this);
 			mPlayer.setOnCompletionListener(mComplete);
 			mPlayer.setOnBufferingUpdateListener(this);
-			mPlayer.setOnErrorListener(new WeakReference<MediaPlayer.OnErrorListener>(new android.media.MediaPlayer.OnErrorListener()
+			mPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener()
 			{
 				public boolean onError(MediaPlayer mp, int i, int j)
 				{
@@ -287,7 +285,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 					
 					return false;
 				}
-			}).get());
+			});
 			
 			mPlayer.setAudioStreamType(3);
 			mPlayer.setDisplay(holder);
@@ -309,7 +307,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 			}
 			else
 			{
-				FileInputStream inputstream = new WeakReference<FileInputStream>(new FileInputStream(media_Path)).get();
+				FileInputStream inputstream = new FileInputStream(media_Path);
 				mPlayer.setDataSource(inputstream.getFD());
 				inputstream.close();
 				mPlayer.prepareAsync();
@@ -345,7 +343,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 			Log.d("VideoView_", "MediaPlayer Start !");
 			mPlayer.start();
 			
-			thread = new WeakReference<Thread>( new Thread(new Runnable()
+			thread = new Thread(new Runnable()
 			{
 				public void run()
 				{
@@ -368,7 +366,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 						catch (Exception e) {}
 					}
 				}
-			})).get(); thread.start();
+			}); thread.start();
 		}
 	}
 

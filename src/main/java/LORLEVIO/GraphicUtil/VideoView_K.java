@@ -21,7 +21,6 @@ import taltemex.cont.tao_eng.ContainerActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -302,7 +301,7 @@ public class VideoView_K extends GLSurfaceView implements
 		}
 
 		if (mPlayer == null) {
-			mPlayer = new WeakReference<MediaPlayer>(new MediaPlayer()).get();
+			mPlayer = new MediaPlayer();
 		}
 
 		FileEncrypt(video_Path);
@@ -312,8 +311,7 @@ public class VideoView_K extends GLSurfaceView implements
 			mPlayer.setOnPreparedListener(this);
 			mPlayer.setOnCompletionListener(this);
 
-			mPlayer.setOnErrorListener(new WeakReference<MediaPlayer.OnErrorListener>(
-					new android.media.MediaPlayer.OnErrorListener() {
+			mPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
 						public boolean onError(MediaPlayer mp, int i, int j) {
 							switch (i) {
 							case -38:
@@ -323,12 +321,11 @@ public class VideoView_K extends GLSurfaceView implements
 							}
 							return false;
 						}
-					}).get());
+					});
 
 			mPlayer.setAudioStreamType(3);
 			mPlayer.setDisplay(getHolder());
-			FileInputStream inputstream = new WeakReference<FileInputStream>(
-					new FileInputStream(video_Path)).get();
+			FileInputStream inputstream = new FileInputStream(video_Path);
 			mPlayer.setDataSource(inputstream.getFD());
 			inputstream.close();
 			// Prepares synchronously, so onPrepared, and with it start(), fires from within this
@@ -445,9 +442,7 @@ public class VideoView_K extends GLSurfaceView implements
 						dst_height = (int) (mPlayer.getVideoHeight() * resize);
 					}
 
-					FrameLayout.LayoutParams param = new WeakReference<FrameLayout.LayoutParams>(
-							new FrameLayout.LayoutParams(dst_width, dst_height))
-							.get();
+					FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(dst_width, dst_height);
 					param.gravity = Gravity.CENTER;
 					param.setMargins(0, 0, 0, 0);
 					setLayoutParams(param);
@@ -461,11 +456,9 @@ public class VideoView_K extends GLSurfaceView implements
 			Ac.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					FrameLayout.LayoutParams param = new WeakReference<FrameLayout.LayoutParams>(
-							new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 									android.view.ViewGroup.LayoutParams.FILL_PARENT,
-									android.view.ViewGroup.LayoutParams.FILL_PARENT))
-							.get();
+									android.view.ViewGroup.LayoutParams.FILL_PARENT);
 					param.gravity = Gravity.CENTER;
 					param.setMargins(0, 0, 0, 0);
 					setLayoutParams(param);
@@ -492,9 +485,7 @@ public class VideoView_K extends GLSurfaceView implements
 						dst_height = (int) (mPlayer.getVideoHeight() * resize);
 					}
 
-					FrameLayout.LayoutParams param = new WeakReference<FrameLayout.LayoutParams>(
-							new FrameLayout.LayoutParams(dst_width, dst_height))
-							.get();
+					FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(dst_width, dst_height);
 					param.gravity = Gravity.CENTER;
 					param.setMargins(0, 0, 0, 0);
 					setLayoutParams(param);

@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
@@ -237,7 +236,7 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 	 */
 	public static BmaManager getInstance(Context context) {
 		if (singleton == null) {
-			singleton = new WeakReference<BmaManager>(new BmaManager(context)).get();
+			singleton = new BmaManager(context);
 		}
 		return singleton;
 	}
@@ -312,15 +311,15 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 		case 2:
 		case 3:
 		case 4:
-			scene.addChild(new WeakReference<PageLayer>(new PageLayer(pageNum)).get());
+			scene.addChild(new PageLayer(pageNum));
 			break;
 		case 5:
-			scene.addChild(new WeakReference<Media_Video>(new Media_Video(pageNum)).get());
+			scene.addChild(new Media_Video(pageNum));
 			break;
 		case 1000:
 		case 1001:
 		case 1002:
-			scene.addChild(new WeakReference<WebViewLayer>(new WebViewLayer(pageNum)).get());
+			scene.addChild(new WebViewLayer(pageNum));
 			break;
 		}
 
@@ -371,36 +370,35 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 			String Tran = transition.toUpperCase();
 			// A cross-fade name is served by FadeTransition, not by CrossFadeTransition.
 			if ( Tran.contains("CROSSFADE") )
-				c = new WeakReference<Constructor<?>>(Transition_class.FadeTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.FadeTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("PAGETRANSITIONFORWARD") )
-				c = new WeakReference<Constructor<?>>(Transition_class.PageTransitionForward.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.PageTransitionForward.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("PAGETRANSITIONBACKWARD") )
-				c = new WeakReference<Constructor<?>>(Transition_class.PageTransitionBackward.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.PageTransitionBackward.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("FADETR") )
-				c = new WeakReference<Constructor<?>>(Transition_class.FadeTRTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.FadeTRTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("FADEBL") )
-				c = new WeakReference<Constructor<?>>(Transition_class.FadeBLTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.FadeBLTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("FADEWHITE") )
-				c = new WeakReference<Constructor<?>>(Transition_class.FadeWhiteTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.FadeWhiteTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("FADE") )
-				c = new WeakReference<Constructor<?>>(Transition_class.FadeTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.FadeTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("MOVEINL") )
-				c = new WeakReference<Constructor<?>>(Transition_class.MoveInLTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.MoveInLTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("MOVEINR") )
-				c = new WeakReference<Constructor<?>>(Transition_class.MoveInRTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.MoveInRTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("SLIDEINL") )
-				c = new WeakReference<Constructor<?>>(Transition_class.SlideInLTransition.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.SlideInLTransition.class.getConstructor(float.class, CCScene.class);
 			else if ( Tran.contains("SLIDEINR") )
-				c = new WeakReference<Constructor<?>>(Transition_class.SlideInRTransition.class.getConstructor(float.class, CCScene.class)).get();
-			else c = new WeakReference<Constructor<?>>(Transition_class.PageTransitionForward.class.getConstructor(float.class, CCScene.class)).get();
+				c = Transition_class.SlideInRTransition.class.getConstructor(float.class, CCScene.class);
+			else c = Transition_class.PageTransitionForward.class.getConstructor(float.class, CCScene.class);
 
 			// With no running scene (the very first page) the scene is started directly, and the
 			// time and the chosen transition are not used. Reflection failures are caught below,
 			// so a bad constructor leaves the current scene on screen.
 			if (null != c && CCDirector.sharedDirector().getRunningScene() != null) {
-				WeakReference<CCScene> s = new WeakReference<CCScene>((CCScene) c
-						.newInstance(time, (CCScene) scene));
-				CCDirector.sharedDirector().replaceScene(s.get());
+				CCScene s = (CCScene) c.newInstance(time, (CCScene) scene);
+				CCDirector.sharedDirector().replaceScene(s);
 			} else
 				CCDirector.sharedDirector().runWithScene(scene);
 		} catch (Exception e) {

@@ -41,7 +41,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -119,8 +118,7 @@ public class Xml_Dom_Parser {
         {
             if(nList.item(0).hasChildNodes())
             {
-                WeakReference<NodeList> wr_nlList= new WeakReference<NodeList>(eElement.getElementsByTagName(sTag).item(0).getChildNodes());
-                NodeList nlList = (NodeList)wr_nlList.get();
+                NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
                 Node nValue = (Node)nlList.item(0);
                 if(!nValue.getNodeValue().startsWith("null"))
                 str = nValue.getNodeValue().trim();
@@ -281,7 +279,7 @@ public class Xml_Dom_Parser {
     		target.setFolder_Name(this.getTagValue("folder_name", (Element) pages));	
 
     		NodeList nlList = ((Element) pages).getElementsByTagName("page");
-    		BMA_data.getInstance()._thread = (_Thread) new WeakReference<_Thread>(new _Thread()).get();
+    		BMA_data.getInstance()._thread = new _Thread();
     		ReadPageInfo.getInstanse().reset();
     		for(int i=0; i< nlList.getLength(); i++){	
     			if(i == 0){
@@ -297,7 +295,7 @@ public class Xml_Dom_Parser {
     	}
     }	
     public class _Thread extends Thread implements Runnable{
-    	private ArrayList<Input> array = (ArrayList<Input>) new WeakReference<ArrayList<Input>>(new ArrayList<Input>()).get();
+    	private ArrayList<Input> array = new ArrayList<Input>();
     	
     	boolean stop = false;
     	

@@ -23,7 +23,6 @@ import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.lang.ref.WeakReference;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
@@ -50,8 +49,7 @@ public class AES2 {
 			byte[] buffer = new byte[BUFFER_SIZE];
 
 			try {
-				WeakReference<ByteArrayOutputStream> bis = new WeakReference<ByteArrayOutputStream>(new ByteArrayOutputStream());
-				os = bis.get();
+				os = new ByteArrayOutputStream();
 				while (true) {
 					int length = input_.read(buffer);
 					if (length == -1)
@@ -76,8 +74,7 @@ public class AES2 {
 		}
 		FileWriteRead.pauseTime_stop();
 
-		WeakReference<InputStream> res = new WeakReference<InputStream>(new ByteArrayInputStream(os.toByteArray()));
-		return res.get();
+		return new ByteArrayInputStream(os.toByteArray());
 
 	}
 
@@ -247,7 +244,7 @@ public class AES2 {
 					String dir = f.getParent().replace("Normal", "Encrypt");
 
 					InputStream is = new BufferedInputStream(new FileInputStream(f));
-					(new WeakReference<File>(new File(dir))).get().mkdirs();
+					new File(dir).mkdirs();
 
 					byte[] buff_check = new byte[BUFFER_SIZE];
 					FileOutputStream fos = new FileOutputStream(new File(path));
@@ -319,8 +316,7 @@ public class AES2 {
 		}else{
 			int DefualtValues = 1000;
 			try {
-				WeakReference<RandomAccessFile> reader = new WeakReference<RandomAccessFile>(new RandomAccessFile("/proc/meminfo", "r"));
-				String load = reader.get().readLine();
+				String load = new RandomAccessFile("/proc/meminfo", "r").readLine();
 			  
 				String[] trm = load.split(" kB")[0].split(" ");
 			  

@@ -6,7 +6,6 @@ import LORLEVIO.Parser.BMA_data;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.layers.CCLayer;
 
@@ -34,7 +33,7 @@ public class BmaPageOption {
 	
 	public static BmaPageOption getinstance(){
 		if(singleton==null)
-			singleton = new WeakReference<BmaPageOption>(new BmaPageOption()).get();
+			singleton = new BmaPageOption();
 		return singleton;
 	}
 	

@@ -23,7 +23,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.zip.ZipFile;
@@ -200,22 +199,18 @@ public class FileWriteRead extends Activity {
 			}
 			else if(IsAssets(path)){
 				try{
-					InputStream is = new WeakReference<InputStream>( 
-        					BmaPageOption.getinstance().shareActivity.getApplicationContext( ).getAssets( ).open( path ) 
-						).get( );
+					InputStream is = BmaPageOption.getinstance().shareActivity.getApplicationContext( ).getAssets( ).open( path );
 					in = is;
 				} catch(FileNotFoundException e){
-					InputStream is = new WeakReference<InputStream>( 
-        					BmaPageOption.getinstance().shareActivity.getClass( ).getClassLoader( ).getResourceAsStream( path ) 
-						).get( );
+					InputStream is = BmaPageOption.getinstance().shareActivity.getClass( ).getClassLoader( ).getResourceAsStream( path );
 					in = is;
 					
 				}
 				
 			} else{
 				
-				FileInputStream fileinput = new WeakReference<FileInputStream>( new FileInputStream( path ) ).get( );
-				BufferedInputStream buffinput = new WeakReference<BufferedInputStream>( new BufferedInputStream( fileinput ) ).get( );
+				FileInputStream fileinput = new FileInputStream( path );
+				BufferedInputStream buffinput = new BufferedInputStream( fileinput );
 				in = buffinput;
 			}
 		}catch(Exception e){
@@ -260,12 +255,11 @@ public class FileWriteRead extends Activity {
 		// .zip names are looked up under .BMA on external storage even in assets mode; other paths
 		// are always reported as present when reading from assets.
 		if(path.endsWith(".zip")) {
-			file = new WeakReference<File>( new File(Environment.getExternalStorageDirectory(),
-							".BMA/"+path ) ).get( );
+			file = new File(Environment.getExternalStorageDirectory(), ".BMA/"+path );
 		} else {
 			if(IsAssets())
 				return true;
-			file = new WeakReference<File>( new File(path) ).get( );
+			file = new File(path);
 		} 
 				
 		if(!file.exists()) result = false;
@@ -302,7 +296,7 @@ public class FileWriteRead extends Activity {
 		String exist = path.substring(0, path.lastIndexOf(".")) + "_encrypt" +
 								path.substring(path.lastIndexOf(".")); 
 		
-		File file = new WeakReference<File>( new File(exist) ).get( );
+		File file = new File(exist);
 		if(!file.exists())  {
 			exist = path;
 		}
@@ -394,7 +388,7 @@ public class FileWriteRead extends Activity {
 		try {
 			// Deletes getExternalStorageDirectory()+"/BMA", the app cache path, and not the ".BMA"
 			// folder on external storage.
-			File f = new WeakReference<File>( new File( getExternalStorageDirectory()+"/BMA" ) ).get( );    
+			File f = new File( getExternalStorageDirectory()+"/BMA" );    
 			deleteFile(f);
 		}catch (Exception e) {
 		}

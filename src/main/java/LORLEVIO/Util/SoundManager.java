@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -96,18 +95,11 @@ public class SoundManager{
 	 * Class 생성자.
 	 */
     private SoundManager(){
-        // The WeakReference is read back at once, so each field keeps a strong reference to its
-        // list.
-        bgmList = (ArrayList<MediaPlayer_>) new WeakReference
-                                          < ArrayList<MediaPlayer_> >( new ArrayList<MediaPlayer_>() ).get();
-        mentList = (ArrayList<MediaPlayer_>) new WeakReference
-                                           < ArrayList<MediaPlayer_> >( new ArrayList<MediaPlayer_>() ).get();
-        narrationList = (ArrayList<MediaPlayer_>) new WeakReference
-                                                < ArrayList<MediaPlayer_> >( new ArrayList<MediaPlayer_>() ).get();
-        infomationList = (ArrayList<infomation>) new WeakReference
-                                               < ArrayList<infomation> >( new ArrayList<infomation>() ).get();
-        removeFileList = (ArrayList<String>) new WeakReference
-                                               < ArrayList<String> >( new ArrayList<String>() ).get();
+        bgmList = new ArrayList<MediaPlayer_>();
+        mentList = new ArrayList<MediaPlayer_>();
+        narrationList = new ArrayList<MediaPlayer_>();
+        infomationList = new ArrayList<infomation>();
+        removeFileList = new ArrayList<String>();
     }
 
     /**
@@ -118,7 +110,7 @@ public class SoundManager{
     public static SoundManager getinstance(){
         // While the director is paused no instance is made, so callers can get null here.
         if(BmaManager.getInstance().soundManager == null && CCDirector.sharedDirector().getIsPaused() == false)
-            BmaManager.getInstance().soundManager = (SoundManager) new WeakReference<SoundManager>( new SoundManager() ).get();
+            BmaManager.getInstance().soundManager = new SoundManager();
 
         return BmaManager.getInstance().soundManager;
     }
@@ -136,8 +128,7 @@ public class SoundManager{
             if(background_sound_state){
             	// onLoad makes the looping player and keeps it in background_sound.
                 if(infomationList != null)
-                	infomationList.add((infomation) new WeakReference<infomation>
-                                                  ( new infomation(BACKGROUND_SOUND, BmaPageOption.BMA_PATH + BMA_data.getInstance().getBackground_Sound(), 0, true, null, null) ).get());
+                	infomationList.add(new infomation(BACKGROUND_SOUND, BmaPageOption.BMA_PATH + BMA_data.getInstance().getBackground_Sound(), 0, true, null, null));
                 onLoad();
             }else if(background_sound != null){
             	release(this.background_sound);
@@ -166,8 +157,7 @@ public class SoundManager{
 		    // Locking on a null list throws; the catch hides that, and the request is then lost.
 		    synchronized(infomationList){
 		        if(infomationList != null)
-		        	infomationList.add((infomation) new WeakReference<infomation>
-                                          ( new infomation(MENT, str, 0, false, null, null) ).get());
+		        	infomationList.add(new infomation(MENT, str, 0, false, null, null));
 		        onLoad();
 		    }
     	}catch(Exception e){}
@@ -187,8 +177,7 @@ public class SoundManager{
     public void bgm(int auto_page, boolean loop, String bmap_playMode_BGM){
         synchronized(infomationList){
             if(infomationList != null)
-            	infomationList.add((infomation) new WeakReference<infomation>
-                                   ( new infomation(BGM, bmap_playMode_BGM, auto_page, loop, null, null) ).get());
+            	infomationList.add(new infomation(BGM, bmap_playMode_BGM, auto_page, loop, null, null));
 		
             // onLoad is called while the list lock is still held; the lock can be taken again
             // because it is reentrant.
@@ -204,8 +193,7 @@ public class SoundManager{
     public void ment(String str, boolean prevRemove){
         synchronized(infomationList){
             if(infomationList != null)
-            	infomationList.add((infomation) new WeakReference<infomation>
-                                          ( new infomation(MENT, str, 0, false, null, null) ).get());
+            	infomationList.add(new infomation(MENT, str, 0, false, null, null));
 		
             onLoad();
         }
@@ -219,8 +207,7 @@ public class SoundManager{
     public void narration(String str){
 	    synchronized(infomationList){
 	        if(infomationList != null)
-	        	infomationList.add((infomation) new WeakReference<infomation>
-                                          ( new infomation(NARRATION, str, 0, false, null, null) ).get());
+	        	infomationList.add(new infomation(NARRATION, str, 0, false, null, null));
 		
 	        onLoad();
         }
@@ -229,8 +216,7 @@ public class SoundManager{
     public void video(String path, MediaPlayer mp){
     	synchronized(infomationList){
             if(infomationList != null)
-            	infomationList.add((infomation) new WeakReference<infomation>
-                                          ( new infomation(VIDEO, path, 0, false, mp, null) ).get());
+            	infomationList.add(new infomation(VIDEO, path, 0, false, mp, null));
 		
         	onLoad();
         }
@@ -239,8 +225,7 @@ public class SoundManager{
     public void node(CCNode node){
     	synchronized(infomationList){
             if(infomationList != null)
-            	infomationList.add((infomation) new WeakReference<infomation>
-                                          ( new infomation(NODE, null, 0, false, null, node) ).get());
+            	infomationList.add(new infomation(NODE, null, 0, false, null, node));
 		
         	onLoad();
         }
@@ -306,7 +291,7 @@ public class SoundManager{
                 	}catch(Exception e){}
 	           	}else{
 		           	try{
-			           	final MediaPlayer_ mp = (MediaPlayer_) new WeakReference<MediaPlayer_>( new MediaPlayer_() ).get();
+			           	final MediaPlayer_ mp = new MediaPlayer_();
 		
 			           	mp.setoldPath(info.path);
 			           	setInitSound(mp, info.path);
@@ -340,8 +325,7 @@ public class SoundManager{
 			               	// 오디오 루프.
 			           	}else{
 				            // 다 플레이 된 뒤의 도착.
-				            mp.setOnCompletionListener((MediaPlayer.OnCompletionListener) new WeakReference<MediaPlayer.OnCompletionListener>
-			                                           ( new MediaPlayer.OnCompletionListener(){
+				            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 			                        @Override
 			                        public void onCompletion(MediaPlayer mp){
 			                        	try{
@@ -365,7 +349,7 @@ public class SoundManager{
 			                              		BmaManager.getInstance().SetCurWnd(++BmaPageOption.PageNumber, true);
 			                        	}catch(Exception e){}
 				                   	}
-			                   	} ).get() );
+			                   	} );
 						}
 			       	}catch (Exception e) {}
 		       	}
@@ -384,8 +368,7 @@ public class SoundManager{
      * @param path path
      */
     private void setInitSound(final MediaPlayer_ mp, final String path){
-        mp.setOnErrorListener((MediaPlayer.OnErrorListener) new WeakReference<MediaPlayer.OnErrorListener>
-                ( new MediaPlayer.OnErrorListener(){
+        mp.setOnErrorListener(new MediaPlayer.OnErrorListener(){
                 	@Override
             		public boolean onError(MediaPlayer mp, int what, int extra){
 	            		switch(what){
@@ -410,7 +393,7 @@ public class SoundManager{
 	            		// error.
 	            		return false;
                 	}
-                } ).get() );
+                } );
         
         try{
 	        if(FileWriteRead.IsAssets(path) == true){
@@ -422,8 +405,7 @@ public class SoundManager{
 	        	// keeps its own duplicate.
 	        	afd.close();
             }else{
-            	final FileInputStream inputstream = (FileInputStream) new WeakReference<FileInputStream>
-		                                                 ( new FileInputStream(path) ).get();
+            	final FileInputStream inputstream = new FileInputStream(path);
 	            mp.setDataSource(inputstream.getFD());
 	            inputstream.close();
             }
@@ -528,8 +510,7 @@ public class SoundManager{
 	        	// Files under /.BMA/ are downloaded copies, so the file is deleted along with its
 	        	// player.
 	        	if(((MediaPlayer_) targetSound).getrealPath().contains("/.BMA/")){
-		        	final File file = new WeakReference<File>
-	                    ( new File(((MediaPlayer_) targetSound).getrealPath()) ).get();
+		        	final File file = new File(((MediaPlayer_) targetSound).getrealPath());
 			        file.delete();
 	        	}
         	}

@@ -12,7 +12,6 @@ import LORLEVIO.Util.SoundManager;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.cocos2d.actions.base.CCAction;
@@ -55,7 +54,7 @@ import org.cocos2d.types.ccColor3B;
 public class BMA_Sprite extends CCLayer {
 
 	public static BMA_Sprite add(BMA_data.effect_class effect) {
-		BMA_Sprite layer = new WeakReference<BMA_Sprite>(new BMA_Sprite()).get();
+		BMA_Sprite layer = new BMA_Sprite();
 		layer.setPosition(0, 0);
 		layer.setIsTouchEnabled(true);
 		for (int i = 0; i < effect.getSprite_Count(); i++) {
@@ -68,8 +67,8 @@ public class BMA_Sprite extends CCLayer {
 	}
 
 	private CCSprite_ add(BMA_data.effect_class effect, int index) {
-		CCSprite_ sprite = new WeakReference<CCSprite_>(new CCSprite_("" + BmaPageOption.getPage(BmaPageOption.PageNumber)
-				+ effect.getFolder_Name() + effect.getBMA_Sprite(index).filename)).get();
+		CCSprite_ sprite = new CCSprite_("" + BmaPageOption.getPage(BmaPageOption.PageNumber)
+				+ effect.getFolder_Name() + effect.getBMA_Sprite(index).filename);
 		sprite.setAnchorPoint(effect.getBMA_Sprite(index).anchor);
 		sprite.setPosition(effect.getBMA_Sprite(index).getX(), effect.getBMA_Sprite(index).getY());
 		// The data position is set first because GetMath.CTA reads it back from the sprite;
@@ -117,7 +116,7 @@ public class BMA_Sprite extends CCLayer {
 	 * and never enter the list, so a touch trigger cannot replay them.
 	 */
 	private ArrayList<CCAction> addActions(BMA_data.BMA_Sprite_class bma_sprite, CCSprite_ sprite) {
-		ArrayList<CCAction> action_array = new WeakReference<ArrayList<CCAction>>(new ArrayList<CCAction>()).get();
+		ArrayList<CCAction> action_array = new ArrayList<CCAction>();
 
 		for (Actions_class actions : bma_sprite.actions_array) {
 			// A group with count of zero or less discards the whole list, including groups already
@@ -357,7 +356,7 @@ public class BMA_Sprite extends CCLayer {
 		public int count;
 		public boolean direct_run;
 		public int act_repeatforever_count = -1;
-		public ArrayList<Action_class> action_array = new WeakReference<ArrayList<Action_class>>(new ArrayList<Action_class>()).get();
+		public ArrayList<Action_class> action_array = new ArrayList<Action_class>();
 
 		public static Actions_class createInstance() {
 			Actions_class action_class = new Actions_class();

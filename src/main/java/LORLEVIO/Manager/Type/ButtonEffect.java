@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 
-import java.lang.ref.WeakReference;
 import java.util.Random;
 
 import org.cocos2d.actions.UpdateCallback;
@@ -213,8 +212,7 @@ public class ButtonEffect extends CCMenu_ implements UpdateCallback {
 			Bitmap canvas_Bitmap = Bitmap.createBitmap((int) size.getWidth(),
 					(int) size.getHeight(), Bitmap.Config.ARGB_8888);
 
-			Canvas canvas = new WeakReference<Canvas>(new Canvas(
-					canvas_Bitmap)).get();
+			Canvas canvas = new Canvas(canvas_Bitmap);
 
 			CGPoint point = GetMath.CTA(CGPoint.ccp(x, y),
 					CGPoint.ccp(0.5f, 0.5f),
@@ -231,8 +229,7 @@ public class ButtonEffect extends CCMenu_ implements UpdateCallback {
 			// The bitmap is recycled right after the texture is made from it, so it must not be
 			// used afterwards.
 			canvas_Bitmap.recycle();
-			return new WeakReference<Info_Img>(new Info_Img(
-					CCSprite.sprite(tex2d2), t, sel)).get();
+			return new Info_Img(CCSprite.sprite(tex2d2), t, sel);
 		}
 	}
 }

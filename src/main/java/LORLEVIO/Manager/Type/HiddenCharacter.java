@@ -9,7 +9,6 @@ import LORLEVIO.Util.SoundManager;
 
 import android.view.MotionEvent;
 
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.interval.CCFadeIn;
@@ -38,9 +37,7 @@ public class HiddenCharacter extends CCLayer_
     
     public static HiddenCharacter add(BMA_data.effect_class effectRef)
     {
-        // The new layer is held by the local variable, so the weak reference cannot clear it
-        // before get returns.
-        HiddenCharacter layer = (HiddenCharacter)new WeakReference( new HiddenCharacter()).get();
+        HiddenCharacter layer = new HiddenCharacter();
         layer.setIsTouchEnabled( true );
         CCSprite sprite=BMAImgClass.ImgLoad(
                 (BmaPageOption.getPage(BmaPageOption.PageNumber)+

@@ -6,7 +6,6 @@ import LORLEVIO.Util.BmaPageOption;
 
 import android.view.MotionEvent;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.cocos2d.actions.UpdateCallback;
@@ -59,7 +58,7 @@ public class LineDraw_RT extends CCLayer implements UpdateCallback {
 		this.runAction(CCSequence.actions(CCDelayTime.action(0.1f), CCCallFunc.action(this, "Callback")));
 		
 		// Empty node that only carries the latest touch position; update reads it in world space.
-		positionLayer = (CCLayer) new WeakReference(CCLayer.node()).get();
+		positionLayer = CCLayer.node();
 	}
 	
 	public void Callback()
@@ -67,14 +66,14 @@ public class LineDraw_RT extends CCLayer implements UpdateCallback {
 		try
 		{
 			CGSize s = CCDirector.sharedDirector().winSize();
-			target = (CCRenderTexture) new WeakReference(CCRenderTexture.renderTexture((int)s.width, (int)s.height)).get();
+			target = CCRenderTexture.renderTexture((int)s.width, (int)s.height);
 			target.setPosition(s.width / 2, s.height / 2);
 			
 			this.addChild(target, 0);
 			// Clears to fully transparent so only brush strokes show over the page.
 			target.clear(0, 0, 0, 0f);
 			
-			brush = (CCSprite) new WeakReference(CCSprite.sprite(BmaPageOption.getPages() + BmaPageOption.getPage_class(BmaPageOption.PageNumber).getFolder_Name() + effect.getFolder_Name() + effect.getStreak_Img())).get();
+			brush = CCSprite.sprite(BmaPageOption.getPages() + BmaPageOption.getPage_class(BmaPageOption.PageNumber).getFolder_Name() + effect.getFolder_Name() + effect.getStreak_Img());
 			brush.setAnchorPoint(0, 0);
 			brush.setColor(ccColor3B.ccc3(effect.getColor().r, effect.getColor().g, effect.getColor().b));
 			
@@ -200,7 +199,7 @@ public class LineDraw_RT extends CCLayer implements UpdateCallback {
 			// The first drag frame in subcase 1 creates the path list and the object under tag 1;
 			// opacity 1 keeps it hidden until it moves.
 			if(effect.getSubcase_Type() == SUBCASE_TYPE_WITH_LINE && array == null && getChildByTag(1) == null) {
-				array = (ArrayList<CGPoint>) new WeakReference(new ArrayList()).get();
+				array = new ArrayList<CGPoint>();
 				
 				this.addChild(BMAImgClass.ImgLoad(BmaPageOption.getPage(BmaPageOption.PageNumber) + effect.getFolder_Name() + effect.getObject_img(),
 						location.x, location.y), this.getChildren().size(), 1);

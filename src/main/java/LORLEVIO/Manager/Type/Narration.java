@@ -11,7 +11,6 @@ import LORLEVIO.Util.SoundManager;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.actions.UpdateCallback;
 import org.cocos2d.actions.interval.CCDelayTime;
@@ -57,10 +56,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 	 */
 	public static Narration add(BMA_data.effect_class effect) {
 
-		WeakReference<Narration> temp = new WeakReference<Narration>(
-				new Narration());
-
-		Narration menu = temp.get();
+		Narration menu = new Narration();
 		menu.setPosition(0, 0);
 
 		// The text image must stay the last child: the touch test and setVisible both take the
@@ -269,8 +265,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 			if (ment != null) {
 
 				try {
-					ment.setOnCompletionListener(new WeakReference<MediaPlayer.OnCompletionListener>(
-							new MediaPlayer.OnCompletionListener() {
+					ment.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
@@ -278,7 +273,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 											.releaseMediaPlayer(mp);
 									isplaying=false;
 								}
-							}).get());
+							});
 					// Clearing ment after start leaves the player to the completion listener,
 					// which releases it.
 					if (ment != null) {
@@ -302,8 +297,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 			if (ment != null) {
 
 				try {
-					ment.setOnCompletionListener(new WeakReference<MediaPlayer.OnCompletionListener>(
-							new MediaPlayer.OnCompletionListener() {
+					ment.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
@@ -312,7 +306,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 									isplaying=false;
 									((Narration) nextLayer).NextSoundPlay();
 								}
-							}).get());
+							});
 					
 					if (ment != null) {
 						ment.start();

@@ -19,7 +19,6 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
-import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
 import org.cocos2d.actions.UpdateCallback;
@@ -50,12 +49,11 @@ public class PhysicsEffect extends CCLayer {
 	 * The callback is held by this field, so tick keeps being scheduled between onEnter and
 	 * onExit.
 	 */
-	private UpdateCallback tickCallback = new WeakReference<UpdateCallback>(
-			new UpdateCallback() {
+	private UpdateCallback tickCallback = new UpdateCallback() {
 				public void update(float d) {
 					PhysicsEffect.this.tick(d);
 				}
-			}).get();
+			};
 
 	class MyContactListener implements ContactListener {
 		@Override
@@ -67,8 +65,8 @@ public class PhysicsEffect extends CCLayer {
 		}
 	}
 
-	Vector2 gravity = new WeakReference<Vector2>(new Vector2()).get();
-	Vector2 touchVector = new WeakReference<Vector2>(new Vector2()).get();
+	Vector2 gravity = new Vector2();
+	Vector2 touchVector = new Vector2();
 	MouseJoint touchJoint = null;
 	/**
 	 * Static, so the filter history is shared by every PhysicsEffect.
@@ -79,17 +77,15 @@ public class PhysicsEffect extends CCLayer {
 		this.effect = effect;
 		setIsTouchEnabled(effect.getTouch());
 
-		Vector2 gravity = new WeakReference<Vector2>(new Vector2(0.0f, -10.0f))
-				.get();
+		Vector2 gravity = new Vector2(0.0f, -10.0f);
 
 		// 1024 / 32 = 32 m wide and 768 / 32 = 24 m high.
 		float worldWidth = PTM(1024);
 		float worldHeight = PTM(768);
 
-		bxWorld = new WeakReference<World>(new World(gravity, true)).get();
+		bxWorld = new World(gravity, true);
 		bxWorld.setContinuousPhysics(true);
-		bxWorld.setContactListener(new WeakReference<ContactListener>(
-				new MyContactListener()).get());
+		bxWorld.setContactListener(new MyContactListener());
 
 		try {
 			setIsAccelerometerEnabled(true);
@@ -99,20 +95,15 @@ public class PhysicsEffect extends CCLayer {
 		}
 
 		// Create edges around the entire screen
-		WeakReference<BodyDef> temp = new WeakReference<BodyDef>(new BodyDef());
-		BodyDef groundBodyDef = temp.get();
+		BodyDef groundBodyDef = new BodyDef();
 		groundBodyDef.position.set(0, 0);
 
 		Body groundBody = bxWorld.createBody(groundBodyDef);
-		PolygonShape groundBox = new WeakReference<PolygonShape>(
-				new PolygonShape()).get();
-		Vector2 vLD = new WeakReference<Vector2>(new Vector2(0.0f, 0.0f)).get();
-		Vector2 vRU = new WeakReference<Vector2>(new Vector2(0.0f, worldHeight))
-				.get();
-		Vector2 vRD = new WeakReference<Vector2>(new Vector2(worldWidth,
-				worldHeight)).get();
-		Vector2 vLU = new WeakReference<Vector2>(new Vector2(worldWidth, 0.0f))
-				.get();
+		PolygonShape groundBox = new PolygonShape();
+		Vector2 vLD = new Vector2(0.0f, 0.0f);
+		Vector2 vRU = new Vector2(0.0f, worldHeight);
+		Vector2 vRD = new Vector2(worldWidth, worldHeight);
+		Vector2 vLU = new Vector2(worldWidth, 0.0f);
 
 		// bottom
 		groundBox.setAsEdge(vLD, vLU);
@@ -166,13 +157,11 @@ public class PhysicsEffect extends CCLayer {
 		sprite.setAnchorPoint(0.5f, 0.5f);
 		sprite.setPosition(pos);
 
-		BodyDef bodyDef = new WeakReference<BodyDef>(new BodyDef()).get();
+		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		bodyDef.position.set(PTM(pos.x), PTM(pos.y));
-		PolygonShape dynamicBox = new WeakReference<PolygonShape>(
-				new PolygonShape()).get();
-		CircleShape circleshape = new WeakReference<CircleShape>(
-				new CircleShape()).get();
+		PolygonShape dynamicBox = new PolygonShape();
+		CircleShape circleshape = new CircleShape();
 
 		// The fixture is a circle whose diameter is the scaled sprite width; the box set below is
 		// not used by the body.
@@ -187,8 +176,7 @@ public class PhysicsEffect extends CCLayer {
 			body.setUserData(sprite);
 
 			// Define the dynamic body fixture.
-			FixtureDef fixtureDef = new WeakReference<FixtureDef>(
-					new FixtureDef()).get();
+			FixtureDef fixtureDef = new FixtureDef();
 			fixtureDef.shape = circleshape;
 			fixtureDef.density = 0.5f;
 			fixtureDef.friction = 0.3f;
@@ -247,29 +235,23 @@ public class PhysicsEffect extends CCLayer {
 				CGPoint.make(event.getX(), event.getY()));
 
 		// See if we should attach a joint to the body.
-		Vector2 d = new WeakReference<Vector2>(new Vector2(0.001f, 0.001f))
-				.get();
+		Vector2 d = new Vector2(0.001f, 0.001f);
 		// A box 0.002 m wide around the touch, so the query only finds fixtures at that point.
-		Vector2 lower = new WeakReference<Vector2>(new Vector2(
-				PTM(location.x), PTM(location.y))).get().sub(d);
+		Vector2 lower = new Vector2(PTM(location.x), PTM(location.y)).sub(d);
 
-		Vector2 upper = new WeakReference<Vector2>(new Vector2(
-				PTM(location.x), PTM(location.y))).get().add(d);
+		Vector2 upper = new Vector2(PTM(location.x), PTM(location.y)).add(d);
 
-		QueryCallback callback = new WeakReference<QueryCallback>(
-				new QueryCallback(new Vector2(PTM(location.x), PTM(location.y))))
-				.get();
+		QueryCallback callback = new QueryCallback(new Vector2(PTM(location.x), PTM(location.y)));
 
 		bxWorld.QueryAABB(callback, lower.x, lower.y, upper.x, upper.y);
 
 		if (callback.m_fixture != null) {
-			BodyDef bodyDef = new WeakReference<BodyDef>(new BodyDef()).get();
+			BodyDef bodyDef = new BodyDef();
 			// A new empty body is made on every grab as the joint's anchor; the release destroys it.
 			Body groundBody_ = bxWorld.createBody(bodyDef);
 			Body bodyz = callback.m_fixture.getBody();
 			bodyz.setAwake(true);
-			MouseJointDef md = new WeakReference<MouseJointDef>(
-					new MouseJointDef()).get();
+			MouseJointDef md = new MouseJointDef();
 			md.bodyA = groundBody_; // anything will work
 			md.bodyB = bodyz;
 			md.target.set(PTM(location.x), PTM(location.y));
