@@ -119,7 +119,7 @@ public class Xml_Dom_Parser {
             if(nList.item(0).hasChildNodes())
             {
                 NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-                Node nValue = (Node)nlList.item(0);
+                Node nValue = nlList.item(0);
                 if(!nValue.getNodeValue().startsWith("null"))
                 str = nValue.getNodeValue().trim();
             }

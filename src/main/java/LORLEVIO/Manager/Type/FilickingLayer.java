@@ -126,13 +126,13 @@ public class FilickingLayer extends CCLayer{
 			// Only the chosen sprite's sequence calls MoveWnd, so the page switch runs once, after
 			// its move finishes.
 			if(selNum == Size) {
-				((CCNode)this.getChildren().get(Size)).runAction(CCSequence.actions(CCMoveTo.action(toTime, 
-						CGPoint.make( ((CCNode)this.getChildren().get(Size)).getPosition().x + moveX, ((CCNode)this.getChildren().get(Size)).getPosition().y) ),
+				this.getChildren().get(Size).runAction(CCSequence.actions(CCMoveTo.action(toTime, 
+						CGPoint.make( this.getChildren().get(Size).getPosition().x + moveX, this.getChildren().get(Size).getPosition().y) ),
 						CCCallFunc.action(this, "MoveWnd")
 						));
 			} else {
-				((CCNode)this.getChildren().get(Size)).runAction(CCSequence.actions(CCMoveTo.action(toTime, 
-					CGPoint.make( ((CCNode)this.getChildren().get(Size)).getPosition().x + moveX, ((CCNode)this.getChildren().get(Size)).getPosition().y) )
+				this.getChildren().get(Size).runAction(CCSequence.actions(CCMoveTo.action(toTime, 
+					CGPoint.make( this.getChildren().get(Size).getPosition().x + moveX, this.getChildren().get(Size).getPosition().y) )
 					));
 			}
 			

@@ -63,7 +63,7 @@ public class HiddenCharacter extends CCLayer_
             case 1:
                 //특정한 행동(?) 하면 불 들어옴
                 sprite.setOpacity(0);
-                touch_img.runAction((CCRepeatForever)CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.5f),CCFadeOut.action(0.5f))));
+                touch_img.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.5f),CCFadeOut.action(0.5f))));
                 break;
             case 2:
                 break;
@@ -81,7 +81,7 @@ public class HiddenCharacter extends CCLayer_
         CGPoint location = CCDirector.sharedDirector().convertToGL( CGPoint.ccp( arg0.getX(), arg0.getY() ) );
         // Fires only if no sibling has taken this touch, child 0 is not animating and the point
         // falls on it, so overlapping objects react one at a time.
-        if(overlap_Check!=1&&getChildren().get(0).numberOfRunningActions()==0&&GetMachingValue.mach((CCNode)getChildren().get(0), location)) //여러개의 터치포인트 가져도 그냥 그중하나를 받음
+        if(overlap_Check!=1&&getChildren().get(0).numberOfRunningActions()==0&&GetMachingValue.mach(getChildren().get(0), location)) //여러개의 터치포인트 가져도 그냥 그중하나를 받음
         {
             // Blocks every HiddenCharacter on the parent until the touch ends.
             for(CCNode node:getParent().getChildren()) {
@@ -95,12 +95,12 @@ public class HiddenCharacter extends CCLayer_
                     this.runAction(CCFadeIn.action(1));
                     break;
                 case 1:
-                    ((CCNode)getChildren().get(0)).runAction(CCFadeIn.action(1));
+                    getChildren().get(0).runAction(CCFadeIn.action(1));
                     break;
                 case 2:
                     break;
                 case 3:
-                    ((CCNode)getChildren().get(0)).runAction(CCJumpBy.action(2, CGPoint.ccp(0,0), 30, 2));
+                    getChildren().get(0).runAction(CCJumpBy.action(2, CGPoint.ccp(0,0), 30, 2));
                     break;
             }
             SoundManager.getinstance().ment((BmaPageOption.getPage(BmaPageOption.PageNumber)+

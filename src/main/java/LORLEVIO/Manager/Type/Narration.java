@@ -97,9 +97,9 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 
 		// Only a touch that lands on the text image plays the narration.
 		if (GetMachingValue.mach(
-				(CCNode) this.getChildren().get(this.getChildren().size() - 1),
+				this.getChildren().get(this.getChildren().size() - 1),
 				location)) {
-			Narration_Callback((CCNode) this.getChildren().get(
+			Narration_Callback(this.getChildren().get(
 					this.getChildren().size() - 1));
 		}
 
@@ -125,7 +125,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 
 		super.setVisible(visible);
 
-		CCNode layer = (CCNode) this.getChildren().get(
+		CCNode layer = this.getChildren().get(
 				this.getChildren().size() - 1);
 		if (visible) {
 
@@ -201,7 +201,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 		// the match is by toString, not by type.
 		for (int x = BmaManager.getInstance().pagelayer.effectLayer
 				.getChildren().size() - 1; x >= 0; x--) {
-			CCNode node = (CCNode) BmaManager.getInstance().pagelayer.effectLayer
+			CCNode node = BmaManager.getInstance().pagelayer.effectLayer
 					.getChildren().get(x);
 
 			if (node.toString().contains("Narration")) {
@@ -226,7 +226,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 		for (int x = BmaManager.getInstance().pagelayer.effectLayer
 				.getChildren().indexOf(this); x >= 0; x--) {
 
-			CCNode node = (CCNode) BmaManager.getInstance().pagelayer.effectLayer
+			CCNode node = BmaManager.getInstance().pagelayer.effectLayer
 					.getChildren().get(x);
 
 			if (node instanceof Narration && !node.getVisible()) {
