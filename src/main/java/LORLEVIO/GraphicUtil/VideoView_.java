@@ -10,6 +10,7 @@ import LORLEVIO.Util.SoundManager;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.util.Log;
@@ -287,7 +288,7 @@ public class VideoView_ extends GLSurfaceView implements MediaPlayer.OnPreparedL
 				}
 			});
 			
-			mPlayer.setAudioStreamType(3);
+			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayer.setDisplay(holder);
 			
 			// This condition is always false, so the SoundManager path never runs and the source

@@ -323,7 +323,7 @@ public class VideoView_K extends GLSurfaceView implements
 						}
 					});
 
-			mPlayer.setAudioStreamType(3);
+			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mPlayer.setDisplay(getHolder());
 			FileInputStream inputstream = new FileInputStream(video_Path);
 			mPlayer.setDataSource(inputstream.getFD());

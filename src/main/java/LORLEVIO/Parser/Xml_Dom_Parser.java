@@ -428,15 +428,15 @@ public class Xml_Dom_Parser {
     	
     	 switch (target.getType())
     	 {
-         case 0:
+         case BMA_data.EFFECT_BUTTON:
         	 target.setButton_Type(Integer.parseInt(this.getTagValue("button_type", eElement)));
         	 subTag_Background_Img(0, target.getBackground_Img(), eElement.getElementsByTagName("background_img"));
         	 target.setDown_img(this.getTagValue("down_img", eElement));
         	 subTag_Background_Img(0, target.getInfo_Img(), eElement.getElementsByTagName("info_img"));
         	 target.setRandom_Pages(this.getTagValue("random_pages", eElement));
         	 break;
-         case 1:
-         case 6:
+         case BMA_data.EFFECT_NARRATION:
+         case BMA_data.EFFECT_NORMALNARRATION:
         	 subTag_Background_Img(0, target.getText_Img(), eElement.getElementsByTagName("text_img"));
              if(this.getTagValue("subcase_type", eElement) != null)
             	 target.setSubcase_Type(Integer.parseInt(this.getTagValue("subcase_type", eElement)));
@@ -446,7 +446,7 @@ public class Xml_Dom_Parser {
              if(this.getTagValue("delay_time", eElement) != null)
             	 target.setDelay_Time(Float.parseFloat(this.getTagValue("delay_time", eElement)));
         	 break;
-         case 2:
+         case BMA_data.EFFECT_STAMP:
              if(this.getTagValue("stamp_img_count", eElement) != null)
             	 target.setStamp_Img_Count(Integer.parseInt(this.getTagValue("stamp_img_count", eElement)));
         	 NodeList stmList = eElement.getElementsByTagName("stamp_img");
@@ -460,7 +460,7 @@ public class Xml_Dom_Parser {
         	 target.setDescription(this.getTagValue("description", eElement));
         	 subTag_sound(target.getSoundEffect(), eElement.getElementsByTagName("sound_data"));
         	 break;
-         case 3:
+         case BMA_data.EFFECT_ANIMATION:
              if(this.getTagValue("subcase_type", eElement) != null)
             	 target.setSubcase_Type(Integer.parseInt(this.getTagValue("subcase_type", eElement)));
              if(this.getTagValue("animation_type", eElement) != null)
@@ -472,11 +472,11 @@ public class Xml_Dom_Parser {
         	 if(getTagValue("duration", eElement) != null)
         		 target.Set_Animate_Dur(Float.parseFloat(this.getTagValue("duration", eElement)));
         	 break;
-         case 4:
+         case BMA_data.EFFECT_CAMERA:
         	 subTag_Point(0, target.getCamera_Start_Pt(), eElement.getElementsByTagName("camera_start_pt"));
         	 subTag_Point(0, target.getCamera_End_Pt(), eElement.getElementsByTagName("camera_end_pt"));
         	 break;
-         case 5:
+         case BMA_data.EFFECT_HIDDENCHRACTER:
         	 subTag_Background_Img(0, target.getBackground_Img(), eElement.getElementsByTagName("background_img"));
         	 if(this.getTagValue("subcase_type", eElement) != null)
         		 target.setSubcase_Type(Integer.parseInt(this.getTagValue("subcase_type", eElement)));
@@ -484,7 +484,7 @@ public class Xml_Dom_Parser {
         	 target.setSubtouch_Img(this.getTagValue("subtouch_img", eElement));
         	 target.setSound(this.getTagValue("sound", eElement));
         	 break;
-         case 7:
+         case BMA_data.EFFECT_VIDEO:
         	 subTag_Background_Img(0, target.getVideo_Mov(), eElement.getElementsByTagName("video_mov"));
         	 subTag_Background_Img(0, target.getPrev_img(), eElement.getElementsByTagName("prev_img"));
         	 subTag_Background_Img(0, target.getNext_img(), eElement.getElementsByTagName("next_img"));
@@ -495,22 +495,22 @@ public class Xml_Dom_Parser {
              if(this.getTagValue("auto_page", eElement) != null)
             	 target.setAuto_Page(Integer.parseInt(this.getTagValue("auto_page", eElement)));
         	 break;
-         case 8:
+         case BMA_data.EFFECT_BGM:
         	 target.setSound(this.getTagValue("sound", eElement));
         	 if(getTagValue("loop", eElement) != null)
         		 target.setLoop(Boolean.parseBoolean(this.getTagValue("loop", eElement)));
         	 if(this.getTagValue("auto_page", eElement) != null)
         		 target.setAuto_Page(Integer.parseInt(this.getTagValue("auto_page", eElement)));
         	 break;
-         case 9:
+         case BMA_data.EFFECT_ROCKINGIMAGE:
         	 subTag_Background_Img(0, target.getBackground_Img(), eElement.getElementsByTagName("background_img"));
         	 break;
-         case 10:
+         case BMA_data.EFFECT_POPUP:
         	 subTag_Background_Img(0, target.getBackground_Img(), eElement.getElementsByTagName("background_img"));
         	 subTag_Position(0, target.getSucces_Position(), eElement.getElementsByTagName("succes_position"));
         	 subTag_Position(0, target.getEvent_Position(), eElement.getElementsByTagName("event_position"));
         	 break;
-         case 11:
+         case BMA_data.EFFECT_PHYSICAL:
         	 subTag_Background_Img(0, target.getBackground_Img(), eElement.getElementsByTagName("background_img"));
         	 if(this.getTagValue("touch", eElement) != null)
         		 target.setTouch(Boolean.parseBoolean(this.getTagValue("touch", eElement)));
@@ -518,12 +518,12 @@ public class Xml_Dom_Parser {
         		 target.setMax_Count(Integer.parseInt(this.getTagValue("max_count", eElement)));
         	 target.setSound(this.getTagValue("sound", eElement));
         	 break;
-         case 12:
+         case BMA_data.EFFECT_MOTIONSTREAK:
              target.setStreak_Img(this.getTagValue("streak_img", eElement));
              target.setColor(this.getTagValue("r", eElement),this.getTagValue("g", eElement),
                              this.getTagValue("b", eElement),this.getTagValue("a", eElement));
         	 break;
-         case 13:
+         case BMA_data.EFFECT_LINETRACE:
 
     		 target.setStreak_Img(this.getTagValue("dot_img", eElement));
     		 if(this.getTagValue("subcase_type", eElement) != null)
@@ -533,10 +533,10 @@ public class Xml_Dom_Parser {
     			     this.getTagValue("b", eElement),this.getTagValue("a", eElement));
     		 break;
 
-         case 14:
+         case BMA_data.EFFECT_PARTICLE:
         	 target.setPlist_Filename(this.getTagValue("plist_filename", eElement));
              break;
-         case 15:
+         case BMA_data.EFFECT_SPRITE:
         	 if(getTagValue("sprite_count", eElement) != null)
         		 target.setSprite_Count(Integer.parseInt(getTagValue("sprite_count", eElement)));	// sprite count
         	 NodeList bmaspriteList = eElement.getElementsByTagName("bma_sprite");
@@ -739,63 +739,63 @@ public class Xml_Dom_Parser {
 
                 switch (Type)
                 {
-                case 2:
+                case BMA_data.WATCH_VIEW:
                 	subTag_watch_view(info.getWatch_View(), (Element)interactionNodes.item(j));
                 	target = info.getWatch_View();
                     break;
 
-                case 3:
+                case BMA_data.MUSIC_VIEW:
                 	subTag_music_view(info.getMusic_View(), (Element)interactionNodes.item(j));
                 	target = info.getMusic_View();
                     break;
 
-                case 5:
+                case BMA_data.CIRCLE_VIEW:
                 	subTag_circle_view(info.getCircle_View(), (Element)interactionNodes.item(j));
                 	target = info.getCircle_View();
                     break;
-                case 6:
+                case BMA_data.MATCHING_VIEW:
                 	subTag_matching_view(info.getMatching_View(), (Element)interactionNodes.item(j));
                 	target = info.getMatching_View();
                     break;
-                case 9:
+                case BMA_data.STICKER_VIEW:
                 	subTag_sticker_view(info.getSticker_View(), (Element)interactionNodes.item(j));
                 	target = info.getSticker_View();
                     break;
-                case 10:
-                case 20:
+                case BMA_data.PUZZLE_VIEW:
+                case BMA_data.CIRCLEPUZZLE_VIEW:
                 	subTag_puzzle_view(info.getPuzzle_View(), (Element)interactionNodes.item(j));
                 	target = info.getPuzzle_View();
                 	break;
-                case 11:
+                case BMA_data.PAINT_VIEW:
                 	subTag_paint_view(info.getPaint_View(), (Element)interactionNodes.item(j));
                 	target = info.getPaint_View();
                     break;
-                case 12:
+                case BMA_data.HIDDENCATCH_VIEW:
                 	subTag_hiddencatch_view(info.getHiddencatch_View(), (Element)interactionNodes.item(j));
                 	target = info.getHiddencatch_View();
         			break;
-                case 13:
+                case BMA_data.CARDSWAP_VIEW:
                 	subTag_cardswap_view(info.getCardswap_View(), (Element)interactionNodes.item(j));
                 	target = info.getCardswap_View();
                     break;
-                case 16:
+                case BMA_data.STAMP_VIEW:
                     subTag_stamp_view(info.getStamp_View(), (Element)interactionNodes.item(j));
                 	target = info.getStamp_View();
                     break;
-                case 19:
+                case BMA_data.SETTING_VIEW:
                 	subTag_setting_view(info.getSetting_View(), (Element)interactionNodes.item(j));
                 	target = info.getSetting_View();
                     break;
-                case 21:
+                case BMA_data.MATCHLINE_VIEW:
                 	subTag_machline_view(info.getMachline_View(), (Element)interactionNodes.item(j));
                 	target = info.getMachline_View();
                     break;
-                case 22:
+                case BMA_data.BALLOON_VIEW:
                 	subTag_balloon_view(info.getBalloon_View(), (Element)interactionNodes.item(j));
                 	target = info.getBalloon_View();
                     break;
 
-                case 23:
+                case BMA_data.PHYSICAL_VIEW:
                 	subTag_physical_view(info.getPhysical_View(), (Element)interactionNodes.item(j));
                 	target = info.getPhysical_View();
                     break;
