@@ -199,19 +199,15 @@ public class FileWriteRead extends Activity {
 			}
 			else if(IsAssets(path)){
 				try{
-					InputStream is = BmaPageOption.getinstance().shareActivity.getApplicationContext( ).getAssets( ).open( path );
-					in = is;
+					in = BmaPageOption.getinstance().shareActivity.getApplicationContext( ).getAssets( ).open( path );
 				} catch(FileNotFoundException e){
-					InputStream is = BmaPageOption.getinstance().shareActivity.getClass( ).getClassLoader( ).getResourceAsStream( path );
-					in = is;
+					in = BmaPageOption.getinstance().shareActivity.getClass( ).getClassLoader( ).getResourceAsStream( path );
 					
 				}
 				
 			} else{
 				
-				FileInputStream fileinput = new FileInputStream( path );
-				BufferedInputStream buffinput = new BufferedInputStream( fileinput );
-				in = buffinput;
+				in = new BufferedInputStream( new FileInputStream( path ) );
 			}
 		}catch(Exception e){
 			return in;
