@@ -25,9 +25,6 @@ import org.cocos2d.types.CGPoint;
  */
 public class HiddenCharacter extends CCLayer_
 {
-    /**
-     * These names are not used; the switches match on the raw subcase numbers.
-     */
     private static final int FOCUS_FADEIN=0;
     private static final int ISACC_TYPE=1;
     private static final int BIGBOOK_TYPE=2;
@@ -58,14 +55,14 @@ public class HiddenCharacter extends CCLayer_
         
         switch(effectRef.getSubcase_Type())
         {
-            case 0:
+            case FOCUS_FADEIN:
                 break;
-            case 1:
+            case ISACC_TYPE:
                 //특정한 행동(?) 하면 불 들어옴
                 sprite.setOpacity(0);
                 touch_img.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.5f),CCFadeOut.action(0.5f))));
                 break;
-            case 2:
+            case BIGBOOK_TYPE:
                 break;
             default:
                 break;
@@ -91,15 +88,15 @@ public class HiddenCharacter extends CCLayer_
             }
             switch(effect.getSubcase_Type())
             {
-                case 0:
+                case FOCUS_FADEIN:
                     this.runAction(CCFadeIn.action(1));
                     break;
-                case 1:
+                case ISACC_TYPE:
                     getChildren().get(0).runAction(CCFadeIn.action(1));
                     break;
-                case 2:
+                case BIGBOOK_TYPE:
                     break;
-                case 3:
+                case FOCUS_JUMP:
                     getChildren().get(0).runAction(CCJumpBy.action(2, CGPoint.ccp(0,0), 30, 2));
                     break;
             }
