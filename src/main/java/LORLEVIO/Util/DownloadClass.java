@@ -50,32 +50,32 @@ public class DownloadClass extends Handler {
 			//정상적으로 메세지 출력
 			ProcessingDATA downloadData = (ProcessingDATA) msg.obj;
 			switch(downloadData.getResult()){
-			case -2000:
+			case ProcessingDATA.INSTALL_ERROR:
 				listner.ERROR(downloadData);
 				Cancel();
 				break;
-			case -2022:
+			case ProcessingDATA.INSTALL_STOP:
 				listner.ERROR(downloadData);
 				Cancel();
 				break;
-			case -1001:
+			case ProcessingDATA.ERROR:
 				listner.ERROR(downloadData);
 				Cancel();
 				break;
-			case 2111:
+			case ProcessingDATA.INSTALL:
 				Log.d("test","INSTALL");
 				break;
-			case 2000:
+			case ProcessingDATA.INSTALL_COMPLETE:
 				listner.Complete(downloadData);
 				remove();
 				break;
-			case 1122:
+			case ProcessingDATA.DOWNLOAD_STOP:
 				listner.ERROR(downloadData);
 				break;
-			case 1000:
+			case ProcessingDATA.DOWNLOAD_COMPLETE:
 				listner.Complete(downloadData);
 				break;
-			case 1111:
+			case ProcessingDATA.DOWNLOADING:
 				listner.Downloading(downloadData);
 				break;
 			}
@@ -99,7 +99,7 @@ public class DownloadClass extends Handler {
 		}
 		if(downloadData != null){
 			//번들다운로드 완료 신호 보냄 
-			downloadData.setDownloadData(1000, 0, false);
+			downloadData.setDownloadData(ProcessingDATA.DOWNLOAD_COMPLETE, 0, false);
 			downloadData = null;
 		}
 	}
@@ -152,7 +152,7 @@ public class DownloadClass extends Handler {
 			try{
 				if(downloadData.getSize() > 0){
 					DeleteDir(downloadData.getFilePath());
-					downloadData.setDownloadData(1122, 0, false);
+					downloadData.setDownloadData(ProcessingDATA.DOWNLOAD_STOP, 0, false);
 				}
 				downloadData = null;
 			}catch(Exception e){
@@ -223,7 +223,7 @@ public class DownloadClass extends Handler {
 								startTime = SystemClock.elapsedRealtime();
 								//시간을 정해서 값 똑같이 들어오는걸 방지
 								//데이터 넣어줌 
-								downloadData.setDownloadData(1111, process_size, false);
+								downloadData.setDownloadData(ProcessingDATA.DOWNLOADING, process_size, false);
 								//쓰레드 -> 핸들러로 메세지 보내는 부분 
 								Message msg = Message.obtain(instance,0,downloadData);
 								instance.sendMessage(msg);
@@ -241,7 +241,7 @@ public class DownloadClass extends Handler {
 						//다운로드 완료 했다는걸 알려줌 
 						Log.d("!","in     "+dirPath);
 						process_size = (int) outfile.length();
-						downloadData.setDownloadComplete(1000, dirPath, filename, true);
+						downloadData.setDownloadComplete(ProcessingDATA.DOWNLOAD_COMPLETE, dirPath, filename, true);
 						Message msg = Message.obtain(instance, 0, downloadData);
 						instance.sendMessage(msg);
 
@@ -251,20 +251,20 @@ public class DownloadClass extends Handler {
 					}else{
 						Log.d("test","out");
 						process_size = (int) outfile.length();
-						downloadData.setDownloadComplete(1122, dirPath, filename, true);
+						downloadData.setDownloadComplete(ProcessingDATA.DOWNLOAD_STOP, dirPath, filename, true);
 						Message msg = Message.obtain(instance, 0, downloadData);
 						instance.sendMessage(msg);
 					}
 				}catch (MalformedURLException e) {
 					e.printStackTrace();
 					if(downloadData == null) downloadData = new ProcessingDATA();
-					downloadData.setDownloadData(-1001, process_size, false);
+					downloadData.setDownloadData(ProcessingDATA.ERROR, process_size, false);
 					Message msg = Message.obtain(instance, 0, downloadData);
 					instance.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
 					if(downloadData == null) downloadData = new ProcessingDATA();
-					downloadData.setDownloadData(-1001, process_size, false);
+					downloadData.setDownloadData(ProcessingDATA.ERROR, process_size, false);
 					Message msg = Message.obtain(instance, 0, downloadData);
 					instance.sendMessage(msg);
 				} catch(NullPointerException e){
@@ -293,7 +293,7 @@ public class DownloadClass extends Handler {
 			ZipEntry zipEntry = null;
 			
 			//바운들 설치 시작을 출력 
-			downloadData.setDownloadData(2111, 0, true);
+			downloadData.setDownloadData(ProcessingDATA.INSTALL, 0, true);
 			
 			while (((zipEntry = zipInputStream.getNextEntry()) != null) && (ThreadStart)&&( downloadData == null || downloadData.is_install())) {
 				String zipEntryName = zipEntry.getName();
@@ -345,24 +345,24 @@ public class DownloadClass extends Handler {
 				zipFile.delete();
 			}
 			if(ThreadStart){
-				downloadData.setDownloadData(2000, 0, false);
+				downloadData.setDownloadData(ProcessingDATA.INSTALL_COMPLETE, 0, false);
 				Message msg = Message.obtain(instance, 0, downloadData);
 				instance.sendMessage(msg);
 				
 			}else{
-				downloadData.setDownloadData(-2022, 0, false);
+				downloadData.setDownloadData(ProcessingDATA.INSTALL_STOP, 0, false);
 				Message msg = Message.obtain(instance, 0, downloadData);
 				instance.sendMessage(msg);
 			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			downloadData.setDownloadData(-2000, 0, false);
+			downloadData.setDownloadData(ProcessingDATA.INSTALL_ERROR, 0, false);
 			Message msg = Message.obtain(instance, 0, downloadData);
 			instance.sendMessage(msg);
 		} catch (IOException e) {
 			e.printStackTrace();
-			downloadData.setDownloadData(-2000, 0, false);
+			downloadData.setDownloadData(ProcessingDATA.INSTALL_ERROR, 0, false);
 			Message msg = Message.obtain(instance, 0, downloadData);
 			instance.sendMessage(msg);
 		} catch (NullPointerException e){
