@@ -224,11 +224,11 @@ public class Xml_Dom_Parser {
     			andList = ((Element) android).getElementsByTagName("rect");				
     			for(int rectnum=0;rectnum<andList.getLength();rectnum++){
     				Element nNode = (Element)andList.item(rectnum);						
-    				BMA_data.getInstance().getMenus().getMenu(rectnum).setX(Float.parseFloat(this.getTagValue("x", (Element) nNode)));
-    				BMA_data.getInstance().getMenus().getMenu(rectnum).setY(Float.parseFloat(this.getTagValue("y", (Element) nNode)));
-    				BMA_data.getInstance().getMenus().getMenu(rectnum).setWidth(Float.parseFloat(this.getTagValue("width", (Element) nNode)));
-    				BMA_data.getInstance().getMenus().getMenu(rectnum).setHeight(Float.parseFloat(this.getTagValue("height", (Element) nNode)));
-    				BMA_data.getInstance().getMenus().getMenu(rectnum).setMargin(this.getTagValue("margin", (Element) nNode));
+    				BMA_data.getInstance().getMenus().getMenu(rectnum).setX(Float.parseFloat(this.getTagValue("x", nNode)));
+    				BMA_data.getInstance().getMenus().getMenu(rectnum).setY(Float.parseFloat(this.getTagValue("y", nNode)));
+    				BMA_data.getInstance().getMenus().getMenu(rectnum).setWidth(Float.parseFloat(this.getTagValue("width", nNode)));
+    				BMA_data.getInstance().getMenus().getMenu(rectnum).setHeight(Float.parseFloat(this.getTagValue("height", nNode)));
+    				BMA_data.getInstance().getMenus().getMenu(rectnum).setMargin(this.getTagValue("margin", nNode));
     			}
     		}
     	}
@@ -842,7 +842,7 @@ public class Xml_Dom_Parser {
 		if(this.getTagValue("catch_distance", eElement) != null)
 			target.setCatch_Distance(Integer.parseInt(this.getTagValue("catch_distance", eElement)));
 		// catch_point
-		NodeList ptList = ((Element) eElement).getElementsByTagName("catch_point");
+		NodeList ptList = eElement.getElementsByTagName("catch_point");
 		for(int j=0; j< ptList.getLength(); j++)
 		{
 			subTag_Point(j, target.createCatch_Point(), ptList);
@@ -894,7 +894,7 @@ public class Xml_Dom_Parser {
 			target.setCorrect_Number(Integer.parseInt(this.getTagValue("correct_number", eElement)));
 
 		// example_img
-		NodeList imgList = ((Element) eElement).getElementsByTagName("example_img");
+		NodeList imgList = eElement.getElementsByTagName("example_img");
 		for(int j=0; j< imgList.getLength(); j++)
 		{
 			subTag_Background_Img(j, target.createExample_Img(), imgList);
@@ -925,13 +925,13 @@ public class Xml_Dom_Parser {
 		if(this.getTagValue("answer_count", eElement) != null)
 			target.setAnswer_Count(Integer.parseInt(this.getTagValue("answer_count", eElement)));
     	//question_img
-    	NodeList quImgList = ((Element) eElement).getElementsByTagName("question_img");
+    	NodeList quImgList = eElement.getElementsByTagName("question_img");
     	for(int j=0; j< quImgList.getLength(); j++)
 		{
 			subTag_Background_Img(j, target.createQuestion_img(), quImgList);
 		}
     	//answer_img
-    	NodeList anImgList = ((Element) eElement).getElementsByTagName("answer_img");
+    	NodeList anImgList = eElement.getElementsByTagName("answer_img");
     	for(int j=0; j< anImgList.getLength(); j++)
 		{
 			subTag_Background_Img(j, target.createAnswer_Img(), anImgList);
@@ -953,7 +953,7 @@ public class Xml_Dom_Parser {
 		// texture_eraser_img
 		subTag_Background_Img(0, target.getTexture_Eraser_Img(), eElement.getElementsByTagName("texture_eraser_img"));    
 		// color_button
-		NodeList btnList = ((Element) eElement).getElementsByTagName("color_buttons");
+		NodeList btnList = eElement.getElementsByTagName("color_buttons");
     	if(this.getTagValue("count", ((Element) btnList.item(0))) != null)        	
     		target.setBtn_Count(Integer.parseInt(this.getTagValue("count", ((Element) btnList.item(0)))));
     	
@@ -961,7 +961,7 @@ public class Xml_Dom_Parser {
     		subTag_Background_Img(i, target.createBtn_Img(), ((Element) btnList.item(0)).getElementsByTagName("color_button"));
     	}
 		// color
-    	btnList = ((Element) eElement).getElementsByTagName("colors");
+    	btnList = eElement.getElementsByTagName("colors");
     	if(this.getTagValue("count", ((Element) btnList.item(0))) != null)        	
     		target.setColor_Count(Integer.parseInt(this.getTagValue("count", ((Element) btnList.item(0)))));
     	for(int i =0; i < ((Element) btnList.item(0)).getElementsByTagName("color").getLength(); i++){
@@ -989,13 +989,13 @@ public class Xml_Dom_Parser {
 		// foreground_img
 		subTag_Background_Img(0, target.getForeground_Img(), eElement.getElementsByTagName("foreground_img"));    
 		// question_img
-		NodeList quImgList = ((Element) eElement).getElementsByTagName("question_img");
+		NodeList quImgList = eElement.getElementsByTagName("question_img");
     	for(int j=0; j< quImgList.getLength(); j++)
 		{
 			subTag_Background_Img(j, target.createQuestion_Img(), quImgList);
 		}
 		// success_pt
-		NodeList spPtList = ((Element) eElement).getElementsByTagName("success_pt");
+		NodeList spPtList = eElement.getElementsByTagName("success_pt");
 		for(int j=0; j< spPtList.getLength(); j++)
 		{
 			subTag_Point(j, target.createSuccess_Pt(), spPtList);
@@ -1118,7 +1118,7 @@ public class Xml_Dom_Parser {
     	if(this.getTagValue("line_size", eElement) != null)
 			target.setLine_Size(Float.parseFloat(this.getTagValue("line_size", eElement)));
 
-    	NodeList imgList = ((Element) eElement).getElementsByTagName("example_img");
+    	NodeList imgList = eElement.getElementsByTagName("example_img");
 		for(int j=0; j< imgList.getLength(); j++)
 		{
 			subTag_Background_Img(j, target.createExample_Img(), imgList);
@@ -1139,19 +1139,19 @@ public class Xml_Dom_Parser {
 			target.setMax_Touch_Count(Integer.parseInt(this.getTagValue("max_touch_count", eElement)));
 
 		// question_img
-    	NodeList quImgList = ((Element) eElement).getElementsByTagName("question_img");
+    	NodeList quImgList = eElement.getElementsByTagName("question_img");
     	for(int j=0; j< quImgList.getLength(); j++)
 		{
 			subTag_Background_Img(j, target.createQuestion_img(), quImgList);
 		}
     	//answer_img
-    	NodeList anImgList = ((Element) eElement).getElementsByTagName("answer_img");
+    	NodeList anImgList = eElement.getElementsByTagName("answer_img");
     	for(int j=0; j< anImgList.getLength(); j++)
 		{
 			subTag_Background_Img(j, target.createAnswer_Img(), anImgList);
 		}
     	//circle_point
-    	NodeList ciPtList = ((Element) eElement).getElementsByTagName("circle_point");
+    	NodeList ciPtList = eElement.getElementsByTagName("circle_point");
     	for(int j=0; j< ciPtList.getLength(); j++)
 		{
     		Node point = ciPtList.item(j);
