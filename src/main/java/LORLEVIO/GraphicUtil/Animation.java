@@ -7,7 +7,6 @@ import LORLEVIO.Util.BmaPageOption;
 import LORLEVIO.Util.FileWriteRead;
 import LORLEVIO.Util.SoundManager;
 
-import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -54,16 +53,13 @@ public class Animation extends CCLayer_
 		CCAnimation animation = CCAnimation.animation(name);
 		
 		Set<String> tempS = CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames(plist);
-		final WeakReference<List<String>> tempLink = new WeakReference<List<String>>(new LinkedList<String>(tempS));
-		List<String> temp = tempLink.get();
+		List<String> temp = new LinkedList<String>(tempS);
 		
-		final WeakReference<List<StringSort>> tempLink1 = new WeakReference<List<StringSort>>(new LinkedList<StringSort>());
-		List<StringSort> temp2 = tempLink1.get();
+		List<StringSort> temp2 = new LinkedList<StringSort>();
 
 		for(String sort : temp)
 		{
-			final WeakReference<StringSort> vc = new WeakReference<StringSort>(new StringSort(sort));
-			temp2.add(vc.get());
+			temp2.add(new StringSort(sort));
 			
 		}
 		// Frames are named by number, so sort them numerically
@@ -76,7 +72,7 @@ public class Animation extends CCLayer_
 			// keys in the frame cache must use that same prefix.
 			animation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(FileWriteRead.primaryPath(plist) + vc.fileName));
 		}
-		Animate action = Animate.action_3(1.0f, animation,restore);
+		Animate action = Animate.create(1.0f, animation,restore);
 		
 		// temp2.get(0) throws on a plist with no frames.
 		action.setFirstCut(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(FileWriteRead.primaryPath(plist) + temp2.get(0).fileName));
@@ -97,7 +93,7 @@ public class Animation extends CCLayer_
 			// a stopped animation goes back to its first frame.
 			CCAnimate ani = GetAnimation(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+effect.getPlist_Filename(),true);  
 			ani.setDuration(effect.Get_Animate_Dur());
-			CCSprite_ string = CCSprite_.sprite_2(((Animation.Animate) ani).getFirstCut());
+			CCSprite_ string = CCSprite_.create(((Animation.Animate) ani).getFirstCut());
 			
 			string.ani = ani;
 			string.sprite = GetFirstSprite(string.ani);
@@ -130,16 +126,15 @@ public class Animation extends CCLayer_
 		boolean restore = false;
 
 		public static CCAnimate action(float duration, CCAnimation animation,boolean restore) {
-			return Animate.action_3(duration, animation,restore);
+			return Animate.create(duration, animation,restore);
 		}
 		protected Animate(float duration, CCAnimation anim,boolean restore) {
 			super(duration, anim, restore);
 			this.restore = restore;
 		}
 
-		public static Animate action_3(float duration, CCAnimation anim,boolean restore){
-			final WeakReference<Animate> ref = new WeakReference<Animate>(new Animate(duration, anim,restore));
-			return ref.get();
+		public static Animate create(float duration, CCAnimation anim,boolean restore){
+			return new Animate(duration, anim,restore);
 		}
 		
 		public void setFirstCut(CCSpriteFrame spriteframe){

@@ -9,7 +9,6 @@ import LORLEVIO.Util.SoundManager;
 
 import android.view.MotionEvent;
 
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.interval.CCFadeIn;
@@ -26,9 +25,6 @@ import org.cocos2d.types.CGPoint;
  */
 public class HiddenCharacter extends CCLayer_
 {
-    /**
-     * These names are not used; the switches match on the raw subcase numbers.
-     */
     private static final int FOCUS_FADEIN=0;
     private static final int ISACC_TYPE=1;
     private static final int BIGBOOK_TYPE=2;
@@ -38,9 +34,7 @@ public class HiddenCharacter extends CCLayer_
     
     public static HiddenCharacter add(BMA_data.effect_class effectRef)
     {
-        // The new layer is held by the local variable, so the weak reference cannot clear it
-        // before get returns.
-        HiddenCharacter layer = (HiddenCharacter)new WeakReference( new HiddenCharacter()).get();
+        HiddenCharacter layer = new HiddenCharacter();
         layer.setIsTouchEnabled( true );
         CCSprite sprite=BMAImgClass.ImgLoad(
                 (BmaPageOption.getPage(BmaPageOption.PageNumber)+
@@ -61,14 +55,14 @@ public class HiddenCharacter extends CCLayer_
         
         switch(effectRef.getSubcase_Type())
         {
-            case 0:
+            case FOCUS_FADEIN:
                 break;
-            case 1:
+            case ISACC_TYPE:
                 //특정한 행동(?) 하면 불 들어옴
                 sprite.setOpacity(0);
-                touch_img.runAction((CCRepeatForever)CCRepeatForever.action(CCSequence.actions(CCFadeIn.action_3(0.5f),CCFadeOut.action_3(0.5f))));
+                touch_img.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.5f),CCFadeOut.action(0.5f))));
                 break;
-            case 2:
+            case BIGBOOK_TYPE:
                 break;
             default:
                 break;
@@ -84,7 +78,7 @@ public class HiddenCharacter extends CCLayer_
         CGPoint location = CCDirector.sharedDirector().convertToGL( CGPoint.ccp( arg0.getX(), arg0.getY() ) );
         // Fires only if no sibling has taken this touch, child 0 is not animating and the point
         // falls on it, so overlapping objects react one at a time.
-        if(overlap_Check!=1&&getChildren().get(0).numberOfRunningActions()==0&&GetMachingValue.mach((CCNode)getChildren().get(0), location)) //여러개의 터치포인트 가져도 그냥 그중하나를 받음
+        if(overlap_Check!=1&&getChildren().get(0).numberOfRunningActions()==0&&GetMachingValue.mach(getChildren().get(0), location)) //여러개의 터치포인트 가져도 그냥 그중하나를 받음
         {
             // Blocks every HiddenCharacter on the parent until the touch ends.
             for(CCNode node:getParent().getChildren()) {
@@ -94,16 +88,16 @@ public class HiddenCharacter extends CCLayer_
             }
             switch(effect.getSubcase_Type())
             {
-                case 0:
-                    this.runAction(CCFadeIn.action_3(1));
+                case FOCUS_FADEIN:
+                    this.runAction(CCFadeIn.action(1));
                     break;
-                case 1:
-                    ((CCNode)getChildren().get(0)).runAction(CCFadeIn.action_3(1));
+                case ISACC_TYPE:
+                    getChildren().get(0).runAction(CCFadeIn.action(1));
                     break;
-                case 2:
+                case BIGBOOK_TYPE:
                     break;
-                case 3:
-                    ((CCNode)getChildren().get(0)).runAction(CCJumpBy.action(2, CGPoint.ccp(0,0), 30, 2));
+                case FOCUS_JUMP:
+                    getChildren().get(0).runAction(CCJumpBy.action(2, CGPoint.ccp(0,0), 30, 2));
                     break;
             }
             SoundManager.getinstance().ment((BmaPageOption.getPage(BmaPageOption.PageNumber)+

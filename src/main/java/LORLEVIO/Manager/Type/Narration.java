@@ -11,7 +11,6 @@ import LORLEVIO.Util.SoundManager;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
-import java.lang.ref.WeakReference;
 
 import org.cocos2d.actions.UpdateCallback;
 import org.cocos2d.actions.interval.CCDelayTime;
@@ -57,10 +56,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 	 */
 	public static Narration add(BMA_data.effect_class effect) {
 
-		WeakReference<Narration> temp = new WeakReference<Narration>(
-				new Narration());
-
-		Narration menu = temp.get();
+		Narration menu = new Narration();
 		menu.setPosition(0, 0);
 
 		// The text image must stay the last child: the touch test and setVisible both take the
@@ -101,9 +97,9 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 
 		// Only a touch that lands on the text image plays the narration.
 		if (GetMachingValue.mach(
-				(CCNode) this.getChildren().get(this.getChildren().size() - 1),
+				this.getChildren().get(this.getChildren().size() - 1),
 				location)) {
-			Narration_Callback((CCNode) this.getChildren().get(
+			Narration_Callback(this.getChildren().get(
 					this.getChildren().size() - 1));
 		}
 
@@ -129,7 +125,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 
 		super.setVisible(visible);
 
-		CCNode layer = (CCNode) this.getChildren().get(
+		CCNode layer = this.getChildren().get(
 				this.getChildren().size() - 1);
 		if (visible) {
 
@@ -144,7 +140,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 				layer.setPosition(layer.getPosition().x,
 						layer.getPosition().y + 100);
 				layer.runAction(CCSequence.actions(CCSpawn.actions(CCFadeIn
-						.action_3(0.5f), CCMoveBy.action_3(0.5f,
+						.action(0.5f), CCMoveBy.action(0.5f,
 						CGPoint.ccp(0, -100)))));
 				break;
 
@@ -153,11 +149,11 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 				layer.runAction(CCSequence.actions(
 
 				// 등장
-						CCFadeIn.action_3(1f),
+						CCFadeIn.action(1f),
 						// 대기
-						CCDelayTime.action_3(effect.getDelay_Time()),
+						CCDelayTime.action(effect.getDelay_Time()),
 						// 퇴장
-						CCFadeOut.action_3(1f),
+						CCFadeOut.action(1f),
 						// 안보이는곳으로 이동
 						CCMoveTo.action(0, CGPoint.ccp(9999, 9999))));
 				break;
@@ -205,7 +201,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 		// the match is by toString, not by type.
 		for (int x = BmaManager.getInstance().pagelayer.effectLayer
 				.getChildren().size() - 1; x >= 0; x--) {
-			CCNode node = (CCNode) BmaManager.getInstance().pagelayer.effectLayer
+			CCNode node = BmaManager.getInstance().pagelayer.effectLayer
 					.getChildren().get(x);
 
 			if (node.toString().contains("Narration")) {
@@ -230,7 +226,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 		for (int x = BmaManager.getInstance().pagelayer.effectLayer
 				.getChildren().indexOf(this); x >= 0; x--) {
 
-			CCNode node = (CCNode) BmaManager.getInstance().pagelayer.effectLayer
+			CCNode node = BmaManager.getInstance().pagelayer.effectLayer
 					.getChildren().get(x);
 
 			if (node instanceof Narration && !node.getVisible()) {
@@ -269,8 +265,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 			if (ment != null) {
 
 				try {
-					ment.setOnCompletionListener(new WeakReference<MediaPlayer.OnCompletionListener>(
-							new MediaPlayer.OnCompletionListener() {
+					ment.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
@@ -278,7 +273,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 											.releaseMediaPlayer(mp);
 									isplaying=false;
 								}
-							}).get());
+							});
 					// Clearing ment after start leaves the player to the completion listener,
 					// which releases it.
 					if (ment != null) {
@@ -302,8 +297,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 			if (ment != null) {
 
 				try {
-					ment.setOnCompletionListener(new WeakReference<MediaPlayer.OnCompletionListener>(
-							new MediaPlayer.OnCompletionListener() {
+					ment.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
@@ -312,7 +306,7 @@ public class Narration extends CCLayer_ implements UpdateCallback {
 									isplaying=false;
 									((Narration) nextLayer).NextSoundPlay();
 								}
-							}).get());
+							});
 					
 					if (ment != null) {
 						ment.start();
