@@ -943,8 +943,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(
-								DialogInterface paramDialogInterface,
-								int paramInt) {
+								DialogInterface dialog,
+								int which) {
 							Cancel_AllDownload();
 							btn_All_download.setNormalImage(BMAImgClass.spriteLoad("Kambu_image/Button/tab_button/all_down_off.png"));
 							btn_All_download.setSelectedImage(BMAImgClass.spriteLoad("Kambu_image/Button/tab_button/all_down_off.png"));
@@ -974,8 +974,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 					.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(
-								DialogInterface paramDialogInterface,
-								int paramInt) {
+								DialogInterface dialog,
+								int which) {
 							if(Check_Network_info())
 							{
 								Cancel_AllDownload();
@@ -1079,8 +1079,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 							.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(
-										DialogInterface paramDialogInterface,
-										int paramInt) {
+										DialogInterface dialog,
+										int which) {
 									Delete_Contents();
 									btn_Delete.setNormalImage(BMAImgClass.spriteLoad("Kambu_image/Button/tab_button/delete_off.png"));
 									btn_Delete.setSelectedImage(BMAImgClass.spriteLoad("Kambu_image/Button/tab_button/delete_off.png"));
@@ -1444,8 +1444,8 @@ public class PageLayer extends CCLayer_ implements CCLayer_.onPageFinalizeListen
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(
-							DialogInterface paramDialogInterface,
-							int paramInt) 
+							DialogInterface dialog,
+							int which) 
 					{	
 						part_list.Mi.get(content_index).cancel_Download();
 						Next_Download(content_index);

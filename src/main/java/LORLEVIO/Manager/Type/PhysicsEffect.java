@@ -57,11 +57,11 @@ public class PhysicsEffect extends CCLayer {
 
 	class MyContactListener implements ContactListener {
 		@Override
-		public void beginContact(Contact paramContact) {
+		public void beginContact(Contact contact) {
 		}
 
 		@Override
-		public void endContact(Contact paramContact) {
+		public void endContact(Contact contact) {
 		}
 	}
 
