@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,7 +42,7 @@ public class InterfaceFrame extends FrameLayout implements View.OnClickListener 
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
 		this.setLayoutParams(frameparam);
-		frameparam.gravity = 49;
+		frameparam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		menubarhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				String align = msg.getData().getString("align");
