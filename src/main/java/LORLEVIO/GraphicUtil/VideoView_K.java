@@ -1,5 +1,6 @@
 package LORLEVIO.GraphicUtil;
 
+import LORLEVIO.Layer.PageLayer;
 import LORLEVIO.Manager.BmaManager;
 import LORLEVIO.Util.BmaPageOption;
 
@@ -342,7 +343,7 @@ public class VideoView_K extends GLSurfaceView implements
 				mediaplayerCreate();
 			} else {
 				release(mPlayer);
-				((ContainerActivity) BmaPageOption.getinstance().shareActivity).mainHandler.sendEmptyMessage(1);
+				((ContainerActivity) BmaPageOption.getinstance().shareActivity).mainHandler.sendEmptyMessage(PageLayer.MOVIESTOP);
 				BmaManager.getInstance().GoPrevWnd();
 			}
 		}
@@ -376,7 +377,7 @@ public class VideoView_K extends GLSurfaceView implements
 		} else {
 			release(mPlayer);
 
-			((ContainerActivity) BmaPageOption.getinstance().shareActivity).mainHandler.sendEmptyMessage(1);
+			((ContainerActivity) BmaPageOption.getinstance().shareActivity).mainHandler.sendEmptyMessage(PageLayer.MOVIESTOP);
 			BmaManager.getInstance().GoPrevWnd();
 		}
 	}
