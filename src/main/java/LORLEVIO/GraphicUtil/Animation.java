@@ -93,27 +93,27 @@ public class Animation extends CCLayer_
 			// a stopped animation goes back to its first frame.
 			CCAnimate ani = GetAnimation(BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name()+effect.getPlist_Filename(),true);  
 			ani.setDuration(effect.Get_Animate_Dur());
-			CCSprite_ string = CCSprite_.create(((Animation.Animate) ani).getFirstCut());
+			CCSprite_ sprite = CCSprite_.create(((Animation.Animate) ani).getFirstCut());
 			
-			string.ani = ani;
-			string.sprite = GetFirstSprite(string.ani);
-			string.setPosition(CGPoint.make(effect.getAnimation_Img().getX(), effect.getAnimation_Img().getY()));
+			sprite.ani = ani;
+			sprite.sprite = GetFirstSprite(sprite.ani);
+			sprite.setPosition(CGPoint.make(effect.getAnimation_Img().getX(), effect.getAnimation_Img().getY()));
 			
-			string.setAnchorPoint(0, 1);
+			sprite.setAnchorPoint(0, 1);
 			
-			string.sound = BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name() + effect.getSound();
-			string.setBitmap(((Animation.Animate) ani).getFirstCut());
+			sprite.sound = BmaPageOption.getPage(BmaPageOption.PageNumber)+effect.getFolder_Name() + effect.getSound();
+			sprite.setBitmap(((Animation.Animate) ani).getFirstCut());
 			
 			// Only subcase 0 loops forever; other subcases add the sprite without starting it.
 			switch(effect.getSubcase_Type())
 			{
 				case 0:{
-					string.runAction(CCRepeatForever.action(CCSequence.actions(string.ani)));
+					sprite.runAction(CCRepeatForever.action(CCSequence.actions(sprite.ani)));
 					break;
 				}
 			}
 			
-			this.addChild(string);
+			this.addChild(sprite);
 			
 			
 		}catch(Exception e){}
