@@ -397,7 +397,7 @@ public class BmaManager extends CCGLSurfaceView implements onViewFocusChangedLis
 			// time and the chosen transition are not used. Reflection failures are caught below,
 			// so a bad constructor leaves the current scene on screen.
 			if (null != c && CCDirector.sharedDirector().getRunningScene() != null) {
-				CCScene s = (CCScene) c.newInstance(time, (CCScene) scene);
+				CCScene s = (CCScene) c.newInstance(time, scene);
 				CCDirector.sharedDirector().replaceScene(s);
 			} else
 				CCDirector.sharedDirector().runWithScene(scene);

@@ -168,7 +168,7 @@ public class ButtonEffect extends CCMenu_ implements UpdateCallback {
 	 * tap can start another page change while the first is in progress.
 	 */
 	public void Changescene() {
-		((CCLayer) getParent().getParent()).stopAllActions();
+		getParent().getParent().stopAllActions();
 		((CCLayer) getParent().getParent()).setIsTouchEnabled(false);
 		this.setIsTouchEnabled(false);
 	}
